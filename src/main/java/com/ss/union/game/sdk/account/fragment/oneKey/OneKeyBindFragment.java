@@ -1,0 +1,124 @@
+package com.ss.union.game.sdk.account.fragment.oneKey;
+
+import android.os.Bundle;
+
+import com.ss.union.game.sdk.account.login.AccountServiceImpl;
+import com.ss.union.game.sdk.account.event.AccountEventReporter;
+import com.ss.union.game.sdk.account.callback.IAuthorizeCallBack;
+import com.ss.union.game.sdk.account.fragment.base.BaseOneKeyFragment;
+import com.ss.union.game.sdk.account.fragment.gamecenter.VBridgeFragment;
+import com.ss.union.game.sdk.account.fragment.normal.NormalBindFragment;
+import com.ss.union.game.sdk.account.result.LGCarrierQueryResult;
+import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.dialog.OperationBuilder;
+import com.ss.union.game.sdk.core.privacy.LGPrivacyPolicyManager;
+import com.ss.union.game.sdk.vcenter.VCenterPluginManager;
+
+/**
+ * 一键绑定当前手机号页
+ */
+public class OneKeyBindFragment extends BaseOneKeyFragment {
+    public static void launch(BaseFragment fragment, boolean showCloseBtn) {
+        if (AccountServiceImpl.popCallBack != null) {
+            AccountServiceImpl.popCallBack.onPreparePop();
+        }
+        //初始化登录的隐私协议为未选中状态
+        LGPrivacyPolicyManager.setLoginPrivacyChecked(false);
+        //插件可用时走插件化流程
+        if (VCenterPluginManager.getInstance().isPluginReady()) {
+            VBridgeFragment fragment_ = new VBridgeFragment();
+            Bundle bundle = new Bundle();
+            //KEY_SHOW_CLOSE_BTN:是否展示关闭按钮
+            //KEY_API_TYPE:所调用的API类型，对应关系如下：
+            // LOGIN_BOX:1
+            // BIND_BOX:2
+            // SWITCH_ACCOUNT_BOX:3
+            bundle.putBoolean("KEY_SHOW_CLOSE_BTN", showCloseBtn);
+            bundle.putInt("KEY_API_TYPE", 2);
+            fragment_.setArguments(bundle);
+            if (fragment != null) {
+                fragment.navigation(fragment_);
+            } else {
+                new OperationBuilder(fragment_).show();
+            }
+            return;
+        }
+        authorize(new IAuthorizeCallBack() {
+            @Override
+            public void onSuccess(String phone, String cur_time) {
+                AccountEventReporter.reportResult("guest_binding_acquire_phone_result",true);
+                navigateToFragment(fragment, showCloseBtn);
+            }
+
+            @Override
+            public void onFail(String code, String errMsg) {
+                AccountEventReporter.reportResult("guest_binding_acquire_phone_result",false);
+                NormalBindFragment.launch(fragment,showCloseBtn);
+            }
+
+            @Override
+            public void onTimeout() {
+                AccountEventReporter.reportResult("guest_binding_acquire_phone_result",false);
+                NormalBindFragment.launch(fragment,showCloseBtn);
+            }
+        });
+    }
+
+    private static void navigateToFragment(BaseFragment fragment, boolean showCloseBtn) {
+        if (fragment != null) {
+            fragment.navigation(createFragment(showCloseBtn));
+        } else {
+            new OperationBuilder(createFragment(showCloseBtn)).show();
+        }
+    }
+
+    private static OneKeyBindFragment createFragment(boolean showCloseBtn) {
+        OneKeyBindFragment oneKeyBindFragment = new OneKeyBindFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("key_is_show_close_btn", showCloseBtn);
+        oneKeyBindFragment.setArguments(bundle);
+        return oneKeyBindFragment;
+    }
+
+    @Override
+    protected void bindCarrierInfo(LGCarrierQueryResult carrierQueryResult) {
+        super.bindCarrierInfo(carrierQueryResult);
+        AccountEventReporter.report("phone_bind_login");
+    }
+
+    @Override
+    protected String getTitleTextKey() {
+        return "lg_login_bind_account";
+    }
+
+    @Override
+    protected String getButtonTextKey() {
+        return "lg_login_bind_current_phone";
+    }
+
+    @Override
+    protected String getOtherWayTextKey() {
+        return "lg_login_bind_other_account";
+    }
+
+    @Override
+    protected void updateStatusBar() {
+
+    }
+
+    @Override
+    protected void onOtherWayLogin() {
+        //选择其他方式绑定
+        NormalBindFragment.launch(this,detachPresenter());
+    }
+
+    @Override
+    protected void onLoginFail(String code, String message) {
+        NormalBindFragment.launch(this,detachPresenter());
+    }
+
+    @Override
+    protected int getLoginType() {
+        return 2;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.redemptionCode.callback;
+
+public interface LGRedemptionCodeConfirmCallback {
+    void onFail(int errCode, String errTip);
+
+    void onSuccess(String message);
+}

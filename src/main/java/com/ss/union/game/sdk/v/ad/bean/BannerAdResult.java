@@ -1,0 +1,15 @@
+package com.ss.union.game.sdk.v.ad.bean;
+
+import com.beltaren.buyout.chapterad.d;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.logger.LogUtils;
+
+public class BannerAdResult {
+    public String requestId;
+    public int location;
+
+    public void close() {
+        LogUtils.commonLog("closeBanner");
+        d.a(ActivityUtils.getTopActivity(), requestId);
+    }
+}

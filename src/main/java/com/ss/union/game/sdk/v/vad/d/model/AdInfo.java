@@ -1,0 +1,25 @@
+package com.ss.union.game.sdk.v.vad.d.model;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * Ad信息抽象对象
+ * 分发任务后，用于向子类播放器传入相应的参数
+ */
+public class AdInfo {
+    public final String adId;
+    public final Activity activity;
+    public final String slotId;
+    public final String sourceId;
+    public final Map<String, String> extras;
+
+    public AdInfo(String adId, Activity activity, String slotId, String sourceId, Map<String, String> extras) {
+        this.adId = adId;
+        this.activity = activity;
+        this.slotId = slotId;
+        this.sourceId = sourceId;
+        this.extras = extras;
+    }
+}

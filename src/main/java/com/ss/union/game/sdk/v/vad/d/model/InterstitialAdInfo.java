@@ -1,0 +1,11 @@
+package com.ss.union.game.sdk.v.vad.d.model;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+public class InterstitialAdInfo extends AdInfo {
+    public InterstitialAdInfo(String adId, Activity activity, String slotId, String sourceId, Map<String, String> extras) {
+        super(adId, activity, slotId, sourceId, extras);
+    }
+}

@@ -1,0 +1,722 @@
+package com.ss.union.game.sdk.video.ad.reward.show;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ss.union.game.sdk.common.ui.starrating.VStarSelectView;
+import com.ss.union.game.sdk.common.util.CountDownUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.UIUtils;
+import com.ss.union.game.sdk.core.glide.Glide;
+import com.ss.union.game.sdk.core.video.SSVideoView;
+import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
+import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
+import com.ss.union.game.sdk.v.vad.ad.reward.retention.RetentionFragment;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
+import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter;
+import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+class PortraitRewardVideoPage extends AdShowPresenter {
+    private static final int COUNTDOWN_SECONDS = 30;
+    private SSVideoView videoView;
+    private ImageView coverImage;
+    private View headerContainer;
+    private ImageView muteIcon;
+    private TextView feedbackEntry;
+    private View countDownContainer;
+    private TextView countDownText;
+    private View closeView;
+    private ImageView gameIcon;
+    private TextView gameName;
+    private VStarSelectView starView;
+    private TextView scoreText;
+    private View bottomContainer;
+    private ImageView hotIcon;
+    private TextView hotLabel;
+    private TextView downloadText;
+    private View fiveElementsContainer;
+    private TextView developerText;
+    private TextView versionText;
+    private TextView permissionText;
+    private TextView privacyText;
+    private View endcardContainer;
+    private ImageView endcardIcon;
+    private TextView endcardName;
+    private TextView endcardIntro;
+    private View endcardHotGame;
+    private VStarSelectView endcardStar;
+    private TextView endcardSource;
+    private TextView endcardDownload;
+    private TextView endcardDeveloper;
+    private TextView endcardVersion;
+    private TextView endcardPermission;
+    private TextView endcardPrivacy;
+    private View maskContainer;
+    private ImageView maskHand;
+    private View maskCountDownContainer;
+    private TextView maskCountDown;
+    private ImageView maskClose;
+    private View feedbackTriangle;
+    private View feedbackContainer;
+
+    private CountDownUtils.ITimer countDownTimer;
+    private long remainingSeconds = COUNTDOWN_SECONDS;
+    private boolean rewardPlayed = false;
+    private List<TextView> feedbackOptions = new ArrayList<>();
+    private boolean feedbackSubmitted = false;
+
+    public PortraitRewardVideoPage(Activity activity, AdModel ad,
+                                   BaseRewardPresenter.RewardEventListener rewardListener) {
+        super(activity, ad, rewardListener);
+    }
+
+    @Override
+    public void setupLayout() {
+        adInfo.setContentView(ResourceUtils.getLayoutIdByName("v_activity_ad_reward_portrait"));
+        bindViews();
+        bindListeners();
+        bindData();
+    }
+
+    private void bindViews() {
+        videoView = (SSVideoView) findViewByName("v_game_ad_reward_video");
+        coverImage = (ImageView) findViewByName("v_game_ad_reward_video_cover");
+        headerContainer = findViewByName("v_game_ad_reward_game_header_container");
+        muteIcon = (ImageView) findViewByName("v_game_ad_reward_game_mute_icon");
+        feedbackEntry = (TextView) findViewByName("v_game_ad_reward_game_feed_back");
+        countDownContainer = findViewByName("v_game_ad_reward_game_video_count_down_container");
+        countDownText = (TextView) findViewByName("v_game_ad_reward_game_count_down");
+        closeView = findViewByName("v_game_ad_reward_game_close");
+        gameIcon = (ImageView) findViewByName("v_game_ad_reward_game_icon");
+        gameName = (TextView) findViewByName("v_game_ad_reward_game_name");
+        bottomContainer = findViewByName("v_game_ad_reward_game_bottom_container");
+        starView = (VStarSelectView) findViewByName("v_game_ad_reward_game_star");
+        scoreText = (TextView) findViewByName("v_game_ad_reward_game_score");
+        hotIcon = (ImageView) findViewByName("v_game_ad_reward_game_hot_icon");
+        hotLabel = (TextView) findViewByName("v_game_ad_reward_game_hot_label");
+        downloadText = (TextView) findViewByName("v_game_ad_reward_game_download");
+        if (AdActionHelper.isInstalled(handler)) {
+            downloadText.setText("立即打开");
+        } else {
+            downloadText.setText("立即下载");
+        }
+        fiveElementsContainer = findViewByName("v_game_ad_reward_game_five_elements_container");
+        developerText = (TextView) findViewByName("v_game_ad_reward_game_developer_name");
+        versionText = (TextView) findViewByName("v_game_ad_reward_game_version_name");
+        permissionText = (TextView) findViewByName("v_game_ad_reward_game_permission");
+        privacyText = (TextView) findViewByName("v_game_ad_reward_game_privacy");
+        endcardContainer = findViewByName("v_game_ad_reward_game_endcard_container");
+        endcardIcon = (ImageView) findViewByName("v_game_ad_reward_game_endcard_icon");
+        endcardName = (TextView) findViewByName("v_game_ad_reward_game_endcard_name");
+        endcardIntro = (TextView) findViewByName("v_game_ad_reward_game_endcard_intro");
+        endcardHotGame = findViewByName("v_game_ad_reward_game_endcard_hot_game");
+        endcardStar = (VStarSelectView) findViewByName("v_game_ad_reward_game_endcard_star");
+        endcardSource = (TextView) findViewByName("v_game_ad_reward_game_endcard_source");
+        endcardDownload = (TextView) findViewByName("v_game_ad_reward_game_endcard_download");
+        if (AdActionHelper.isInstalled(handler)) {
+            endcardDownload.setText("立即打开");
+        } else {
+            endcardDownload.setText("立即下载");
+        }
+        endcardDeveloper = (TextView) findViewByName("v_game_ad_reward_game_endcard_developer_name");
+        endcardVersion = (TextView) findViewByName("v_game_ad_reward_game_endcard_version_name");
+        endcardPermission = (TextView) findViewByName("v_game_ad_reward_game_endcard_permission");
+        endcardPrivacy = (TextView) findViewByName("v_game_ad_reward_game_endcard_privacy");
+        maskContainer = findViewByName("v_game_ad_reward_game_mask_container");
+        maskHand = (ImageView) findViewByName("v_game_ad_reward_game_mask_hand");
+        maskCountDownContainer = findViewByName("v_game_ad_reward_game_mask_count_down_container");
+        maskCountDown = (TextView) findViewByName("v_game_ad_reward_game_mask_count_down");
+        maskClose = (ImageView) findViewByName("v_game_ad_reward_game_mask_close");
+        bindFeedback();
+    }
+
+    private void bindListeners() {
+        if (videoView != null) {
+            videoView.registerPlayListener(new ISSVideoPlayListener() {
+                @Override
+                public void onPlay() {
+                    if (!rewardPlayed) {
+                        doShow();
+                        rewardPlayed = true;
+                    }
+                    if (countDownTimer != null) {
+                        countDownTimer.resume();
+                    }
+                }
+
+                @Override
+                public void onPause() {
+                    if (countDownTimer != null) {
+                        countDownTimer.pause();
+                    }
+                }
+
+                @Override
+                public void onSeekStart() {
+                }
+
+                @Override
+                public void onSeekEnd() {
+                }
+
+                @Override
+                public void onBufferingUpdate(int progress) {
+                }
+
+                @Override
+                public void onBlockStart() {
+                }
+
+                @Override
+                public void onBlockEnd() {
+                }
+
+                @Override
+                public void onVideoSizeChange(int width, int height) {
+                }
+
+                @Override
+                public void onPreparing() {
+                }
+
+                @Override
+                public void onPrepared() {
+                }
+
+                @Override
+                public void onError(int errorCode, String errorStr) {
+                    notifyPlayError(errorCode, errorStr);
+                    if (!rewardPlayed) {
+                        notifyLoadError(162701202, errorStr);
+                    }
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
+                    if (adInfo != null) {
+                        adInfo.finish();
+                    }
+                }
+
+                @Override
+                public void onPlayCompletion() {
+                }
+
+                @Override
+                public void onPlayProgress(int current, int duration, int pert) {
+                }
+            });
+        }
+        if (muteIcon != null) {
+            muteIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (videoView != null) {
+                        if (videoView.isCloseVolume()) {
+                            videoView.openVolume();
+                            muteIcon.setImageResource(ResourceUtils.getDrawableIdByName(
+                                    "v_ic_v_game_ad_video_audio_on"));
+                        } else {
+                            videoView.closeVolume();
+                            muteIcon.setImageResource(ResourceUtils.getDrawableIdByName(
+                                    "v_ic_v_game_ad_video_audio_off"));
+                        }
+                    }
+                }
+            });
+        }
+        if (feedbackEntry != null) {
+            feedbackEntry.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showFeedback();
+                }
+            });
+        }
+        View.OnClickListener closeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCloseClick();
+            }
+        };
+        if (closeView != null) {
+            closeView.setOnClickListener(closeListener);
+        }
+        if (maskClose != null) {
+            maskClose.setOnClickListener(closeListener);
+        }
+        View.OnClickListener downloadListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDownloadClick();
+            }
+        };
+        if (downloadText != null) {
+            downloadText.setOnClickListener(downloadListener);
+        }
+        if (endcardDownload != null) {
+            endcardDownload.setOnClickListener(downloadListener);
+        }
+        View.OnClickListener permissionListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AdPermissionActivity.start(adInfo, handler);
+            }
+        };
+        if (permissionText != null) {
+            permissionText.setOnClickListener(permissionListener);
+        }
+        if (endcardPermission != null) {
+            endcardPermission.setOnClickListener(permissionListener);
+        }
+        View.OnClickListener privacyListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AdActionHelper.openUrl(adInfo, handler.getPrivacyUrl());
+            }
+        };
+        if (privacyText != null) {
+            privacyText.setOnClickListener(privacyListener);
+        }
+        if (endcardPrivacy != null) {
+            endcardPrivacy.setOnClickListener(privacyListener);
+        }
+    }
+
+    private void onDownloadClick() {
+        AdActionHelper.performAction(adInfo, handler);
+        reportClick();
+    }
+
+    private void onCloseClick() {
+        if (remainingSeconds <= 0) {
+            if (adInfo != null) {
+                adInfo.finish();
+            }
+        } else {
+            if (videoView != null) {
+                videoView.pause();
+            }
+            // Reward not yet earned: ask the user whether to keep watching
+            RetentionFragment.countdown(remainingSeconds,
+                    new RetentionFragment.RetentionCallback() {
+                        @Override
+                        public void onContinue() {
+                            if (videoView != null) {
+                                videoView.start();
+                            }
+                        }
+
+                        @Override
+                        public void onLeave() {
+                            notifyRetentionExit();
+                            if (adInfo != null) {
+                                adInfo.finish();
+                            }
+                        }
+                    });
+        }
+    }
+
+    private void bindData() {
+        if (!TextUtils.isEmpty(handler.getIconUrl())) {
+            if (gameIcon != null) {
+                Glide.with(gameIcon.getContext()).load(handler.getIconUrl()).dontAnimate().into(
+                        gameIcon);
+            }
+            if (endcardIcon != null) {
+                Glide.with(endcardIcon.getContext()).load(handler.getIconUrl()).dontAnimate().into(
+                        endcardIcon);
+            }
+        }
+        if (gameName != null) {
+            gameName.setText(handler.getAppName());
+        }
+        if (endcardName != null) {
+            endcardName.setText(handler.getAppName());
+        }
+        int starCount = parseStarScore(handler.getScore());
+        if (starCount > 0) {
+            if (starView != null) {
+                starView.setVisibility(View.VISIBLE);
+                starView.setSelectHalfStarCount(starCount);
+            }
+            if (scoreText != null) {
+                scoreText.setVisibility(View.VISIBLE);
+                scoreText.setText(handler.getScore());
+            }
+            if (hotIcon != null) {
+                hotIcon.setVisibility(View.GONE);
+            }
+            if (hotLabel != null) {
+                hotLabel.setVisibility(View.GONE);
+            }
+
+            if (endcardStar != null) {
+                endcardStar.setVisibility(View.VISIBLE);
+                endcardStar.setSelectHalfStarCount(starCount);
+            }
+            if (endcardSource != null) {
+                endcardSource.setVisibility(View.VISIBLE);
+                endcardSource.setText(handler.getScore());
+            }
+            if (endcardHotGame != null) {
+                endcardHotGame.setVisibility(View.GONE);
+            }
+
+            int margin = UIUtils.dip2Px(24);
+            if (endcardDownload != null) {
+                ViewGroup.LayoutParams params = endcardDownload.getLayoutParams();
+                if (params != null && params instanceof ViewGroup.MarginLayoutParams) {
+                    ((ViewGroup.MarginLayoutParams) params).topMargin = margin;
+                    endcardDownload.setLayoutParams(params);
+                }
+            }
+        } else {
+            if (starView != null) {
+                starView.setVisibility(View.GONE);
+            }
+            if (scoreText != null) {
+                scoreText.setVisibility(View.GONE);
+            }
+            if (hotIcon != null) {
+                hotIcon.setVisibility(View.VISIBLE);
+            }
+            if (hotLabel != null) {
+                hotLabel.setVisibility(View.VISIBLE);
+            }
+
+            if (endcardHotGame != null) {
+                endcardHotGame.setVisibility(View.VISIBLE);
+            }
+            if (endcardStar != null) {
+                endcardStar.setVisibility(View.GONE);
+            }
+            if (endcardSource != null) {
+                endcardSource.setVisibility(View.GONE);
+            }
+
+            int margin = UIUtils.dip2Px(60);
+            if (endcardDownload != null) {
+                ViewGroup.LayoutParams params = endcardDownload.getLayoutParams();
+                if (params != null && params instanceof ViewGroup.MarginLayoutParams) {
+                    ((ViewGroup.MarginLayoutParams) params).topMargin = margin;
+                    endcardDownload.setLayoutParams(params);
+                }
+            }
+        }
+        String developer = "开发者：" + handler.getDeveloper();
+        if (developerText != null) {
+            developerText.setText(developer);
+        }
+        if (endcardDeveloper != null) {
+            endcardDeveloper.setText(developer);
+        }
+
+        String version = "版本号：" + handler.getVersion();
+        if (versionText != null) {
+            versionText.setText(version);
+        }
+        if (endcardVersion != null) {
+            endcardVersion.setText(version);
+        }
+
+        if (endcardIntro != null) {
+            endcardIntro.setText(handler.getIntro());
+        }
+
+        if (coverImage != null && !TextUtils.isEmpty(handler.getCoverImageUrl())) {
+            Glide.with(coverImage.getContext()).load(handler.getCoverImageUrl()).dontAnimate().into(
+                    coverImage);
+        }
+
+
+        if (videoView != null) {
+            videoView.openVolume();
+            videoView.setLoopingPlay(true);
+            videoView.setVideoPath(handler.getVideoPath());
+            videoView.start();
+        }
+        // Not started here; the play listener resumes it once playback begins
+        countDownTimer = CountDownUtils.createTimer(COUNTDOWN_SECONDS, 1, TimeUnit.SECONDS,
+                new CountDownUtils.OnCountDownTimerListener() {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        updateCountDown(millisUntilFinished, COUNTDOWN_SECONDS);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
+    }
+
+    private void updateCountDown(long millisUntilFinished, long totalSeconds) {
+        remainingSeconds = millisUntilFinished;
+        if (totalSeconds - millisUntilFinished > 5) {
+            if (closeView != null) {
+                closeView.setVisibility(View.VISIBLE);
+            }
+        }
+        if (millisUntilFinished > 0) {
+            if (countDownText != null) {
+                countDownText.setText(millisUntilFinished + "s" + "后可解锁奖励");
+            }
+        } else {
+            if (countDownText != null) {
+                countDownText.setText("领取成功");
+            }
+            if (videoView != null) {
+                videoView.stop();
+            }
+            finishRewardStage();
+            notifyRewardCompleted();
+
+            if (endcardContainer != null) {
+                endcardContainer.setVisibility(View.VISIBLE);
+            }
+            if (bottomContainer != null) {
+                bottomContainer.setVisibility(View.GONE);
+            }
+            if (fiveElementsContainer != null) {
+                fiveElementsContainer.setVisibility(View.GONE);
+            }
+            if (coverImage != null) {
+                coverImage.setVisibility(View.VISIBLE);
+            }
+        }
+        boolean isEndcard = (millisUntilFinished == 0);
+        updateMaskState(millisUntilFinished, totalSeconds, isEndcard);
+    }
+
+    @Override
+    public void onResume() {
+        if (videoView != null) {
+            videoView.activityResume();
+        }
+    }
+
+    @Override
+    public void onPause3() {
+        if (videoView != null) {
+            videoView.activityPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (rewardPlayed) {
+            notifyRequested();
+        }
+        if (videoView != null) {
+            videoView.stop();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    private int parseStarScore(String scoreStr) {
+        int starCount = 0;
+        try {
+            float score = Float.parseFloat(scoreStr);
+            starCount = (int) score;
+        } catch (Throwable e) {
+        }
+        return starCount;
+    }
+
+    // Shows the click mask 5s in, hides it at 8s, and shows it again with a close countdown once the reward is earned
+    private void updateMaskState(long millisUntilFinished, long totalSeconds, boolean isEndcard) {
+        if (!handler.isMaskEnabled()) {
+            return;
+        }
+        if (maskContainer == null) {
+            return;
+        }
+        long elapsed = totalSeconds - millisUntilFinished;
+        if (elapsed == 5 && maskContainer.getVisibility() == View.GONE) {
+            showMask();
+        } else if (elapsed == 8 && maskContainer.getVisibility() == View.VISIBLE) {
+            hideMask();
+        } else {
+            if (isEndcard) {
+                showMask();
+
+                if (countDownContainer != null) {
+                    countDownContainer.setVisibility(View.GONE);
+                }
+                if (maskCountDownContainer != null) {
+                    maskCountDownContainer.setVisibility(View.VISIBLE);
+                }
+                startMaskCountDown();
+            }
+        }
+    }
+
+    private void showMask() {
+        if (adInfo == null) {
+            return;
+        }
+        if (adInfo.isDestroyed() || adInfo.isFinishing()) {
+            return;
+        }
+        if (maskContainer != null) {
+            maskContainer.setVisibility(View.VISIBLE);
+            maskContainer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onDownloadClick();
+                }
+            });
+            playMaskAnimation();
+        }
+        if (maskHand != null) {
+            Glide.with(maskHand.getContext()).asGif().load(
+                    ResourceUtils.getDrawableIdByName("v_ic_v_game_ad_mask_hand")).into(maskHand);
+        }
+    }
+
+    private void playMaskAnimation() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int width = UIUtils.getScreenWidth();
+            int height = UIUtils.getScreenHeight();
+            Animator animator =
+                    ViewAnimationUtils.createCircularReveal(maskContainer, width / 2, height / 2,
+                            width / 3, height);
+            animator.setDuration(500);
+            animator.setInterpolator(new AccelerateInterpolator());
+            animator.start();
+        }
+    }
+
+    private void hideMask() {
+        if (maskContainer != null) {
+            maskContainer.setVisibility(View.GONE);
+        }
+        if (maskHand != null) {
+            maskHand.setImageResource(
+                    ResourceUtils.getDrawableIdByName("v_ic_v_game_ad_mask_hand"));
+        }
+    }
+
+    private void startMaskCountDown() {
+        CountDownUtils.ITimer timer =
+                CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (maskCountDown != null) {
+                            maskCountDown.setText(millisUntilFinished + "s");
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        if (maskCountDown != null) {
+                            maskCountDown.setVisibility(View.GONE);
+                        }
+                        if (maskClose != null) {
+                            maskClose.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
+        timer.start();
+    }
+
+    private void bindFeedback() {
+        feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
+        feedbackContainer = findViewByName("v_game_ad_reward_game_feedback_container");
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_1"));
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_2"));
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_3"));
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_4"));
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_5"));
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_6"));
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_7"));
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_8"));
+        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_9"));
+        View.OnClickListener feedbackClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                feedbackSubmitted = true;
+                ToastUtils.getInstance().toast("感谢你的反馈！\n我们将为你带来更优质的广告体验");
+                hideFeedback();
+            }
+        };
+        ArrayList<String> feedbackOptionList = handler.getFeedbackOptions();
+        if (feedbackOptionList != null && feedbackOptionList.size() > 0) {
+            for (TextView option : feedbackOptions) {
+                if (option != null) {
+                    option.setVisibility(View.GONE);
+                }
+            }
+            for (int i = 0; i < feedbackOptionList.size() && i < feedbackOptions.size(); i++) {
+                TextView option = feedbackOptions.get(i);
+                if (option != null) {
+                    option.setVisibility(View.VISIBLE);
+                    option.setText(feedbackOptionList.get(i));
+                    option.setOnClickListener(feedbackClickListener);
+                }
+            }
+        }
+        if (feedbackContainer != null) {
+            feedbackContainer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideFeedback();
+                }
+            });
+        }
+    }
+
+    private void showFeedback() {
+        if (feedbackSubmitted) {
+            ToastUtils.getInstance().toast("您已成功提交反馈，请勿重复提交哦");
+        } else {
+            if (feedbackTriangle != null && feedbackEntry != null) {
+                // Place the pointer triangle just below the feedback entry
+                int[] location = new int[2];
+                feedbackEntry.getLocationOnScreen(location);
+                ViewGroup.LayoutParams params = feedbackTriangle.getLayoutParams();
+                if (params != null && params instanceof ViewGroup.MarginLayoutParams) {
+                    ViewGroup.MarginLayoutParams marginParams =
+                            (ViewGroup.MarginLayoutParams) params;
+                    marginParams.leftMargin = location[0] + feedbackEntry.getMeasuredWidth() / 3;
+                    marginParams.topMargin =
+                            location[1] + feedbackEntry.getMeasuredHeight() + UIUtils.dip2Px(20);
+                    feedbackTriangle.setLayoutParams(params);
+                }
+
+            }
+            if (feedbackContainer != null) {
+                feedbackContainer.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void hideFeedback() {
+        if (feedbackContainer != null) {
+            feedbackContainer.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the SDK's HTTP servers (account, real name, game options, extra ad, feedback, mail,
+ * redemption code, nickname, customer system, pay orders, galaxy authorization): one small HTTP server
+ * on loopback with in-memory state. Each area registers its endpoints in a class of its own.
+ */
+package com.ss.union.game.standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StandInServer {
+
+    /** One endpoint: answers a request with the body to send back. */
+    public interface Endpoint {
+        String handle(Request request) throws Exception;
+    }
+
+    /** What the client sent: method, path, query and form parameters, raw body, headers. */
+    public static class Request {
+        public String method;
+        public String path;
+        public final Map<String, String> query = new LinkedHashMap<>();
+        public final Map<String, String> form = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public byte[] body = new byte[0];
+
+        /** A parameter from the form, else from the query, else "". */
+        public String param(String name) {
+            String v = form.get(name);
+            if (v == null) {
+                v = query.get(name);
+            }
+            return v == null ? "" : v;
+        }
+    }
+
+    private static StandInServer instance;
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+
+    private StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts the server on the given loopback port once, and registers every area's endpoints. */
+    public static synchronized StandInServer start(int port) throws IOException {
+        if (instance == null) {
+            instance = new StandInServer(port);
+            // each area's endpoints, one line an area: XxxEndpoints.register(instance);
+        }
+        return instance;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void route(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** The envelope the SDK parses on success. */
+    public static String ok(Object data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("message", "success");
+            json.put("data", data == null ? JSONObject.NULL : data);
+        } catch (Exception ignored) {
+        }
+        return json.toString();
+    }
+
+    /** The envelope the SDK parses on an application error. */
+    public static String error(int code, String msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("message", "error");
+            json.put("error_code", code);
+            json.put("error_msg", msg);
+        } catch (Exception ignored) {
+        }
+        return json.toString();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        request.method = exchange.getRequestMethod();
+        request.path = exchange.getRequestURI().getPath();
+        parse(exchange.getRequestURI().getRawQuery(), request.query);
+        for (String name : exchange.getRequestHeaders().keySet()) {
+            request.headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
+        }
+        request.body = readAll(exchange.getRequestBody());
+        String type = request.headers.get("content-type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(request.body, StandardCharsets.UTF_8), request.form);
+        }
+        Endpoint endpoint = endpoints.get(request.path);
+        int status = 200;
+        String body;
+        if (endpoint == null) {
+            status = 404;
+            body = "";
+        } else {
+            try {
+                body = endpoint.handle(request);
+            } catch (Exception e) {
+                status = 500;
+                body = String.valueOf(e);
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

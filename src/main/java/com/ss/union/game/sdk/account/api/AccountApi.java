@@ -47,7 +47,7 @@ public class AccountApi {
             public void onResponse(UserApiResponse response) {
                 if (response == null || !response.success) {
                     if (callback != null) {
-                        callback.onFail(response.error, response.errorMsg);
+                        callback.onFail(response == null ? 10007 : response.error, response == null ? "网络请求失败，请重试(100017)" : response.errorMsg);
                     }
                 } else {
                     requestAccountLogin(mode, LGAccountConstant.LoginType.LOGIN_TYPE_DY, callback);

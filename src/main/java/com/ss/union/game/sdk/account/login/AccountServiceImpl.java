@@ -286,7 +286,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
                 public void onResult(boolean hasLogin) {
                     VLog.Account.d("拦截自动结果: " + hasLogin);
                     if (hasLogin) {//拦截登录
-                        OneKeyLoginFragment.show(null, true, false);
+                        OneKeyLoginFragment.launch(null, true, false);
                     } else {
                         LogUtils.log("fun_account \u5e10\u53f7", "pop mode Auto Login");
                         loginWithToken(LGAccountDataUtil.getLoginToken());
@@ -296,7 +296,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
         } else {
             LogUtils.log("fun_account \u5e10\u53f7", "pop mode OneKey login");
-            OneKeyLoginFragment.show(null, true, false);
+            OneKeyLoginFragment.launch(null, true, false);
         }
     }
 
@@ -384,7 +384,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
                         user.tokenValid = false;
                         LGAccountDataUtil.saveUserData2SD(GlobalApplicationUtils.getContext(), user);
                     }
-                    OneKeyLoginFragment.show(null, true, true);
+                    OneKeyLoginFragment.launch(null, true, true);
                     LogUtils.log("handleMsg() auto login fail ,token invalid and go to pop login");
 
                 } else {
@@ -429,14 +429,14 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
         if (LGAccountDataUtil.isLogined()) {
             if (LGAccountDataUtil.isVisitor()) {
-                SwitchUserWarningFragment.show(new SwitchUserWarningFragment.SwitchWarningCallback() {
+                SwitchUserWarningFragment.show2(new SwitchUserWarningFragment.SwitchWarningCallback() {
                     @Override
                     public void onSwitchResult(int resultCode, String msg, int type) {
                         notifyLoginFailure(resultCode, msg, type);
                     }
                 });
             } else {
-                OneKeySwitchFragment.show(null, true);
+                OneKeySwitchFragment.launch(null, true);
             }
         } else {
             onLoginFailure(AccountResultCode.UN_LOGIN.getCode(), AccountResultCode.UN_LOGIN.getMessage(), 3);
@@ -462,7 +462,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
         User user = LGAccountDataUtil.getCurrentUserLocal();
         if (user != null && user.mIsLogin) {
             if (LGAccountConstant.LoginType.LOGIN_TYPE_GUEST.getName().equals(user.login_type)) {
-                OneKeyBindFragment.show(null, true);
+                OneKeyBindFragment.launch(null, true);
             } else {
                 onLoginFailure(-4002,
                         "\u7ed1\u5b9a\u5931\u8d25\uff0c\u5f53\u524d\u4e0d\u662f\u6e38\u5ba2\u8eab\u4efd\uff0c\u65e0\u987b\u7ed1\u5b9a", 2);

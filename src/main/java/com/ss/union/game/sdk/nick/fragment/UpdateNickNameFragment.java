@@ -288,7 +288,7 @@ public class UpdateNickNameFragment extends BaseFragment {
     protected void back() {
         super.back();
         if (nickNameCallback != null) {
-            nickNameCallback.onDismiss();
+            nickNameCallback.onFinish();
         }
     }
 

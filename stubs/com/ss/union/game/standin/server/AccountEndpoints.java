@@ -1,0 +1,244 @@
+/*
+ * Stand-in for the SDK's account and nickname server endpoints: device (visitor) login, token login,
+ * account login (one-key / Douyin, after the passport stand-ins), mobile login, account info, unbind,
+ * close account, random nickname, nickname update. Users and the tokens given out are kept in memory.
+ */
+package com.ss.union.game.standin.server;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+class AccountEndpoints {
+
+    static final int TOKEN_INVALID = 10001;
+    static final int PARAM_ERROR = 4;
+    static final int NOT_DOUYIN_USER = 10014;
+    static final int NOT_VISITOR = 10015;
+    static final int NICK_NAME_INVALID = 30001;
+    static final int NICK_NAME_TAKEN = 30002;
+
+    private static final String PREFIX = "/game_sdk/light_game/";
+    private static final Pattern NICK_NAME = Pattern.compile("[a-zA-Z0-9\\u4E00-\\u9FA5]+");
+    private static final String[] NICK_FIRST = {"快乐", "勇敢", "安静", "机灵", "闪亮", "Lucky", "Sunny", "Swift"};
+    private static final String[] NICK_SECOND = {"小鱼", "飞鸟", "星星", "松鼠", "旅人", "Fox", "Cat", "Owl"};
+
+    private static class Account {
+        String openId;
+        long userId;
+        String loginType;
+        String mobile = "";
+        String nickName = "";
+        /** visitor: the device; phone / Douyin account: its sign-in key */
+        String key;
+    }
+
+    private final Map<String, Account> byOpenId = new HashMap<>();
+    private final Map<String, Account> byKey = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Random random = new Random();
+    private long nextUserId = 100001;
+
+    static void register(StandInServer server) {
+        final AccountEndpoints a = new AccountEndpoints();
+        server.route(PREFIX + "account/device_login", r -> a.deviceLogin(r));
+        server.route(PREFIX + "account/token_login", r -> a.tokenLogin(r));
+        server.route(PREFIX + "account/login", r -> a.accountLogin(r));
+        server.route(PREFIX + "account/mobile_login", r -> a.mobileLogin(r));
+        server.route(PREFIX + "account/info", r -> a.info(r));
+        server.route(PREFIX + "account/unbind", r -> a.unbind(r));
+        server.route(PREFIX + "account/close", r -> a.close(r));
+        server.route(PREFIX + "nick_name/random", r -> a.randomNickName(r));
+        server.route(PREFIX + "nick_name/update", r -> a.updateNickName(r));
+    }
+
+    synchronized String deviceLogin(StandInServer.Request r) throws Exception {
+        String did = r.param("bd_did");
+        if (r.param("app_id").isEmpty() || did.isEmpty()) {
+            return StandInServer.error(PARAM_ERROR, "参数错误");
+        }
+        return loginAnswer(accountFor("GUEST", "device:" + r.param("app_id") + ":" + did));
+    }
+
+    synchronized String tokenLogin(StandInServer.Request r) throws Exception {
+        Account account = byToken(r.param("login_token"));
+        if (account == null) {
+            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
+        }
+        return StandInServer.ok(userJson(account, r.param("login_token")));
+    }
+
+    /** one-key / Douyin / SMS quick login: the passport session belongs to this device */
+    synchronized String accountLogin(StandInServer.Request r) throws Exception {
+        String loginType = r.param("login_type");
+        if (loginType.isEmpty() || r.param("device_id").isEmpty()) {
+            return StandInServer.error(PARAM_ERROR, "参数错误");
+        }
+        return signIn(r, loginType, loginType + ":" + r.param("device_id"), "");
+    }
+
+    synchronized String mobileLogin(StandInServer.Request r) throws Exception {
+        String phone = r.param("telephone");
+        if (phone.isEmpty() || !r.param("code").matches("\\d{4}")) {
+            return StandInServer.error(PARAM_ERROR, "验证码错误");
+        }
+        return signIn(r, "PHONE", "PHONE:" + phone, phone);
+    }
+
+    private String signIn(StandInServer.Request r, String loginType, String key, String mobile) throws Exception {
+        Account account;
+        if ("BIND".equals(r.param("type"))) {
+            Account visitor = byToken(r.param("token"));
+            if (visitor == null || !visitor.openId.equals(r.param("open_id"))) {
+                return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
+            }
+            if (!"GUEST".equals(visitor.loginType)) {
+                return StandInServer.error(NOT_VISITOR, "当前不是游客身份");
+            }
+            if (byKey.containsKey(key)) {
+                return StandInServer.error(NOT_VISITOR, "该帐号已绑定其他游戏帐号");
+            }
+            byKey.remove(visitor.key);
+            visitor.loginType = loginType;
+            visitor.key = key;
+            byKey.put(key, visitor);
+            account = visitor;
+        } else {
+            account = accountFor(loginType, key);
+        }
+        if (!mobile.isEmpty()) {
+            account.mobile = mobile;
+        }
+        return loginAnswer(account);
+    }
+
+    synchronized String info(StandInServer.Request r) throws Exception {
+        Account account = checked(r);
+        if (account == null) {
+            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
+        }
+        JSONObject data = userJson(account, null);
+        data.put("package", r.param("package"));
+        return StandInServer.ok(data);
+    }
+
+    synchronized String unbind(StandInServer.Request r) throws Exception {
+        Account account = checked(r);
+        if (account == null) {
+            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
+        }
+        if (!"DY".equals(account.loginType)) {
+            return StandInServer.error(NOT_DOUYIN_USER, "当前帐号未绑定抖音");
+        }
+        byKey.remove(account.key);
+        account.loginType = "GUEST";
+        account.key = "unbound:" + account.openId;
+        byKey.put(account.key, account);
+        return StandInServer.ok(userJson(account, r.param("login_token")));
+    }
+
+    synchronized String close(StandInServer.Request r) throws Exception {
+        Account account = checked(r);
+        if (account == null) {
+            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
+        }
+        byOpenId.remove(account.openId);
+        byKey.remove(account.key);
+        tokens.values().removeIf(openId -> openId.equals(account.openId));
+        return StandInServer.ok(new JSONObject());
+    }
+
+    synchronized String randomNickName(StandInServer.Request r) throws Exception {
+        if (checked(r) == null) {
+            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
+        }
+        String nick;
+        do {
+            nick = NICK_FIRST[random.nextInt(NICK_FIRST.length)] + NICK_SECOND[random.nextInt(NICK_SECOND.length)]
+                    + (100 + random.nextInt(900));
+        } while (taken(nick, null));
+        return StandInServer.ok(new JSONObject().put("nick_name", nick));
+    }
+
+    synchronized String updateNickName(StandInServer.Request r) throws Exception {
+        Account account = checked(r);
+        if (account == null) {
+            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
+        }
+        String nick = r.param("nick_name");
+        if (!NICK_NAME.matcher(nick).matches() || chars(nick) > 14) {
+            return StandInServer.error(NICK_NAME_INVALID, "昵称不合法");
+        }
+        if (taken(nick, account)) {
+            return StandInServer.error(NICK_NAME_TAKEN, "昵称已被占用");
+        }
+        account.nickName = nick;
+        return StandInServer.ok(new JSONObject().put("nick_name", nick));
+    }
+
+    private Account accountFor(String loginType, String key) {
+        Account account = byKey.get(key);
+        if (account == null) {
+            account = new Account();
+            account.openId = UUID.randomUUID().toString().replace("-", "");
+            account.userId = nextUserId++;
+            account.loginType = loginType;
+            account.key = key;
+            byKey.put(key, account);
+            byOpenId.put(account.openId, account);
+        }
+        return account;
+    }
+
+    private String loginAnswer(Account account) throws Exception {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account.openId);
+        return StandInServer.ok(userJson(account, token));
+    }
+
+    private Account byToken(String token) {
+        String openId = tokens.get(token);
+        return openId == null ? null : byOpenId.get(openId);
+    }
+
+    /** the user whose open_id and login_token were sent, if the token is one given out to that user */
+    private Account checked(StandInServer.Request r) {
+        Account account = byToken(r.param("login_token"));
+        return account != null && account.openId.equals(r.param("open_id")) ? account : null;
+    }
+
+    private boolean taken(String nick, Account self) {
+        for (Account other : byOpenId.values()) {
+            if (other != self && nick.equals(other.nickName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** a CJK character counts two, as the SDK's StringUtils counts */
+    private static int chars(String s) {
+        int n = 0;
+        for (int i = 0; i < s.length(); i++) {
+            n += s.charAt(i) > 0x7f ? 2 : 1;
+        }
+        return n;
+    }
+
+    private static JSONObject userJson(Account account, String token) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("open_id", account.openId);
+        json.put("user_id", account.userId);
+        if (token != null) {
+            json.put("token", token);
+        }
+        json.put("login_type", account.loginType);
+        json.put("mobile", account.mobile);
+        json.put("nick_name", account.nickName);
+        return json;
+    }
+}

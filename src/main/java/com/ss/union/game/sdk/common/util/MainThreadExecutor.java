@@ -1,0 +1,16 @@
+package com.ss.union.game.sdk.common.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class MainThreadExecutor {
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static void post(Runnable runnable) {
+        HANDLER.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        HANDLER.postDelayed(runnable, delayMillis);
+    }
+}

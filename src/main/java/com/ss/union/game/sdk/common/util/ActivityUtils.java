@@ -160,7 +160,7 @@ public class ActivityUtils {
 
 
     public static Activity getTopActivity() {
-        if (activities.size() > 0) {
+        if (activities != null && activities.size() > 0) {
             return activities.get(activities.size() - 1);
         }
         return null;
@@ -168,7 +168,7 @@ public class ActivityUtils {
 
 
     public static Activity getBottomActivity() {
-        if (activities.size() > 0) {
+        if (activities != null && activities.size() > 0) {
             return activities.get(0);
         }
         return null;

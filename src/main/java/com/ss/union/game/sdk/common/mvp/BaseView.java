@@ -1,0 +1,9 @@
+package com.ss.union.game.sdk.common.mvp;
+
+public interface BaseView {
+    void showLoading();
+
+    void hideLoading();
+
+    void toast(String message);
+}

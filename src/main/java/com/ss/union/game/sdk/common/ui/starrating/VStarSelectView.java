@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ss.union.game.sdk.common.ui.CommonUIResourceUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.UIUtils;
 
@@ -161,11 +160,11 @@ public class VStarSelectView extends LinearLayout {
     }
 
     private int getStyleableId(String id) {
-        return CommonUIResourceUtils.getStyleableInt("styleable", id);
+        return ResourceUtils.getStyleableInt("styleable", id);
     }
 
     private int[] getStyleableIds(String id) {
-        return CommonUIResourceUtils.getStyleableInts("styleable", id);
+        return ResourceUtils.getStyleableInts("styleable", id);
     }
 
 

@@ -1,0 +1,75 @@
+package com.ss.union.game.sdk.common.dialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.sdk.common.mvp.IPresenter;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class OperationBuilderTest {
+
+    public static class Page extends BaseFragment<Object, IPresenter> {
+        @Override protected boolean initArgument(Bundle arguments) { return true; }
+        @Override protected String getLayoutId() { return "lg_dialog_main"; }
+        @Override protected void initView() { }
+        @Override protected void initData() { }
+        @Override protected void initListener() { }
+        @Override protected void loadData() { }
+    }
+
+    @Test
+    public void pageShownOverTopActivityBackKeyPopsAndBackOnRootCloses() {
+        // ActivityUtils keeps its state in statics, which outlive one test's Application
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
+        ActivityUtils.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+
+        Page root = new Page();
+        new OperationBuilder(root).show();
+        idle();
+        MainDialog dialog = root.getDialog();
+        assertTrue(root.isAdded() && dialog.getDialog().isShowing());
+        assertSame(activity, dialog.getActivity());
+
+        Page second = new Page();
+        root.navigation(second);
+        idle();
+        assertTrue(second.canShowBack());
+
+        pressBack(dialog);
+        assertFalse(second.isAdded());
+        pressBack(dialog); // root page, not cancelable: stays
+        assertTrue(root.isAdded() && dialog.isShowing());
+
+        root.back();
+        idle();
+        assertFalse(root.isAdded() || dialog.isAdded() || dialog.isShowing());
+    }
+
+    private static void pressBack(MainDialog dialog) {
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

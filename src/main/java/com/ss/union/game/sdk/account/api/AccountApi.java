@@ -111,6 +111,10 @@ public class AccountApi {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                         super.onNetSuccess(request, netResponse);
+                        if (queryCallback != null && !netResponse.data.has("data")) {
+                            queryCallback.onFail(netResponse.data.optInt("error_code", 10007), netResponse.data.optString("error_msg", "网络请求失败，请重试(100017)"));
+                            return;
+                        }
                         if (queryCallback != null) {
                             JSONObject metaData = netResponse.data.optJSONObject("data");
                             JSONObject appInfo = AppInfoHelper.insertAppInfoToJsonObject(metaData);
@@ -151,7 +155,7 @@ public class AccountApi {
                                 LGAccountDataUtil.saveUserData(user);
                                 unbindCallback.onUnbindSuccess(user);
                             } else {
-                                unbindCallback.onFail(10007, "网络请求失败，请重试(100017)");
+                                unbindCallback.onFail(netResponse.data.optInt("error_code", 10007), netResponse.data.optString("error_msg", "网络请求失败，请重试(100017)"));
                             }
                         }
                     }
@@ -181,6 +185,13 @@ public class AccountApi {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                         super.onNetSuccess(request, netResponse);
+                        if (!"success".equals(netResponse.data.optString("message"))) {
+                            AccountEventReporter.onCloseAccountFail(LGAccountDataUtil.getLoginType());
+                            if (closeCallback != null) {
+                                closeCallback.onFail(netResponse.data.optInt("error_code", 10007), netResponse.data.optString("error_msg", "网络请求失败，请重试(100017)"));
+                            }
+                            return;
+                        }
                         AccountEventReporter.onCloseAccountSuccess(LGAccountDataUtil.getLoginType());
                         LGAccountDataUtil.clearLocalUserData();
                         if (closeCallback != null) {
@@ -213,7 +224,7 @@ public class AccountApi {
                         User user = User.parseUser(dataJSOn);
                         loginCallback.onSuccess(user);
                     } else {
-                        loginCallback.onFail(10007, "网络请求失败，请重试(100017)");
+                        loginCallback.onFail(netResponse.data.optInt("error_code", 10007), netResponse.data.optString("error_msg", "网络请求失败，请重试(100017)"));
                     }
                 }
             }

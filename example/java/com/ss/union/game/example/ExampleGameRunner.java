@@ -1,5 +1,8 @@
 package com.ss.union.game.example;
 
+import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.standin.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ExampleGameRunner {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
+        StandInServer.start(LGUris.getCurrentDomain());
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
     }
 }

@@ -16,11 +16,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -29,7 +33,10 @@ public class StandInServer {
         String handle(Request request) throws Exception;
     }
 
-    /** What the client sent: method, path, query and form parameters, raw body, headers. */
+    /**
+     * What the client sent: method, path, query and form parameters, raw body, headers. A multipart/form-data
+     * body fills {@code form} with its plain fields and {@code files} with its file parts, by file name.
+     */
     public static class Request {
         public String method;
         public String path;
@@ -67,6 +74,11 @@ public class StandInServer {
             // each area's endpoints, one line an area: XxxEndpoints.register(instance);
         }
         return instance;
+    }
+
+    /** Starts the server on the port of a server address such as the SDK's {@code lg_server_domain} setting. */
+    public static StandInServer start(String domain) throws IOException {
+        return start(URI.create(domain).getPort());
     }
 
     public int port() {
@@ -112,6 +124,8 @@ public class StandInServer {
         String type = request.headers.get("content-type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(request.body, StandardCharsets.UTF_8), request.form);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(request, type);
         }
         Endpoint endpoint = endpoints.get(request.path);
         int status = 200;
@@ -145,6 +159,61 @@ public class StandInServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** Splits a multipart body at its boundary into form fields and files (bytes kept exactly as sent). */
+    private static void parseMultipart(Request request, String contentType) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (!b.find()) {
+            return;
+        }
+        byte[] delimiter = ("\r\n--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        // a leading CRLF makes the first delimiter look like the others
+        byte[] data = new byte[request.body.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(request.body, 0, data, 2, request.body.length);
+        int pos = indexOf(data, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 >= data.length || (data[start] == '-' && data[start + 1] == '-')) {
+                return;
+            }
+            start += 2;
+            int next = indexOf(data, delimiter, start);
+            int headerEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (next < 0 || headerEnd < 0 || headerEnd > next) {
+                return;
+            }
+            String headers = new String(data, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(data, headerEnd + 4, next);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            if (fileName != null) {
+                request.files.put(fileName, content);
+            } else if (name != null) {
+                request.form.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    private static String attribute(String headers, String key) {
+        Matcher m = Pattern.compile("(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

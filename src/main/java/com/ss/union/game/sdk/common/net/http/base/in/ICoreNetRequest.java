@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.common.net.http.base.in;
+
+/**
+ * 网络请求（GET / POST），回调里回传给调用方
+ */
+public interface ICoreNetRequest {
+}

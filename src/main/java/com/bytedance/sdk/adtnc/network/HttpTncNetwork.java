@@ -184,7 +184,7 @@ public class HttpTncNetwork implements ITNCNetwork {
 
         private static boolean isTokenChar(char c) {
             // Printable US-ASCII characters other than space
-            return c > 32 && c < 127 && "".indexOf(c) < 0;
+            return c > 32 && c < 127 && "()<>@,;:\\\"/[]?=".indexOf(c) < 0;
         }
 
         private void parseMediaType(String s) throws HeaderFormatException {
@@ -328,7 +328,7 @@ public class HttpTncNetwork implements ITNCNetwork {
 
         private static boolean isTokenChar(char c) {
             // Printable US-ASCII characters other than space
-            return c > 32 && c < 127 && "".indexOf(c) < 0;
+            return c > 32 && c < 127 && "()<>@,;:\\\"/[]?=".indexOf(c) < 0;
         }
 
         private static String quoteIfNeeded(String s) {
@@ -576,7 +576,7 @@ public class HttpTncNetwork implements ITNCNetwork {
 
         public static void xorBytes(byte[] bytes, int readBytes) {
             if (bytes != null && readBytes > 0) {
-                final byte[] tttt = new byte[]{};
+                final byte[] tttt = new byte[]{'t', 't', 't', 't'};
                 for (int i = 0; i < readBytes; i++) {
                     bytes[i] ^= tttt[i % 4];
                 }

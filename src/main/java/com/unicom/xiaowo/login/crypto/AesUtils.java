@@ -15,7 +15,7 @@ public final class AesUtils {
                     "0123456789+/")
                     .toCharArray();
 
-    private static byte[] ZERO_IV = ("0000000000000000").getBytes();
+    private static byte[] ZERO_IV = new byte[16];
 
     /**
      * Get a random key 128 bit for {@link #aesEncrypt(String, String)}

@@ -1,0 +1,9 @@
+package com.ss.union.game.sdk.core.base.init.step;
+
+public class InitStepM extends BaseInitStep {
+
+    @Override
+    protected void init() {
+        next();
+    }
+}

@@ -1,0 +1,16 @@
+package com.ss.union.game.sdk.core.base.init.step;
+
+import com.ss.union.game.sdk.core.apm.ApmHelper;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
+
+/**
+ * 性能监控
+ */
+public class InitStepO extends BaseInitStep {
+
+    @Override
+    protected void init() {
+        ApmHelper.init(AppIdManager.apmAppID());
+        next();
+    }
+}

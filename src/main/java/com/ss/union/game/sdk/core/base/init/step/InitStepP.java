@@ -1,0 +1,15 @@
+package com.ss.union.game.sdk.core.base.init.step;
+
+import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
+
+/**
+ * 本地配置
+ */
+public class InitStepP extends BaseInitStep {
+
+    @Override
+    protected void init() {
+        LocalConfigManager.init();
+        next();
+    }
+}

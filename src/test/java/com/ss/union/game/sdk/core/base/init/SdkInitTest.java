@@ -1,0 +1,133 @@
+package com.ss.union.game.sdk.core.base.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.bytedance.applog.AppLog;
+import com.ss.union.game.sdk.core.applog.AppLogAbConfigGetListener;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCErrorLog;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitProvider;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
+import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.union.game.sdk.v.core.VGameCore;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitTest {
+
+    /** What a callback was told: "success did iid ssid uuid" or "fail code msg". */
+    static class Recorder implements LGSdkInitCallback {
+        final List<String> results = new ArrayList<>();
+        String did;
+
+        @Override
+        public void onInitSuccess(String deviceID, String installID, String ssID, String uuID) {
+            did = deviceID;
+            results.add("success " + !deviceID.isEmpty() + " " + !installID.isEmpty() + " " + !ssID.isEmpty());
+        }
+
+        @Override
+        public void onInitFailed(int errCode, String errMsg) {
+            results.add("fail " + errCode + " " + errMsg);
+        }
+    }
+
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // the SDK's init state is static; each test starts from a process that has not been inited
+        for (String name : new String[]{"initSucceeded", "initializing"}) {
+            Field field = SdkInitializer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static Recorder initAndWait(Activity activity) throws Exception {
+        final Recorder recorder = new Recorder();
+        VGameCore.init(activity, recorder);
+        waitFor(() -> !recorder.results.isEmpty());
+        return recorder;
+    }
+
+    @Test
+    public void initSucceedsWithIdsOnceAndASecondInitAnswersMinus3() throws Exception {
+        Recorder added = new Recorder();
+        VGameCore.addSdkInitCallback(added);
+
+        Recorder first = initAndWait(activity);
+        assertEquals("[success true true true]", first.results.toString());
+        assertEquals(AppLog.getDid(), first.did);
+        assertEquals("[success true true true]", added.results.toString());
+        assertTrue(VGameCore.isSdkInitSuccess());
+
+        Recorder second = initAndWait(activity);
+        assertEquals("[fail -3 已经初始化成功，请勿重复调用]", second.results.toString());
+        assertEquals(1, added.results.size());
+    }
+
+    @Test
+    public void initWithoutContextFails() throws Exception {
+        Recorder recorder = initAndWait(null);
+        assertEquals("[fail -4 初始化参数错误 , context = null]", recorder.results.toString());
+        assertFalse(VGameCore.isSdkInitSuccess());
+    }
+
+    @Test
+    public void initClearsTheAutoInitRecord() throws Exception {
+        // Android creates the SDK's provider at process start (Robolectric does not by itself)
+        Robolectric.setupContentProvider(SdkInitProvider.class);
+        assertTrue(hasRecord("1001004"));
+        initAndWait(activity);
+        assertFalse(hasRecord("1001004"));
+    }
+
+    @Test
+    public void abConfigListenerGetsTheConfigAppLogDelivers() throws Exception {
+        initAndWait(activity);
+        final List<JSONObject> got = new ArrayList<>();
+        VGameCore.registerAbConfigGetListener(new AppLogAbConfigGetListener() {
+            @Override
+            public void onAbConfigGet(JSONObject abConfig) {
+                got.add(abConfig);
+            }
+        });
+        JSONObject config = new JSONObject().put("new_guide", "v2");
+        AppLog.setAbConfig(config);
+        assertEquals("v2", got.get(got.size() - 1).optString("new_guide"));
+    }
+
+    static boolean hasRecord(String code) {
+        for (BCErrorLog log : VGameCore.getDebugService().getBehaviourCheckLogs()) {
+            if (code.equals(log.code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.account.callback.INickNameUpdate;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
+import com.ss.union.game.sdk.common.mvp.IPresenter;
 import com.ss.union.game.sdk.common.net.http.base.callback.CoreNetCallback;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.StringUtils;
@@ -30,7 +31,7 @@ import java.util.regex.Pattern;
 /**
  * 更换昵称
  */
-public class UpdateNickNameFragment extends BaseFragment {
+public class UpdateNickNameFragment extends BaseFragment<Object, IPresenter> {
 
     private static final int MAX_NICK_LENGTH = 14;
     private int from = 1;

@@ -1,0 +1,298 @@
+package com.ss.union.game.sdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bytedance.applog.AppLog;
+import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.sdk.LGAccountManager;
+import com.ss.union.game.sdk.account.api.AccountApi;
+import com.ss.union.game.sdk.account.api.AccountLoginCallback;
+import com.ss.union.game.sdk.account.callback.ICloseAccountCallback;
+import com.ss.union.game.sdk.account.callback.INickNameUpdate;
+import com.ss.union.game.sdk.account.callback.IQueryAccountInfoCallback;
+import com.ss.union.game.sdk.account.callback.IUnbindAccountCallback;
+import com.ss.union.game.sdk.account.callback.LGGlobalLoginCallback;
+import com.ss.union.game.sdk.account.login.AccountServiceImpl;
+import com.ss.union.game.sdk.common.result.LGSDKResult;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.base.account.model.User;
+import com.ss.union.game.sdk.core.base.account.model.VisitorUser;
+import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
+import com.ss.union.game.sdk.v.core.VGameCore;
+import com.ss.union.game.standin.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The account jobs through LGAccountManager.getAccountService(), after init, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServiceTest {
+
+    private final List<Object[]> results = new ArrayList<>();
+    private final LGSDKAccountService service = LGAccountManager.getAccountService();
+    private Activity activity;
+    private Dialog nickDialog;
+
+    @Before
+    public void setUp() throws Exception {
+        // the SDK keeps its init state and the activity tracker in statics; each test starts a fresh process
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        ReflectionHelpers.setStaticField(AppLog.class, "sp", null); // a fresh install: a new device id
+        StandInServer.start(LGUris.getCurrentDomain());
+        service.setGlobalLoginCallback(new LGGlobalLoginCallback() {
+            @Override
+            public void onSuccess(User user, int type) {
+                results.add(new Object[]{user, type});
+            }
+
+            @Override
+            public void onFail(LGSDKResult result, int type) {
+                results.add(new Object[]{result, type});
+            }
+        });
+    }
+
+    @Test
+    public void silentLoginAsVisitorSetsNicknameThenLogsInAgainByToken() {
+        init();
+        service.loginNormal(activity);
+        waitFor(dialogShown());
+        assertTrue(results.isEmpty()); // the nickname dialog holds the login success back
+        click("lg_nick_name_random_btn");
+        waitFor(() -> nickInput().length() > 0);
+        String nick = nickInput().getText().toString();
+        click("lg_nick_name_confirm");
+        waitFor(() -> !results.isEmpty());
+        User user = (User) results.get(0)[0];
+        assertEquals(1, results.get(0)[1]);
+        assertFalse(user.open_id.isEmpty());
+        assertTrue(service.isVisitor());
+        assertEquals(nick, LGAccountDataUtil.getCurrentUserLocal().nick_name);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(welcomeShown());
+
+        String firstToken = LGAccountDataUtil.getLoginToken();
+        results.clear();
+        service.loginNormal(activity);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(user.open_id, ((User) results.get(0)[0]).open_id);
+        assertEquals(firstToken, LGAccountDataUtil.getLoginToken());
+    }
+
+    @Test
+    public void queryAccountInfoUnbindAndCloseAccount() throws Exception {
+        init();
+        loginAsVisitor();
+        String openId = LGAccountDataUtil.getCurrentUserOpenId();
+
+        final Object[] got = new Object[2];
+        service.queryAccountInfo(new IQueryAccountInfoCallback() {
+            @Override public void onQuerySuccess(String info) { got[0] = info; }
+            @Override public void onFail(int code, String msg) { got[0] = code; }
+        });
+        waitFor(() -> got[0] != null);
+        JSONObject info = new JSONObject((String) got[0]);
+        assertEquals(openId, info.getString("open_id"));
+        assertEquals(activity.getPackageName(), info.getString("package_name"));
+
+        // a visitor has no Douyin account to unbind
+        service.unBind(unbindCallback(got));
+        assertEquals(-206, got[1]);
+
+        got[0] = null;
+        service.closeAccount(new ICloseAccountCallback() {
+            @Override public void onSuccess(String message) { got[0] = message; }
+            @Override public void onFail(int code, String msg) { got[0] = code; }
+        });
+        waitFor(() -> got[0] != null);
+        assertEquals("success", got[0]);
+        assertFalse(LGAccountDataUtil.isLogined());
+    }
+
+    @Test
+    public void unbindDouyinUserTurnsItIntoVisitor() {
+        init();
+        // the Douyin sign-in of the other-way page, ending as that page ends it
+        AccountApi.loginWithDouyinAuthCode("douyin-auth-code", 1, new AccountLoginCallback() {
+            @Override public void onSuccess(User user) { AccountServiceImpl.getInstance().onLoginSuccess(user, 1); }
+            @Override public void onFail(int code, String msg) { }
+        });
+        finishLogin();
+        assertEquals("DY", LGAccountDataUtil.getLoginType());
+
+        final Object[] got = new Object[2];
+        service.unBind(unbindCallback(got));
+        waitFor(() -> got[0] != null);
+        assertEquals("GUEST", ((User) got[0]).login_type);
+        assertTrue(service.isVisitor());
+    }
+
+    @Test
+    public void updateNickNameChecksTheNameThenUpdatesIt() {
+        init();
+        loginAsVisitor();
+        final Object[] got = new Object[1];
+        service.updateNickName(new INickNameUpdate() {
+            @Override public void onSuccess(String nickName) { got[0] = nickName; }
+            @Override public void onFail(int code, String msg) { got[0] = code; }
+        });
+        waitFor(dialogShown());
+        nickInput().setText("bad name!");
+        click("lg_nick_name_confirm");
+        idle();
+        assertEquals("昵称只能由数字、字母、汉字组成", ShadowToast.getTextOfLatestToast());
+        nickInput().setText("新名字abc");
+        click("lg_nick_name_confirm");
+        waitFor(() -> got[0] != null);
+        assertEquals("新名字abc", got[0]);
+        assertEquals("新名字abc", LGAccountDataUtil.getCurrentUserLocal().nick_name);
+    }
+
+    @Test
+    public void failsBeforeInitWithoutLoginAndOnRejectedToken() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        service.loginNormal(activity);
+        assertEquals(-204, ((LGSDKResult) results.get(0)[0]).getCode());
+        final Object[] got = new Object[2];
+        service.closeAccount(new ICloseAccountCallback() {
+            @Override public void onSuccess(String message) { got[0] = message; }
+            @Override public void onFail(int code, String msg) { got[1] = code; }
+        });
+        assertEquals(-204, got[1]);
+
+        init();
+        service.loginNormal(null);
+        assertEquals(-203, ((LGSDKResult) results.get(1)[0]).getCode());
+        service.closeAccount(new ICloseAccountCallback() {
+            @Override public void onSuccess(String message) { got[0] = message; }
+            @Override public void onFail(int code, String msg) { got[1] = code; }
+        });
+        assertEquals(-206, got[1]);
+
+        // the visitor kept on storage holds a token the server never gave out
+        VisitorUser visitor = new VisitorUser();
+        visitor.user = new User();
+        visitor.user.open_id = "unknown";
+        visitor.user.token = "not-a-token";
+        LGAccountDataUtil.saveUserData2SD(activity, visitor);
+        results.clear();
+        service.loginNormal(activity);
+        waitFor(() -> !LGAccountDataUtil.readUserDataFromSD(activity).tokenValid);
+        assertTrue(results.isEmpty()); // no failure: the login box opens instead
+        assertFalse(LGAccountDataUtil.isLogined());
+    }
+
+    private IUnbindAccountCallback unbindCallback(final Object[] got) {
+        return new IUnbindAccountCallback() {
+            @Override public void onUnbindSuccess(User user) { got[0] = user; }
+            @Override public void onFail(int code, String msg) { got[1] = code; }
+        };
+    }
+
+    private void loginAsVisitor() {
+        service.loginNormal(activity);
+        finishLogin();
+    }
+
+    /** a first login asks for a nickname before its success arrives */
+    private void finishLogin() {
+        waitFor(() -> !results.isEmpty() || dialogShown().holds());
+        if (results.isEmpty()) {
+            nickInput().setText("n" + System.nanoTime() % 1000000);
+            click("lg_nick_name_confirm");
+            waitFor(() -> !results.isEmpty());
+        }
+        results.clear();
+    }
+
+    /** the example game starts and inits the SDK */
+    private void init() {
+        activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        waitFor(VGameCore::isSdkInitSuccess);
+    }
+
+    /** the nickname dialog is up (kept: a loading dialog may show over it) */
+    private Condition dialogShown() {
+        return () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing() && latest.findViewById(id("lg_input_nick_et")) != null) {
+                nickDialog = latest;
+            }
+            return nickDialog != null && nickDialog.isShowing();
+        };
+    }
+
+    private EditText nickInput() {
+        return (EditText) nickDialog.findViewById(id("lg_input_nick_et"));
+    }
+
+    private void click(String name) {
+        nickDialog.findViewById(id(name)).performClick();
+        idle();
+    }
+
+    /** the login splash toast, a window over the game */
+    private static boolean welcomeShown() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View view : views) {
+            TextView slogan = view.findViewById(id("welcome_slogan"));
+            if (slogan != null && "欢迎进入游戏世界".contentEquals(slogan.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int id(String name) {
+        return ResourceUtils.getIdByName(name);
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) {
+        for (int i = 0; i < 250 && !condition.holds(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignore) {
+            }
+        }
+        assertTrue("timed out", condition.holds());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -92,19 +92,20 @@ public class SdkInitTest {
     }
 
     @Test
-    public void initWithoutContextFails() throws Exception {
+    public void initWithoutContextFailsAndTheDebugServiceListsItsRecord() throws Exception {
         Recorder recorder = initAndWait(null);
         assertEquals("[fail -4 初始化参数错误 , context = null]", recorder.results.toString());
         assertFalse(VGameCore.isSdkInitSuccess());
+        assertEquals("error 初始化传入的 context 为空", record("2001008"));
     }
 
     @Test
     public void initClearsTheAutoInitRecord() throws Exception {
         // Android creates the SDK's provider at process start (Robolectric does not by itself)
         Robolectric.setupContentProvider(SdkInitProvider.class);
-        assertTrue(hasRecord("1001004"));
+        assertEquals("error SDK 已自动初始化，游戏未调用初始化", record("1001004"));
         initAndWait(activity);
-        assertFalse(hasRecord("1001004"));
+        assertEquals(null, record("1001004"));
     }
 
     @Test
@@ -122,12 +123,13 @@ public class SdkInitTest {
         assertEquals("v2", got.get(got.size() - 1).optString("new_guide"));
     }
 
-    static boolean hasRecord(String code) {
+    /** The debug service's record with this code: "level msg", or null. */
+    static String record(String code) {
         for (BCErrorLog log : VGameCore.getDebugService().getBehaviourCheckLogs()) {
             if (code.equals(log.code)) {
-                return true;
+                return log.level + " " + log.msg;
             }
         }
-        return false;
+        return null;
     }
 }

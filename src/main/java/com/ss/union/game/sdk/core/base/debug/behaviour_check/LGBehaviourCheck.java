@@ -37,6 +37,7 @@ public class LGBehaviourCheck {
     public void normal(BCModuleEnum module, String msg) {
         BCErrorLog log = new BCErrorLog();
         log.module = module;
+        log.code = "";
         log.msg = msg;
         log.time = System.currentTimeMillis();
         synchronized (this) {

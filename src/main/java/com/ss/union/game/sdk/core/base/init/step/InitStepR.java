@@ -1,5 +1,8 @@
 package com.ss.union.game.sdk.core.base.init.step;
 
+/**
+ * 预留步骤：当前版本无初始化工作
+ */
 public class InitStepR extends BaseInitStep {
 
     @Override

@@ -1,0 +1,10 @@
+package com.ss.union.game.sdk.core.realName;
+
+/**
+ * PLACEHOLDER so VGameCore compiles in the core branch: the real-name area (branch realname) writes the real class.
+ */
+public class LGRealNameManagerImpl implements LGRealNameManager {
+    public static LGRealNameManagerImpl getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.core.valueAdded;
+
+/**
+ * PLACEHOLDER so VGameCore compiles in the core branch: the value-added area (branch services) writes the real interface.
+ */
+public interface IValueAddedService {
+}

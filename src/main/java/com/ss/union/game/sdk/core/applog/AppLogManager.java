@@ -24,6 +24,7 @@ public class AppLogManager {
     private final List<AppLogAbConfigGetListener> abConfigGetListeners = new ArrayList<>();
     private String deviceId = "";
     private JSONObject abConfig;
+    private boolean inited;
 
     public static AppLogManager getInstance() {
         return INSTANCE;
@@ -32,7 +33,11 @@ public class AppLogManager {
     private AppLogManager() {
     }
 
-    public void init(Context context) {
+    public synchronized void init(Context context) {
+        if (inited) {
+            return;
+        }
+        inited = true;
         AppLog.addDataObserver(new AppLog.Observer() {
             @Override
             public void onIdLoaded(String did, String iid, String ssid) {

@@ -15,7 +15,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bytedance.applog.AppLog;
 import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.LGAccountManager;
 import com.ss.union.game.sdk.account.api.AccountApi;
@@ -67,7 +66,6 @@ public class AccountServiceTest {
         ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
         ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
         ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        ReflectionHelpers.setStaticField(AppLog.class, "sp", null); // a fresh install: a new device id
         StandInServer.start(LGUris.getCurrentDomain());
         service.setGlobalLoginCallback(new LGGlobalLoginCallback() {
             @Override
@@ -83,53 +81,20 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void silentLoginAsVisitorSetsNicknameThenLogsInAgainByToken() {
+    public void silentLoginByTokenThenCloseAccountThenNewVisitorSetsNickname() {
         init();
         service.loginNormal(activity);
-        waitFor(dialogShown());
-        assertTrue(results.isEmpty()); // the nickname dialog holds the login success back
-        click("lg_nick_name_random_btn");
-        waitFor(() -> nickInput().length() > 0);
-        String nick = nickInput().getText().toString();
-        click("lg_nick_name_confirm");
-        waitFor(() -> !results.isEmpty());
-        User user = (User) results.get(0)[0];
-        assertEquals(1, results.get(0)[1]);
-        assertFalse(user.open_id.isEmpty());
+        User visitor = finishLogin();
         assertTrue(service.isVisitor());
-        assertEquals(nick, LGAccountDataUtil.getCurrentUserLocal().nick_name);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(welcomeShown());
+        String token = LGAccountDataUtil.getLoginToken();
 
-        String firstToken = LGAccountDataUtil.getLoginToken();
-        results.clear();
-        service.loginNormal(activity);
+        service.loginNormal(activity); // logged in: by token
         waitFor(() -> !results.isEmpty());
-        assertEquals(user.open_id, ((User) results.get(0)[0]).open_id);
-        assertEquals(firstToken, LGAccountDataUtil.getLoginToken());
-    }
+        assertEquals(visitor.open_id, ((User) results.get(0)[0]).open_id);
+        assertEquals(1, results.get(0)[1]);
+        assertEquals(token, LGAccountDataUtil.getLoginToken());
 
-    @Test
-    public void queryAccountInfoUnbindAndCloseAccount() throws Exception {
-        init();
-        loginAsVisitor();
-        String openId = LGAccountDataUtil.getCurrentUserOpenId();
-
-        final Object[] got = new Object[2];
-        service.queryAccountInfo(new IQueryAccountInfoCallback() {
-            @Override public void onQuerySuccess(String info) { got[0] = info; }
-            @Override public void onFail(int code, String msg) { got[0] = code; }
-        });
-        waitFor(() -> got[0] != null);
-        JSONObject info = new JSONObject((String) got[0]);
-        assertEquals(openId, info.getString("open_id"));
-        assertEquals(activity.getPackageName(), info.getString("package_name"));
-
-        // a visitor has no Douyin account to unbind
-        service.unBind(unbindCallback(got));
-        assertEquals(-206, got[1]);
-
-        got[0] = null;
+        final Object[] got = new Object[1];
         service.closeAccount(new ICloseAccountCallback() {
             @Override public void onSuccess(String message) { got[0] = message; }
             @Override public void onFail(int code, String msg) { got[0] = code; }
@@ -137,6 +102,40 @@ public class AccountServiceTest {
         waitFor(() -> got[0] != null);
         assertEquals("success", got[0]);
         assertFalse(LGAccountDataUtil.isLogined());
+
+        // the closed account is gone: the device gets a new visitor, which sets its nickname before the success
+        results.clear();
+        service.loginNormal(activity);
+        waitFor(dialogShown());
+        assertTrue(results.isEmpty());
+        click("lg_nick_name_random_btn");
+        waitFor(() -> nickInput().length() > 0);
+        String nick = nickInput().getText().toString();
+        click("lg_nick_name_confirm");
+        waitFor(() -> !results.isEmpty());
+        User user = (User) results.get(0)[0];
+        assertFalse(user.open_id.isEmpty() || user.open_id.equals(visitor.open_id));
+        assertEquals(nick, LGAccountDataUtil.getCurrentUserLocal().nick_name);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(welcomeShown());
+    }
+
+    @Test
+    public void queryAccountInfoAndUnbindOfAVisitor() throws Exception {
+        init();
+        loginAsVisitor();
+        final Object[] got = new Object[2];
+        service.queryAccountInfo(new IQueryAccountInfoCallback() {
+            @Override public void onQuerySuccess(String info) { got[0] = info; }
+            @Override public void onFail(int code, String msg) { got[0] = code; }
+        });
+        waitFor(() -> got[0] != null);
+        JSONObject info = new JSONObject((String) got[0]);
+        assertEquals(LGAccountDataUtil.getCurrentUserOpenId(), info.getString("open_id"));
+        assertEquals(activity.getPackageName(), info.getString("package_name"));
+
+        service.unBind(unbindCallback(got)); // a visitor has no Douyin account to unbind
+        assertEquals(-206, got[1]);
     }
 
     @Test
@@ -225,14 +224,16 @@ public class AccountServiceTest {
     }
 
     /** a first login asks for a nickname before its success arrives */
-    private void finishLogin() {
+    private User finishLogin() {
         waitFor(() -> !results.isEmpty() || dialogShown().holds());
         if (results.isEmpty()) {
             nickInput().setText("n" + System.nanoTime() % 1000000);
             click("lg_nick_name_confirm");
             waitFor(() -> !results.isEmpty());
         }
+        User user = (User) results.get(0)[0];
         results.clear();
+        return user;
     }
 
     /** the example game starts and inits the SDK */

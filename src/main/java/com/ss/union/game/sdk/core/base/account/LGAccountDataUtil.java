@@ -91,8 +91,17 @@ public class LGAccountDataUtil {
         }
     }
 
+    /**
+     * 清除当前用户；SD 卡上的游客若是同一帐号也一并删除
+     */
     public static void clearLocalUserData() {
+        String openId = getCurrentUserOpenId();
         sp().put(KEY_CURRENT_USER, "");
+        VisitorUser visitorUser = readUserDataFromSD(null);
+        File file = visitorFile(null);
+        if (visitorUser != null && file != null && TextUtils.equals(openId, visitorUser.user.open_id)) {
+            file.delete();
+        }
     }
 
     public static VisitorUser readUserDataFromSD(Context context) {

@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
+import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 
 import org.json.JSONObject;
 
@@ -105,7 +105,7 @@ public class CoreNetClient {
 
     public static <R extends ICoreNetRequest> CoreNetResponse<String, R> execute(R request, String method, String url,
                                                                                 Map<String, String> params, Map<String, List<File>> files) throws IOException {
-        Map<String, String> all = new HashMap<>(commonParam());
+        Map<String, String> all = new HashMap<>(LGSDKParam.commonParam());
         all.putAll(params);
         if (METHOD_GET.equals(method)) {
             url = url + (url.contains("?") ? "&" : "?") + encode(all);
@@ -134,15 +134,6 @@ public class CoreNetClient {
             return response;
         } finally {
             connection.disconnect();
-        }
-    }
-
-    // LGSDKParam 所在的 core 模块尚未编译进来，暂以反射调用
-    private static Map<String, String> commonParam() {
-        try {
-            return Reflect.onClass("com.ss.union.game.sdk.core.base.utils.LGSDKParam").call("commonParam").get();
-        } catch (Throwable e) {
-            return new HashMap<>();
         }
     }
 

@@ -50,7 +50,8 @@ public class CoreNetClientTest {
     public void answersErrorsAndUnreachableServer() throws Exception {
         server.route("/test/net/echo", request -> "1".equals(request.param("fail"))
                 ? StandInServer.error(1001, "bad " + request.param("name"))
-                : StandInServer.ok(new JSONObject().put("name", request.param("name")).put("method", request.method)));
+                : StandInServer.ok(new JSONObject().put("name", request.param("name")).put("method", request.method)
+                        .put("env", request.param("lg_sdk_platform_server_env"))));
 
         Result<ACoreRequestGet> ok = new Result<>();
         CoreNetClient.get(LGUris.path("/test/net/echo")).urlParam("name", "小明").api(ok);
@@ -58,6 +59,7 @@ public class CoreNetClientTest {
         assertTrue(ok.success && ok.onMain);
         assertEquals("小明", ok.response.data.getJSONObject("data").getString("name"));
         assertEquals("GET", ok.response.data.getJSONObject("data").getString("method"));
+        assertEquals(LGUris.getServerEnv(), ok.response.data.getJSONObject("data").getString("env"));
 
         Result<ACoreRequestPost> appError = new Result<>();
         CoreNetClient.post(LGUris.path("/test/net/echo")).param("name", "x y").param("fail", 1).api(appError);

@@ -19,6 +19,7 @@ class AccountEndpoints {
     static final int PARAM_ERROR = 4;
     static final int NOT_DOUYIN_USER = 10014;
     static final int NOT_VISITOR = 10015;
+    static final int ACCOUNT_TAKEN = 10016;
     static final int NICK_NAME_INVALID = 30001;
     static final int NICK_NAME_TAKEN = 30002;
 
@@ -100,7 +101,7 @@ class AccountEndpoints {
                 return StandInServer.error(NOT_VISITOR, "当前不是游客身份");
             }
             if (byKey.containsKey(key)) {
-                return StandInServer.error(NOT_VISITOR, "该帐号已绑定其他游戏帐号");
+                return StandInServer.error(ACCOUNT_TAKEN, "该帐号已绑定其他游戏帐号");
             }
             byKey.remove(visitor.key);
             visitor.loginType = loginType;

@@ -2,8 +2,6 @@ package com.ss.union.game.sdk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,13 +92,9 @@ public class AccountServiceTest {
         assertEquals(1, results.get(0)[1]);
         assertEquals(token, LGAccountDataUtil.getLoginToken());
 
-        final Object[] got = new Object[1];
-        service.closeAccount(new ICloseAccountCallback() {
-            @Override public void onSuccess(String message) { got[0] = message; }
-            @Override public void onFail(int code, String msg) { got[0] = code; }
-        });
-        waitFor(() -> got[0] != null);
-        assertEquals("success", got[0]);
+        Got got = new Got();
+        service.closeAccount(got);
+        assertEquals("success", got.await());
         assertFalse(LGAccountDataUtil.isLogined());
 
         // the closed account is gone: the device gets a new visitor, which sets its nickname before the success
@@ -124,18 +118,15 @@ public class AccountServiceTest {
     public void queryAccountInfoAndUnbindOfAVisitor() throws Exception {
         init();
         loginAsVisitor();
-        final Object[] got = new Object[2];
-        service.queryAccountInfo(new IQueryAccountInfoCallback() {
-            @Override public void onQuerySuccess(String info) { got[0] = info; }
-            @Override public void onFail(int code, String msg) { got[0] = code; }
-        });
-        waitFor(() -> got[0] != null);
-        JSONObject info = new JSONObject((String) got[0]);
+        Got got = new Got();
+        service.queryAccountInfo(got);
+        JSONObject info = new JSONObject((String) got.await());
         assertEquals(LGAccountDataUtil.getCurrentUserOpenId(), info.getString("open_id"));
         assertEquals(activity.getPackageName(), info.getString("package_name"));
 
-        service.unBind(unbindCallback(got)); // a visitor has no Douyin account to unbind
-        assertEquals(-206, got[1]);
+        got = new Got();
+        service.unBind(got); // a visitor has no Douyin account to unbind
+        assertEquals(-206, got.value);
     }
 
     @Test
@@ -149,10 +140,9 @@ public class AccountServiceTest {
         finishLogin();
         assertEquals("DY", LGAccountDataUtil.getLoginType());
 
-        final Object[] got = new Object[2];
-        service.unBind(unbindCallback(got));
-        waitFor(() -> got[0] != null);
-        assertEquals("GUEST", ((User) got[0]).login_type);
+        Got got = new Got();
+        service.unBind(got);
+        assertEquals("GUEST", ((User) got.await()).login_type);
         assertTrue(service.isVisitor());
     }
 
@@ -160,11 +150,8 @@ public class AccountServiceTest {
     public void updateNickNameChecksTheNameThenUpdatesIt() {
         init();
         loginAsVisitor();
-        final Object[] got = new Object[1];
-        service.updateNickName(new INickNameUpdate() {
-            @Override public void onSuccess(String nickName) { got[0] = nickName; }
-            @Override public void onFail(int code, String msg) { got[0] = code; }
-        });
+        Got got = new Got();
+        service.updateNickName(got);
         waitFor(dialogShown());
         nickInput().setText("bad name!");
         click("lg_nick_name_confirm");
@@ -172,8 +159,7 @@ public class AccountServiceTest {
         assertEquals("昵称只能由数字、字母、汉字组成", ShadowToast.getTextOfLatestToast());
         nickInput().setText("新名字abc");
         click("lg_nick_name_confirm");
-        waitFor(() -> got[0] != null);
-        assertEquals("新名字abc", got[0]);
+        assertEquals("新名字abc", got.await());
         assertEquals("新名字abc", LGAccountDataUtil.getCurrentUserLocal().nick_name);
     }
 
@@ -182,21 +168,16 @@ public class AccountServiceTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         service.loginNormal(activity);
         assertEquals(-204, ((LGSDKResult) results.get(0)[0]).getCode());
-        final Object[] got = new Object[2];
-        service.closeAccount(new ICloseAccountCallback() {
-            @Override public void onSuccess(String message) { got[0] = message; }
-            @Override public void onFail(int code, String msg) { got[1] = code; }
-        });
-        assertEquals(-204, got[1]);
+        Got got = new Got();
+        service.closeAccount(got);
+        assertEquals(-204, got.value);
 
         init();
         service.loginNormal(null);
         assertEquals(-203, ((LGSDKResult) results.get(1)[0]).getCode());
-        service.closeAccount(new ICloseAccountCallback() {
-            @Override public void onSuccess(String message) { got[0] = message; }
-            @Override public void onFail(int code, String msg) { got[1] = code; }
-        });
-        assertEquals(-206, got[1]);
+        got = new Got();
+        service.closeAccount(got);
+        assertEquals(-206, got.value);
 
         // the visitor kept on storage holds a token the server never gave out
         VisitorUser visitor = new VisitorUser();
@@ -211,11 +192,19 @@ public class AccountServiceTest {
         assertFalse(LGAccountDataUtil.isLogined());
     }
 
-    private IUnbindAccountCallback unbindCallback(final Object[] got) {
-        return new IUnbindAccountCallback() {
-            @Override public void onUnbindSuccess(User user) { got[0] = user; }
-            @Override public void onFail(int code, String msg) { got[1] = code; }
-        };
+    /** the game's callback for the account calls: the result, or the failure code */
+    private static class Got implements ICloseAccountCallback, IQueryAccountInfoCallback, IUnbindAccountCallback, INickNameUpdate {
+        Object value;
+
+        @Override public void onSuccess(String message) { value = message; }
+        @Override public void onQuerySuccess(String info) { value = info; }
+        @Override public void onUnbindSuccess(User user) { value = user; }
+        @Override public void onFail(int code, String msg) { value = code; }
+
+        Object await() {
+            waitFor(() -> value != null);
+            return value;
+        }
     }
 
     private void loginAsVisitor() {

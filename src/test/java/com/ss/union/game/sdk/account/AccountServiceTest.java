@@ -92,6 +92,14 @@ public class AccountServiceTest {
         assertEquals(1, results.get(0)[1]);
         assertEquals(token, LGAccountDataUtil.getLoginToken());
 
+        // a reinstall loses the stored user; the visitor copy on storage logs in again
+        activity.getSharedPreferences("lg_account_user", 0).edit().clear().commit();
+        results.clear();
+        service.loginNormal(activity);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(visitor.open_id, ((User) results.get(0)[0]).open_id);
+        assertEquals(token, LGAccountDataUtil.getLoginToken()); // by token, not a new device login
+
         Got got = new Got();
         service.closeAccount(got);
         assertEquals("success", got.await());

@@ -62,7 +62,8 @@ public class LGAccountDataUtil {
     }
 
     public static User getCurrentUserLocal() {
-        String data = sp().getString(KEY_CURRENT_USER, "");
+        SPUtils sp = sp();
+        String data = sp == null ? "" : sp.getString(KEY_CURRENT_USER, "");
         if (TextUtils.isEmpty(data)) {
             return null;
         }
@@ -82,7 +83,7 @@ public class LGAccountDataUtil {
             return;
         }
         user.mIsLogin = true;
-        sp().put(KEY_CURRENT_USER, toJson(user).toString());
+        put(toJson(user).toString());
         if (LGAccountConstant.LoginType.LOGIN_TYPE_GUEST.getName().equals(user.login_type)) {
             VisitorUser visitorUser = new VisitorUser();
             visitorUser.user = user;
@@ -96,7 +97,7 @@ public class LGAccountDataUtil {
      */
     public static void clearLocalUserData() {
         String openId = getCurrentUserOpenId();
-        sp().put(KEY_CURRENT_USER, "");
+        put("");
         VisitorUser visitorUser = readUserDataFromSD(null);
         File file = visitorFile(null);
         if (visitorUser != null && file != null && TextUtils.equals(openId, visitorUser.user.open_id)) {
@@ -170,8 +171,18 @@ public class LGAccountDataUtil {
         return mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     }
 
+    /**
+     * SDK 初始化前没有 context，取不到 SharedPreferences，视为未登录
+     */
     private static SPUtils sp() {
         return SPUtils.getInstance(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static void put(String user) {
+        SPUtils sp = sp();
+        if (sp != null) {
+            sp.put(KEY_CURRENT_USER, user);
+        }
     }
 
     private static File visitorFile(Context context) {

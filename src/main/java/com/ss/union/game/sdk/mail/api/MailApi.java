@@ -53,10 +53,11 @@ public class MailApi {
                                 mails = response.httpBody.substring(mailsContentStartIndex, mailsContentEndIndex);
                                 new JSONArray(mails);
                             } catch (Throwable ignored) {
+                                mails = null;
                             }
                             if (TextUtils.isEmpty(mails)){
                                 try {
-                                    mails = response.data.optJSONObject("data").optString("mails").replaceAll("\\/", "/");
+                                    mails = response.data.optJSONObject("data").optString("mails").replace("\\/", "/");
                                 } catch (Throwable ignored) {
                                 }
                             }
@@ -114,7 +115,7 @@ public class MailApi {
                         super.onNetSuccess(request, response);
                         if (callback != null) {
                             try {
-                                String mailIds = response.data.getJSONObject("data").getString("mail_ids").replaceAll("\\/", "/");
+                                String mailIds = response.data.getJSONObject("data").getString("mail_ids").replace("\\/", "/");
                                 String sign = response.data.getJSONObject("data").getString("sign");
                                 if (CheckSignUtils.checkSign(mailIds, sign)) {
                                     callback.onSuccess();

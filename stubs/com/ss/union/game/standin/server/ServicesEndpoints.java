@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's value-added servers: mail (per-user mailboxes, signed lists, acknowledgements),
- * redemption codes (packages, signed answers, a code is refused once confirmed) and the customer system
+ * redemption codes (packages, signed answers, a code is refused to a user who has confirmed it) and the customer system
  * (its page and the count of customer-service messages the user has not read). In-memory state.
  */
 package com.ss.union.game.standin.server;
@@ -26,11 +26,12 @@ public class ServicesEndpoints {
     /** The salt both sides add to the user's login token to make the signing key. */
     private static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
 
-    /** A redemption code the game's operators have issued, valid from a day ago to a month from now. */
+    /** A gift code the game's operators have issued (each user may redeem it once), valid from a day ago to a month from now. */
     public static final String KNOWN_CODE = "LGWELCOME2024";
 
     private static final Map<String, List<JSONObject>> mailboxes = new LinkedHashMap<>();
     private static final Map<String, JSONObject> codes = new LinkedHashMap<>();
+    /** "open id:code" of the codes each user has confirmed: a user redeems a code once. */
     private static final Set<String> confirmedCodes = new HashSet<>();
     private static final Map<String, int[]> customerMessages = new LinkedHashMap<>();
     private static int nextMailId = 1;
@@ -57,7 +58,7 @@ public class ServicesEndpoints {
     }
 
     /** The user's mails not yet acknowledged; the list is sent as the exact text that was signed. */
-    private static String fetchMail(StandInServer.Request request) throws Exception {
+    public static String fetchMail(StandInServer.Request request) throws Exception {
         String openId = request.param("open_id");
         if (openId.isEmpty()) {
             return StandInServer.error(1, "open_id is empty");
@@ -104,8 +105,8 @@ public class ServicesEndpoints {
         }
     }
 
-    /** Looks a code up (and, to confirm, uses it up); answers its package signed with the user's token. */
-    private static String redeem(StandInServer.Request request, boolean confirm) throws Exception {
+    /** Looks a code up (and, to confirm, uses it up for this user); answers its package signed with the user's token. */
+    public static String redeem(StandInServer.Request request, boolean confirm) throws Exception {
         String code = request.param("code");
         JSONObject detail;
         synchronized (ServicesEndpoints.class) {
@@ -113,7 +114,8 @@ public class ServicesEndpoints {
             if (known == null) {
                 return StandInServer.error(40001, "兑换码不存在");
             }
-            if (confirmedCodes.contains(code)) {
+            String used = request.param("open_id") + ":" + code;
+            if (confirmedCodes.contains(used)) {
                 return StandInServer.error(40002, "兑换码已被使用");
             }
             long now = System.currentTimeMillis() / 1000;
@@ -121,7 +123,7 @@ public class ServicesEndpoints {
                 return StandInServer.error(40003, "兑换码不在有效期内");
             }
             if (confirm) {
-                confirmedCodes.add(code);
+                confirmedCodes.add(used);
             }
             detail = new JSONObject(known.toString()).put("timestamp", now);
         }

@@ -180,7 +180,7 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
      * @param listener
      */
     public static void showPictureSelectDialog(PickerListener listener) {
-        PicturePickerFragment.open(listener);
+        PicturePickerFragment.show(listener);
     }
 
     private void log(String s) {
@@ -262,7 +262,7 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
     private void checkCompressFinished() {
         if (getCompressResult() == CompressResult.SUCCESS) {
             onCompressSuccess(getCompressFiles());
-        } else {
+        } else if (getCompressResult() == CompressResult.FAIL) {
             onCompressFail(getCompressExceptions());
         }
     }

@@ -79,7 +79,7 @@ public class PicturePickerFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (adapterCallback != null) {
-                    adapterCallback.onAlbum();
+                    adapterCallback.onChooseAlbum();
                 }
                 close();
             }

@@ -3,25 +3,25 @@ package com.ss.union.game.sdk.feedback.picture.select;
 import java.io.File;
 
 public abstract class PictureSelectCallback {
-    public void onPictureSelected(File file) {
+    public void onOriginalLoaded(File file) {
     }
 
-    public void onAlbumSelected() {
+    public void onShown() {
     }
 
-    public void onError(String type, Throwable error) {
+    public void onOriginalLoadFailed(String type, Throwable error) {
     }
 
-    public void onFailure(Throwable error) {
+    public void onShowFailed(Throwable error) {
     }
 
 
-    public void onPhotoTaken(File file) {
+    public void onCompressed(File file) {
     }
 
-    public void onTakePhotoSelected() {
+    public void onCompressStart() {
     }
 
-    public void onTakePhotoError(Throwable error) {
+    public void onCompressFailed(Throwable error) {
     }
 }

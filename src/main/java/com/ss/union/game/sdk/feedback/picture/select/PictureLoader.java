@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
-
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.common.util.UIUtils;
@@ -24,7 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 从系统相册选图或用系统相机拍照（都是其他应用，结果经 onActivityResult 返回），
+ * 从系统相册选图或用系统相机拍照（都是其他应用，结果经 onActivityResult 返回：相册给图片地址，相机给照片），
  * 展示到 ImageView 后在子线程压缩。回调均在主线程：
  * onOriginalLoaded/onOriginalLoadFailed → onShown/onShowFailed → onCompressStart → onCompressed/onCompressFailed
  */
@@ -58,24 +56,14 @@ public class PictureLoader {
     public void pickFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        start(intent, null);
+        start(intent, false);
     }
 
     public void takePhoto() {
-        File output = newFile("photo");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        try {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + PictureFileProvider.AUTHORITY_SUFFIX, output);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } catch (Exception e) {
-            callback.onOriginalLoadFailed("无法打开相机", e);
-            return;
-        }
-        start(intent, output);
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), true);
     }
 
-    private void start(Intent intent, File output) {
+    private void start(Intent intent, boolean camera) {
         Activity activity = ActivityUtils.unwrap(imageView.getContext());
         if (activity == null) {
             activity = ActivityUtils.getTopActivity();
@@ -86,7 +74,7 @@ public class PictureLoader {
         }
         ResultFragment fragment = new ResultFragment();
         fragment.loader = this;
-        fragment.output = output;
+        fragment.camera = camera;
         FragmentManager manager = activity.getFragmentManager();
         manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         manager.executePendingTransactions();
@@ -94,20 +82,20 @@ public class PictureLoader {
             fragment.startActivityForResult(intent, REQUEST_CODE);
         } catch (Exception e) {
             manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
-            callback.onOriginalLoadFailed(output == null ? "无法打开相册" : "无法打开相机", e);
+            callback.onOriginalLoadFailed(camera ? "无法打开相机" : "无法打开相册", e);
         }
     }
 
     /**
-     * 相册返回图片地址，相机已写入 output；读取原图并展示
+     * 相册返回图片地址，相机返回照片；存为原图并展示
      */
-    private void onResult(final Uri uri, final File output) {
+    private void onResult(final Intent data, final boolean camera) {
         ImageLoader.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 final File original;
                 try {
-                    original = output != null ? output : copy(uri);
+                    original = camera ? save((Bitmap) data.getExtras().get("data")) : copy(data.getData());
                     if (!original.exists() || original.length() == 0) {
                         throw new FileNotFoundException(original.getPath());
                     }
@@ -198,6 +186,17 @@ public class PictureLoader {
         return file;
     }
 
+    private File save(Bitmap bitmap) throws IOException {
+        File file = newFile("photo");
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } finally {
+            out.close();
+        }
+        return file;
+    }
+
     private File newFile(String prefix) {
         File dir = new File(context.getCacheDir(), "lg_feedback");
         dir.mkdirs();
@@ -209,7 +208,7 @@ public class PictureLoader {
      */
     public static class ResultFragment extends Fragment {
         private PictureLoader loader;
-        private File output;
+        private boolean camera;
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -220,11 +219,11 @@ public class PictureLoader {
             if (loader == null || requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK) {
                 return;
             }
-            if (output == null && (data == null || data.getData() == null)) {
+            if (data == null) {
                 loader.callback.onOriginalLoadFailed("图片加载失败", null);
                 return;
             }
-            loader.onResult(output == null ? data.getData() : null, output);
+            loader.onResult(data, camera);
         }
     }
 }

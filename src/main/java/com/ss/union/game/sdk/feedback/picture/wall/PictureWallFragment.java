@@ -62,8 +62,8 @@ public class PictureWallFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        pictureView = findViewById("lg_picture_wall_image");
-        indexView = findViewById("lg_picture_wall_index");
+        pictureView = (ImageView) findViewById("lg_picture_wall_image");
+        indexView = (TextView) findViewById("lg_picture_wall_index");
         deleteView = findViewById("lg_picture_wall_delete");
         backView = findViewById("lg_picture_wall_back");
         deleteView.setVisibility(showDelete ? View.VISIBLE : View.GONE);

@@ -7,6 +7,7 @@ import com.ss.union.game.sdk.customerSystem.CustomerSystemServiceImpl;
 import com.ss.union.game.sdk.customerSystem.callback.FindUnReadMessageCountCallback;
 import com.ss.union.game.sdk.customerSystem.callback.OpenCustomerSystemCallback;
 import com.ss.union.game.sdk.feedback.callback.LGUserFeedbackCallback;
+import com.ss.union.game.sdk.feedback.service.FeedbackServiceImpl;
 import com.ss.union.game.sdk.mail.MailServiceImpl;
 import com.ss.union.game.sdk.mail.callback.LGMailAckCallBack;
 import com.ss.union.game.sdk.mail.callback.LGMailFetchCallBack;
@@ -22,10 +23,7 @@ public class ValueAddedServiceManager {
     private static final IValueAddedService SERVICE = new IValueAddedService() {
         @Override
         public void openUserFeedback(Activity activity, LGUserFeedbackCallback callback) {
-            // TODO(issue 13): FeedbackServiceImpl.getInstance().openUserFeedback(activity, callback);
-            if (callback != null) {
-                callback.onOpenFail(-1, "用户反馈暂不可用");
-            }
+            FeedbackServiceImpl.getInstance().openUserFeedback(activity, callback);
         }
 
         @Override

@@ -94,6 +94,7 @@ public class StandInServer {
             // each area's endpoints, one line an area: XxxEndpoints.register(instance);
             AccountEndpoints.register(instance);
             ServicesEndpoints.register(instance);
+            FeedbackEndpoints.register(instance);
         }
         return instance;
     }

@@ -104,8 +104,9 @@ public class ValueAddedServiceTest {
         login();
         String mailPath = "/game_sdk/light_game/mail/fetch";
         String inquirePath = "/game_sdk/light_game/redemption_code/inquire";
-        server.route(mailPath, r -> ServicesEndpoints.fetchMail(r).replace("新手奖励", "十倍奖励"));
-        server.route(inquirePath, r -> ServicesEndpoints.redeem(r, false).replace("\"count\":100", "\"count\":999"));
+        // a sign forged by someone without the user's token
+        server.route(mailPath, r -> ServicesEndpoints.fetchMail(r).replaceAll("\"sign\":\"\\w+", "\"sign\":\"0123abcd"));
+        server.route(inquirePath, r -> ServicesEndpoints.redeem(r, false).replaceAll("\"sign\":\"\\w+", "\"sign\":\"0123abcd"));
         try {
             Result mail = new Result();
             service.fetchMail(null, mail);

@@ -87,7 +87,7 @@ public class RealNameDialogs {
             @Override
             public boolean onCloseClick(BaseFragment fragment) {
                 LGRealNameManagerImpl.getInstance().globalRealNameFail(-1004, "取消实名认证");
-                return super.onCloseClick(fragment);
+                return delegate.onCloseClick(fragment);
             }
         };
 

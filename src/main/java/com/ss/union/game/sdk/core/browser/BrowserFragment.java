@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.mvp.IPresenter;
-import com.ss.union.game.sdk.common.webview.SSWebSettings;
 
 /**
  * 网页页面（用户协议、隐私政策等）
@@ -67,7 +66,7 @@ public class BrowserFragment extends BaseFragment<Object, IPresenter> {
         titleText.setText(title);
         backButton.setVisibility(canShowBack() ? View.VISIBLE : View.GONE);
         closeButton.setVisibility(showCloseButton ? View.VISIBLE : View.GONE);
-        SSWebSettings.with(getActivity()).apply(webView);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
     }
 

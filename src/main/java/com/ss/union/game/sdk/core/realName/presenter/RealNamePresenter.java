@@ -7,6 +7,7 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 
@@ -69,6 +70,13 @@ public class RealNamePresenter extends BasePresenter<RealNameContract.RealNameVi
         }
 
         private void onSuccess(boolean isAdult) {
+            if (account) {
+                User user = LGAccountDataUtil.getCurrentUserLocal();
+                if (user != null) {
+                    user.identify_validated = true;
+                    LGAccountDataUtil.saveUserData(user);
+                }
+            }
             if (mView == null) {
                 return;
             }

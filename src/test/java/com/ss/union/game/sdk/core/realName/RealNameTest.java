@@ -1,0 +1,162 @@
+package com.ss.union.game.sdk.core.realName;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.dialog.MainDialog;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.core.browser.BrowserFragment;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
+import com.ss.union.game.sdk.v.core.VGameCore;
+import com.ss.union.game.standin.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest {
+    static final String ADULT_ID = "110101199003071233";
+    static final String MINOR_ID = "110101201501014565";
+    static final String BAD_CHECK_DIGIT_ID = "110101199003071234";
+
+    static class Result implements LGRealNameCallback {
+        String value;
+
+        @Override
+        public void onSuccess(boolean isServer, boolean isAdult) {
+            value = "success " + isServer + " " + isAdult;
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            value = "fail " + code + " " + msg;
+        }
+    }
+
+    private Activity activity;
+    private final Result global = new Result();
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start(LGUris.getCurrentDomain());
+        // ActivityUtils keeps its state in statics, which outlive one test's Application
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        waitFor(VGameCore::isSdkInitSuccess);
+        VGameCore.getRealNameManager().setGlobalRealNameCallback(global);
+    }
+
+    @Test
+    public void deviceRealNameChecksTheIdSucceedsOnceThenRefusesWith40001() throws Exception {
+        Result first = new Result();
+        VGameCore.getRealNameManager().realNameAuth(first);
+        RealNameFragment page = top(RealNameFragment.class);
+
+        submit(page, "张三", ADULT_ID, false);
+        assertEquals("阅读并同意底部协议才可进行实名认证", ShadowToast.getTextOfLatestToast());
+
+        submit(page, "张三", BAD_CHECK_DIGIT_ID, true);
+        waitFor(() -> view(page, "lg_rl_loading").getVisibility() == View.GONE);
+        assertEquals("身份证号不合法", ((TextView) view(page, "lg_card_error_tv")).getText().toString());
+        assertTrue(page.isAdded());
+        assertNull(first.value);
+
+        submit(page, "张三", ADULT_ID, true);
+        waitFor(() -> first.value != null);
+        assertEquals("success true true", first.value);
+        assertEquals(first.value, global.value);
+        idle();
+        assertFalse(page.isAdded());
+
+        Result second = new Result();
+        VGameCore.getRealNameManager().realNameAuth(second);
+        submit(top(RealNameFragment.class), "张三", ADULT_ID, true);
+        waitFor(() -> second.value != null);
+        assertEquals("fail 40001 该账号已经完成实名认证", second.value);
+        assertEquals(second.value, global.value);
+    }
+
+    @Test
+    public void closingThePageGivesMinus1004() throws Exception {
+        Result result = new Result();
+        VGameCore.getRealNameManager().realNameAuth(result);
+        RealNameFragment page = top(RealNameFragment.class);
+        view(page, "lg_rl_close").performClick();
+        idle();
+        assertEquals("fail -1004 取消实名认证", result.value);
+        assertEquals(result.value, global.value);
+        assertFalse(page.isAdded());
+    }
+
+    @Test
+    public void openPrivacyProtocolShowsTheConfiguredPage() throws Exception {
+        VGameCore.openPrivacyProtocol();
+        BrowserFragment page = top(BrowserFragment.class);
+        WebView webView = (WebView) view(page, "lg_browser_webview");
+        assertEquals(ResourceUtils.getString("lg_privacy_protocol_url"), shadowOf(webView).getLastLoadedUrl());
+        assertEquals("隐私政策", ((TextView) view(page, "lg_browser_title")).getText().toString());
+    }
+
+    static void submit(BaseFragment page, String name, String id, boolean agree) {
+        ((EditText) view(page, "lg_rl_name_et")).setText(name);
+        ((EditText) view(page, "lg_rl_card_et")).setText(id);
+        ((CheckBox) view(page, "lg_privacy_checkbox")).setChecked(agree);
+        view(page, "lg_submit_fl").performClick();
+        idle();
+    }
+
+    static View view(BaseFragment page, String id) {
+        return page.getView().findViewById(ResourceUtils.getIdByName(id));
+    }
+
+    /** The top page of the SDK's topmost dialog, of the given type. */
+    <T extends Fragment> T top(Class<T> type) throws Exception {
+        idle();
+        Fragment found = null;
+        for (Fragment dialog : activity.getFragmentManager().getFragments()) {
+            if (dialog instanceof MainDialog && dialog.isAdded()) {
+                for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+                    if (!page.isHidden()) {
+                        found = page;
+                    }
+                }
+            }
+        }
+        return type.cast(found);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

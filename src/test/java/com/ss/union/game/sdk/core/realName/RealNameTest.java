@@ -20,7 +20,10 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.MainDialog;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
 import com.ss.union.game.sdk.core.browser.BrowserFragment;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
@@ -98,6 +101,33 @@ public class RealNameTest {
         waitFor(() -> second.value != null);
         assertEquals("fail 40001 该账号已经完成实名认证", second.value);
         assertEquals(second.value, global.value);
+    }
+
+    @Test
+    public void visitorGetsTheDialogFirstThenVerifiesTheAccount() throws Exception {
+        User visitor = new User();
+        visitor.open_id = "visitor-real-name";
+        visitor.token = "visitor-token";
+        visitor.login_type = "GUEST";
+        LGAccountDataUtil.saveUserData(visitor);
+
+        Result closed = new Result();
+        VGameCore.getRealNameManager().realNameAuth(closed);
+        StandardFragmentDialog dialog = top(StandardFragmentDialog.class);
+        assertEquals("继续实名认证", ((TextView) view(dialog, "lg_standard_dialog_weakness_btn")).getText().toString());
+        view(dialog, "lg_standard_dialog_close").performClick();
+        idle();
+        assertEquals("fail -1004 取消实名认证", closed.value);
+        assertEquals(closed.value, global.value);
+        assertFalse(dialog.isAdded());
+
+        Result result = new Result();
+        VGameCore.getRealNameManager().realNameAuth(result);
+        view(top(StandardFragmentDialog.class), "lg_standard_dialog_weakness_btn").performClick();
+        submit(top(RealNameFragment.class), "李四", MINOR_ID, true);
+        waitFor(() -> result.value != null);
+        assertEquals("success true false", result.value);
+        assertTrue(LGAccountDataUtil.isIdentifyValidated());
     }
 
     @Test

@@ -93,6 +93,7 @@ public class StandInServer {
             instance = new StandInServer(port);
             // each area's endpoints, one line an area: XxxEndpoints.register(instance);
             RealNameEndpoints.register(instance);
+            AccountEndpoints.register(instance);
         }
         return instance;
     }

@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.realname;
 
+import com.ss.union.game.sdk.core.realName.LGRealNameManagerImpl;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 
@@ -18,7 +19,7 @@ public class CallbackDispatcher {
      * 创建游客失败（需实名），拉起实名
      */
     public void checkRealName(LGRealNameCallback callback) {
-        RealNameFragment.show(RealNameFragment.TYPE_CREATE_GUEST_FAIL, callback);
+        LGRealNameManagerImpl.getInstance().realNameAuth(RealNameFragment.TYPE_CREATE_GUEST_FAIL, callback);
     }
 
     /**

@@ -20,11 +20,18 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
     }
 
     @Override
-    public void realNameAuth(final LGRealNameCallback callback) {
-        LogUtils.log("realNameAuth");
-        final int type = RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER;
+    public void realNameAuth(LGRealNameCallback callback) {
+        realNameAuth(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, callback);
+    }
+
+    /**
+     * 拉起实名：需要时先展示登录 / 继续实名的选择弹窗，再进入实名页
+     *
+     * @param type 实名来源，见 RealNameFragment 的类型
+     */
+    public void realNameAuth(final int type, final LGRealNameCallback callback) {
+        LogUtils.log("realNameAuth type = " + type);
         if (RealNameDialogs.shouldShowRealNameDialog(type)) {
-            // 游客先选择登录账号或继续实名
             RealNameDialogs.showRealNameDialog(type, new StandardDialogListenerAdapter() {
                 @Override
                 public boolean onWeaknessBtnClick(BaseFragment fragment) {

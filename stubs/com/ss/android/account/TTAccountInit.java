@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ByteDance passport SDK (sign-in service, not available outside its maker): its start-up.
- * Keeps the configuration the host gives; a later call replaces it.
+ * Keeps the configuration the host gives (a later call replaces it); the passport calls use its host and network.
  */
 package com.ss.android.account;
 
@@ -11,5 +11,9 @@ public class TTAccountInit {
 
     public static void init(TTAccountConfig accountConfig) {
         config = accountConfig;
+    }
+
+    public static TTAccountConfig getConfig() {
+        return config;
     }
 }

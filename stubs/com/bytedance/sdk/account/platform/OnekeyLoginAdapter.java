@@ -1,7 +1,8 @@
 /*
  * Stand-in for the carrier one-key login platform (China Mobile / Unicom / Telecom, reached through the
  * passport SDK; not available here): the callback of a one-key
- * login, bound to the Activity that asked.
+ * login, bound to the Activity that asked. The carrier's ticket is turned into the device's passport
+ * session on the passport server (PassportCall) before the login is reported.
  */
 package com.bytedance.sdk.account.platform;
 
@@ -9,8 +10,14 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.bytedance.sdk.account.api.response.LoginByTicketResponse;
+import com.bytedance.sdk.account.impl.PassportCall;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.AuthorizeErrorResponse;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class OnekeyLoginAdapter extends AuthorizeCallback {
     protected final Activity activity;
@@ -21,7 +28,19 @@ public abstract class OnekeyLoginAdapter extends AuthorizeCallback {
 
     @Override
     public void onSuccess(Bundle bundle) {
-        onLoginSuccess(new LoginByTicketResponse(bundle.getString("ticket")));
+        final String ticket = bundle.getString("ticket");
+        Map<String, String> params = new HashMap<>();
+        params.put("ticket", String.valueOf(ticket));
+        PassportCall.post("/passport/mobile/one_login/", params, new PassportCall.Answer() {
+            @Override
+            public void onAnswer(int error, String errorMsg, JSONObject data) {
+                if (error == 0) {
+                    onLoginSuccess(new LoginByTicketResponse(ticket));
+                } else {
+                    onLoginError(new AuthorizeErrorResponse(String.valueOf(error), errorMsg));
+                }
+            }
+        });
     }
 
     @Override

@@ -2,6 +2,9 @@
  * Stand-in for the SDK's account and nickname server endpoints: device (visitor) login, token login,
  * account login (one-key / Douyin, after the passport stand-ins), mobile login, account info, unbind,
  * close account, random nickname, nickname update. Users and the tokens given out are kept in memory.
+ * Also the passport server the passport stand-ins call: SMS code send (the code lands in the phone's
+ * inbox, smsInbox), sign-in with that code, one-key sign-in by carrier ticket, Douyin sign-in by auth code;
+ * each opens the device's passport session, which the account login then signs in with.
  */
 package com.ss.union.game.standin.server;
 
@@ -13,7 +16,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-class AccountEndpoints {
+public class AccountEndpoints {
 
     static final int TOKEN_INVALID = 10001;
     static final int PARAM_ERROR = 4;
@@ -22,6 +25,9 @@ class AccountEndpoints {
     static final int ACCOUNT_TAKEN = 10016;
     static final int NICK_NAME_INVALID = 30001;
     static final int NICK_NAME_TAKEN = 30002;
+    static final int NOT_SIGNED_IN = 10018;
+    static final int CODE_WRONG = 1202;
+    static final int AUTH_CODE_INVALID = 2001;
 
     private static final String PREFIX = "/game_sdk/light_game/";
     private static final Pattern NICK_NAME = Pattern.compile("[a-zA-Z0-9\\u4E00-\\u9FA5]+");
@@ -41,6 +47,10 @@ class AccountEndpoints {
     private final Map<String, Account> byOpenId = new HashMap<>();
     private final Map<String, Account> byKey = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    /** device id → passport session: login type, account key, mobile */
+    private final Map<String, String[]> sessions = new HashMap<>();
+    private final java.util.Set<String> usedAuthCodes = new java.util.HashSet<>();
+    private static final Map<String, String> inbox = new java.util.concurrent.ConcurrentHashMap<>();
     private final Random random = new Random();
     private long nextUserId = 100001;
 
@@ -55,6 +65,59 @@ class AccountEndpoints {
         server.route(PREFIX + "account/close", r -> a.close(r));
         server.route(PREFIX + "nick_name/random", r -> a.randomNickName(r));
         server.route(PREFIX + "nick_name/update", r -> a.updateNickName(r));
+        server.route("/passport/mobile/send_code/", r -> a.sendCode(r));
+        server.route("/passport/mobile/quick_login/", r -> a.quickLogin(r));
+        server.route("/passport/mobile/one_login/", r -> a.oneKeyLogin(r));
+        server.route("/passport/auth/sso_with_auth_code/", r -> a.douyinLogin(r));
+    }
+
+    /** the last SMS code sent to a mobile ("+86-138…") and not yet used, as the phone shows it */
+    public static String smsInbox(String mobile) {
+        return inbox.get(mobile);
+    }
+
+    String sendCode(StandInServer.Request r) throws Exception {
+        if (!r.param("mobile").matches("\\+\\d+-\\d{6,}")) {
+            return StandInServer.error(PARAM_ERROR, "手机号错误");
+        }
+        inbox.put(r.param("mobile"), String.format("%04d", random.nextInt(10000)));
+        return StandInServer.ok(new JSONObject().put("retry_time", 60));
+    }
+
+    synchronized String quickLogin(StandInServer.Request r) throws Exception {
+        String mobile = r.param("mobile");
+        if (r.param("code").isEmpty() || !inbox.remove(mobile, r.param("code"))) {
+            return StandInServer.error(CODE_WRONG, "验证码错误,请重新输入");
+        }
+        return openSession(r, "CLOUD_PHONE", mobile.startsWith("+86-") ? mobile.substring(4) : mobile);
+    }
+
+    /** ticket of the carrier stand-in: "<carrier>:<number>:<nonce>" */
+    synchronized String oneKeyLogin(StandInServer.Request r) throws Exception {
+        String[] ticket = r.param("ticket").split(":");
+        if (ticket.length != 3 || !ticket[1].matches("\\d{11}")) {
+            return StandInServer.error(PARAM_ERROR, "参数错误");
+        }
+        return openSession(r, "CLOUD_PHONE", ticket[1]);
+    }
+
+    /** auth code of the Douyin stand-in: "<Douyin user>.<nonce>", good once */
+    synchronized String douyinLogin(StandInServer.Request r) throws Exception {
+        String code = r.param("code");
+        int dot = code.lastIndexOf('.');
+        if (r.param("platform_app_id").isEmpty() || dot <= 0 || !usedAuthCodes.add(code)) {
+            return StandInServer.error(AUTH_CODE_INVALID, "授权已失效，请重新授权");
+        }
+        return openSession(r, "DY", "DY:" + code.substring(0, dot));
+    }
+
+    private String openSession(StandInServer.Request r, String loginType, String phoneOrKey) throws Exception {
+        if (r.param("device_id").isEmpty()) {
+            return StandInServer.error(PARAM_ERROR, "参数错误");
+        }
+        boolean phone = !"DY".equals(loginType);
+        sessions.put(r.param("device_id"), new String[]{loginType, phone ? "PHONE:" + phoneOrKey : phoneOrKey, phone ? phoneOrKey : ""});
+        return StandInServer.ok(new JSONObject());
     }
 
     synchronized String deviceLogin(StandInServer.Request r) throws Exception {
@@ -73,13 +136,17 @@ class AccountEndpoints {
         return StandInServer.ok(userJson(account, r.param("login_token")));
     }
 
-    /** one-key / Douyin / SMS quick login: the passport session belongs to this device */
+    /** one-key / Douyin / SMS quick login: the account of the passport session this device opened */
     synchronized String accountLogin(StandInServer.Request r) throws Exception {
         String loginType = r.param("login_type");
         if (loginType.isEmpty() || r.param("device_id").isEmpty()) {
             return StandInServer.error(PARAM_ERROR, "参数错误");
         }
-        return signIn(r, loginType, loginType + ":" + r.param("device_id"), "");
+        String[] session = sessions.get(r.param("device_id"));
+        if (session == null || !session[0].equals(loginType)) {
+            return StandInServer.error(NOT_SIGNED_IN, "请先完成登录授权");
+        }
+        return signIn(r, loginType, session[1], session[2]);
     }
 
     synchronized String mobileLogin(StandInServer.Request r) throws Exception {

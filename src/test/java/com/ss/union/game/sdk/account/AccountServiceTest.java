@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bytedance.sdk.account.platform.base.AuthorizeFramework;
+import com.bytedance.sdk.open.aweme.TikTokOpenApiFactory;
 import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.LGAccountManager;
 import com.ss.union.game.sdk.account.api.AccountApi;
@@ -23,15 +27,18 @@ import com.ss.union.game.sdk.account.callback.IQueryAccountInfoCallback;
 import com.ss.union.game.sdk.account.callback.IUnbindAccountCallback;
 import com.ss.union.game.sdk.account.callback.LGGlobalLoginCallback;
 import com.ss.union.game.sdk.account.login.AccountServiceImpl;
+import com.ss.union.game.sdk.account.third.activity.TikTokLoginEntryActivity;
 import com.ss.union.game.sdk.common.result.LGSDKResult;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.account.model.VisitorUser;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.v.core.VGameCore;
+import com.ss.union.game.standin.server.AccountEndpoints;
 import com.ss.union.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
@@ -57,6 +64,7 @@ public class AccountServiceTest {
     private final LGSDKAccountService service = LGAccountManager.getAccountService();
     private Activity activity;
     private Dialog nickDialog;
+    private int lastType;
 
     @Before
     public void setUp() throws Exception {
@@ -141,7 +149,7 @@ public class AccountServiceTest {
     public void unbindDouyinUserTurnsItIntoVisitor() {
         init();
         // the Douyin sign-in of the other-way page, ending as that page ends it
-        AccountApi.loginWithDouyinAuthCode("douyin-auth-code", 1, new AccountLoginCallback() {
+        AccountApi.loginWithDouyinAuthCode(TikTokOpenApiFactory.douyinUser + ".unbind", 1, new AccountLoginCallback() {
             @Override public void onSuccess(User user) { AccountServiceImpl.getInstance().onLoginSuccess(user, 1); }
             @Override public void onFail(int code, String msg) { }
         });
@@ -200,6 +208,138 @@ public class AccountServiceTest {
         assertFalse(LGAccountDataUtil.isLogined());
     }
 
+    @Test
+    public void loginBoxShowsTheCarrierNumberAndLogsInByOneKey() {
+        AuthorizeFramework.simPhone = "13800138000";
+        AuthorizeFramework.simNetType = "mobile";
+        int[] pops = {0};
+        service.registerLoginBoxPopCallBack(() -> pops[0]++);
+        initDialogMode();
+        service.loginNormal(activity);
+        assertEquals("138****8000", ((TextView) await("tv_lg_login_phone")).getText().toString());
+        assertEquals(1, pops[0]);
+        tap("btn_lg_onekey_login");
+        assertEquals("阅读并同意底部相关协议才可登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+        tap("lg_btn_close");
+        failed(-1004, 1);
+
+        service.loginNormal(activity);
+        check();
+        tap("btn_lg_onekey_login");
+        User user = finishLogin();
+        assertEquals(1, lastType);
+        assertEquals("CLOUD_PHONE", user.login_type);
+        assertEquals("138****8000", user.mobile);
+    }
+
+    @Test
+    public void withoutSimTheOtherWayPageLogsInBySmsCode() {
+        AuthorizeFramework.simPhone = null;
+        initDialogMode();
+        service.loginNormal(activity);
+        check();
+        ((EditText) await("lg_normal_phone")).setText("13900139000");
+        tap("lg_normal_send_code");
+        EditText codeEdit = (EditText) await("sms_code_et");
+        String code = AccountEndpoints.smsInbox("+86-13900139000");
+        codeEdit.setText("0000".equals(code) ? "1111" : "0000");
+        waitFor(() -> "验证码错误,请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(results.isEmpty());
+        codeEdit.setText(code);
+        User user = finishLogin();
+        assertEquals(1, lastType);
+        assertEquals("139****9000", user.mobile);
+    }
+
+    @Test
+    public void guestOfTheOtherWayPageBindsDouyinOnce() {
+        AuthorizeFramework.simPhone = null;
+        initDialogMode();
+        service.loginNormal(activity);
+        check();
+        tap("lg_normal_guest");
+        User visitor = finishLogin();
+        assertTrue(service.isVisitor());
+
+        service.visitorBindAccount(activity);
+        check();
+        tap("lg_normal_douyin");
+        Intent answer = shadowOf(activity).getNextStartedActivity(); // the Douyin app answers with an auth code
+        Robolectric.buildActivity(TikTokLoginEntryActivity.class, answer).setup();
+        User bound = finishLogin();
+        assertEquals(2, lastType);
+        assertEquals(visitor.open_id, bound.open_id);
+        assertEquals("DY", bound.login_type);
+
+        service.visitorBindAccount(activity);
+        failed(-4002, 2);
+    }
+
+    @Test
+    public void visitorSwitchesAfterTheWarningByOneKey() {
+        AuthorizeFramework.simPhone = "13700137000";
+        AuthorizeFramework.simNetType = "unicom";
+        init();
+        User visitor = loginAsVisitor();
+        service.switchAccount(activity);
+        tap("btn_un_switch");
+        failed(-1004, 3);
+
+        service.switchAccount(activity);
+        tap("btn_switch");
+        check();
+        tap("btn_lg_onekey_login");
+        User user = finishLogin();
+        assertEquals(3, lastType);
+        assertEquals("CLOUD_PHONE", user.login_type);
+        assertFalse(visitor.open_id.equals(user.open_id));
+    }
+
+    private void initDialogMode() {
+        init();
+        ReflectionHelpers.setStaticField(ConfigManager.LoginConfig.class, "mLoginMode", 2);
+    }
+
+    private void failed(int code, int type) {
+        waitFor(() -> !results.isEmpty());
+        assertEquals(code, ((LGSDKResult) results.get(0)[0]).getCode());
+        assertEquals(type, results.get(0)[1]);
+        results.clear();
+    }
+
+    /** a view of the login page in front */
+    private View view(String name) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id(name)) : null;
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private View await(String name) {
+        waitFor(() -> view(name) != null);
+        return view(name);
+    }
+
+    private void check() {
+        ((CheckBox) await("lg_privacy_checkbox")).setChecked(true);
+    }
+
+    /** the one-key pages drop clicks within 500 ms of the last one */
+    private void tap(String name) {
+        View view = await(name);
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException ignore) {
+        }
+        view.performClick();
+        idle();
+    }
+
     /** the game's callback for the account calls: the result, or the failure code */
     private static class Got implements ICloseAccountCallback, IQueryAccountInfoCallback, IUnbindAccountCallback, INickNameUpdate {
         Object value;
@@ -215,9 +355,9 @@ public class AccountServiceTest {
         }
     }
 
-    private void loginAsVisitor() {
+    private User loginAsVisitor() {
         service.loginNormal(activity);
-        finishLogin();
+        return finishLogin();
     }
 
     /** a first login asks for a nickname before its success arrives */
@@ -229,6 +369,7 @@ public class AccountServiceTest {
             waitFor(() -> !results.isEmpty());
         }
         User user = (User) results.get(0)[0];
+        lastType = (int) results.get(0)[1];
         results.clear();
         return user;
     }

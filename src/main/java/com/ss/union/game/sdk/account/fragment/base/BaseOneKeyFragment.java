@@ -60,7 +60,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
         authorizedPhone = null;
         final ProgressDialog dialog = LoadingUtils.showDialog();
         final OneKeyLoginHelper helper = OneKeyLoginHelper.getInstance();
-        helper.authorize(new IAuthorizeCallBack() {
+        helper.requestPhoneInfo(new IAuthorizeCallBack() {
 
             @Override
             public void onSuccess(String phoneInfo, String netType) {
@@ -316,7 +316,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
             updateStatusBar();
             LGPrivacyPolicyManager.setLoginPrivacyChecked(false);
             AccountEventReporter.reportCancel(getLoginType());
-            AccountServiceImpl.getInstance().loginInPopMode(-1004, "您好，您已取消操作", getLoginType());
+            AccountServiceImpl.getInstance().onLoginFailure(-1004, "您好，您已取消操作", getLoginType());
         } else if (v == this.userAgreementView) {
             AccountEventReporter.reportClick("user_agreement");
             LGPrivacyPolicyManager.openUserProtocol(this);

@@ -129,6 +129,13 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
                 AccountEventReporter.logClick("verification_code_back_button");
             }
         });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                AccountServiceImpl.getInstance().onLoginFailure(-1004, "您好，您已取消操作", operationType);
+            }
+        });
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,21 +203,21 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     private void showLoadingDialog() {
         resendButton.setEnabled(false);
         codeEdit.clearText();
-        ((PhoneLoginPresenter) mPresenter).submitPhoneNumber(mobile, area);
+        ((PhoneLoginPresenter) mPresenter).requestSmsCode(mobile, area);
     }
 
     private void submitCode(String code) {
         AccountEventReporter.logLoginClick("phone_login_click", "mobile_phone");
-        ((PhoneLoginPresenter) mPresenter).submitLoginCode(mobile, area, code);
+        ((PhoneLoginPresenter) mPresenter).login(mobile, area, code);
     }
 
     @Override
-    public void onSmsSent(String phone, String area, int retryTime) {
+    public void onSendCodeSuccess(String phone, String area, int retryTime) {
         startCountDown(retryTime);
     }
 
     @Override
-    public void onSmsFailed(int code, String error) {
+    public void onSendCodeFail(int code, String error) {
         toast(error);
         startCountDown(30);
     }
@@ -233,7 +240,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     }
 
     @Override
-    public void onLoginFailed(int code, String error) {
+    public void onLoginFail(int code, String error) {
         AccountEventReporter.logLoginResult("mobile_phone", false, code);
 
         if (1 == operationType) {

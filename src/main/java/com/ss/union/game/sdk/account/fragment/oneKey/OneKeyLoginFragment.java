@@ -80,6 +80,9 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
 
     private static OneKeyLoginFragment createFragment(boolean showCloseBtn) {
         OneKeyLoginFragment oneKeyLoginFragment = new OneKeyLoginFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("key_is_show_close_btn", showCloseBtn);
+        oneKeyLoginFragment.setArguments(bundle);
         return oneKeyLoginFragment;
     }
 

@@ -1,5 +1,7 @@
 package com.ss.union.game.sdk.core.base.init.step;
 
+import com.ss.union.game.sdk.account.login.AccountServiceImpl;
+
 /**
  * 帐号模块：拿到设备ID后初始化抖音、帐号、一键登录
  */
@@ -7,7 +9,7 @@ public class InitStepQ extends BaseInitStep {
 
     @Override
     protected void init() {
-        // AccountServiceImpl.getInstance().registerAppLogListener();  (enable when account/login compiles)
+        AccountServiceImpl.getInstance().registerAppLogListener();
         next();
     }
 }

@@ -1,0 +1,13 @@
+package com.ss.union.game.sdk.account.callback;
+
+import com.bytedance.sdk.account.api.response.LoginByTicketResponse;
+
+/**
+ * 一键登录结果
+ */
+public interface IOneKeyLoginCallBack {
+
+    void onSuccess(LoginByTicketResponse response);
+
+    void onFail(String code, String msg);
+}

@@ -2,8 +2,10 @@ package com.beltaren.buyout.chapterad;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,9 +16,9 @@ import com.beltaren.buyout.chapterad.remote.binder.PreloadBinder;
 import com.beltaren.buyout.chapterad.remote.binder.ShowBinder;
 import com.beltaren.buyout.chapterad.remote.binder.SplashBinder;
 import com.beltaren.buyout.chapterad.bean.MmyAppInfo;
-import com.beltaren.buyout.chapterad.common.AdResultListener;
+import com.beltaren.buyout.chapterad.callback.AdResultListener;
 import com.beltaren.buyout.chapterad.common.AdUtils;
-import com.beltaren.buyout.chapterad.common.InitListener;
+import com.beltaren.buyout.chapterad.callback.InitListener;
 import com.beltaren.buyout.chapterad.common.IpcClient;
 import com.beltaren.buyout.chapterad.receiver.BannerAdReceiver;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
@@ -99,7 +101,12 @@ public class ChapterAdManager {
         if(bannerReceiver==null){
             bannerReceiver=new BannerAdReceiver();
             IntentFilter filter=new IntentFilter(this.config.getPackageName()+".momoyu.intent.ad.banner.callBackReceiver");
-            config.getContext().registerReceiver(bannerReceiver,filter);
+            // 回传广播来自摸摸鱼客户端，Android 13 起需声明 RECEIVER_EXPORTED
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                config.getContext().registerReceiver(bannerReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                config.getContext().registerReceiver(bannerReceiver,filter);
+            }
         }
     }
 

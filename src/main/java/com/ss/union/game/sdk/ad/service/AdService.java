@@ -7,6 +7,7 @@ import com.beltaren.buyout.chapterad.ChapterAdSdk;
 import com.beltaren.buyout.chapterad.RewardAdParams;
 import com.beltaren.buyout.chapterad.callback.AdResultListener;
 import com.beltaren.buyout.chapterad.callback.InitListener;
+import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
@@ -22,12 +23,15 @@ import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.v.ad.cache.AdRequestCache;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
+import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
 import com.ss.union.game.sdk.v.ad.config.AdType;
 import com.ss.union.game.sdk.v.ad.config.ChapterAdConfig;
 import com.ss.union.game.sdk.v.ad.init.AdSdkInitializer;
 import com.ss.union.game.sdk.v.ad.event.AdEventReporter;
 import com.ss.union.game.sdk.v.ad.event.VClientAdEventReporter;
+import com.ss.union.game.sdk.v.ad.fragment.AdInitFailTipsFragment;
+import com.ss.union.game.sdk.v.ad.fragment.AdReplayTipsFragment;
 import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.core.keepalive.KeepAliveHelper;
 import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
@@ -259,6 +263,8 @@ public class AdService implements IVGameAdService {
                     public void run() {
                         if (result == 200) {
                             listener.onSuccess(adStyle);
+                        } else if (AdType.isRewardVideo(adStyle) && !AdShowService.getInstance().isAdErrorMessage(msg)) {
+                            showReplayTips(adStyle, listener, result, msg);
                         } else {
                             listener.onError(result, msg);
                         }
@@ -289,11 +295,41 @@ public class AdService implements IVGameAdService {
                     }
 
                     if (listener != null) {
-                        listener.onError(result, msg);
+                        showInitFailTips(adStyle, listener, result, msg);
                     }
                 }
             }
         });
+    }
+
+    // 未拿到奖励时询问玩家再看一个还是放弃奖励
+    private void showReplayTips(final int adStyle, final IAdListener listener, final int result, final String msg) {
+        new OperationBuilder(AdReplayTipsFragment.newInstance(new AdReplayTipsFragment.AdReplayCallback() {
+            @Override
+            public void onRetry() {
+                requestHostShow(adStyle, listener);
+            }
+
+            @Override
+            public void onExit() {
+                listener.onError(result, msg);
+            }
+        })).show();
+    }
+
+    // 广告初始化失败时询问玩家重试还是退出
+    private void showInitFailTips(final int adStyle, final IAdListener listener, final int result, final String msg) {
+        new OperationBuilder(AdInitFailTipsFragment.newInstance(new AdInitFailTipsFragment.AdInitFailCallback() {
+            @Override
+            public void onRetry() {
+                initAdThenShow(adStyle, listener);
+            }
+
+            @Override
+            public void onExit() {
+                listener.onError(result, msg);
+            }
+        })).show();
     }
 
     private static class InstanceHolder {
@@ -318,6 +354,17 @@ public class AdService implements IVGameAdService {
             @Override
             public void run() {
                 preLoadInternal(adStyle);
+            }
+        });
+    }
+
+    @Override
+    public void showSplash(final ISplashListener listener) {
+        LogUtils.commonLog("showSplash");
+        MainThreadExecutor.post(new Runnable() {
+            @Override
+            public void run() {
+                SplashAdService.getInstance().show(listener);
             }
         });
     }

@@ -217,7 +217,7 @@ class BannerAdService {
 
     private void initAndShow(int location, IBannerListener listener) {
         Dialog dialog = LoadingUtils.showDialog();
-        new AdSdkInitializer(3).init(GlobalApplicationUtils.getContext(), new InitListener() {
+        new AdSdkInitializer(3).start(GlobalApplicationUtils.getContext(), new InitListener() {
             @Override
             public void onInitResult(int code, String message) {
                 LoadingUtils.dismissDialog(dialog);

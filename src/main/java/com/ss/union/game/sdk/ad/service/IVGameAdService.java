@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.ad.service;
 
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
+import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
 
 public interface IVGameAdService {
 
@@ -23,4 +24,10 @@ public interface IVGameAdService {
      * @param adStyle 广告类型
      */
     void preLoadAd(int adStyle);
+
+    /**
+     * 展示开屏广告
+     * @param listener 开屏广告事件回调，流程结束时回调onJumpGamePage
+     */
+    void showSplash(ISplashListener listener);
 }

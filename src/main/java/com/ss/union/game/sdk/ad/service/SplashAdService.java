@@ -150,7 +150,7 @@ class SplashAdService {
         }
 
         if (ChapterAdSdk.getHostVersionCode() < 12000) {
-            listener.onAdShowFail(162701104, "摸摸鱼客户端版本过低，请先升级摸摸鱼客户端");
+            callback.onAdShowFail(162701104, "摸摸鱼客户端版本过低，请先升级摸摸鱼客户端");
             callback.onJumpGamePage();
             return;
         }
@@ -225,7 +225,7 @@ class SplashAdService {
 
     private void initAndShow(ISplashListener listener) {
         Dialog dialog = LoadingUtils.showDialog();
-        new AdSdkInitializer(3).init(GlobalApplicationUtils.getContext(), new InitListener() {
+        new AdSdkInitializer(3).start(GlobalApplicationUtils.getContext(), new InitListener() {
             @Override
             public void onInitResult(int code, String message) {
                 LoadingUtils.dismissDialog(dialog);

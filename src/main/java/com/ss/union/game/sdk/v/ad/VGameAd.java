@@ -3,8 +3,8 @@ package com.ss.union.game.sdk.v.ad;
 import android.content.Context;
 
 import com.beltaren.buyout.chapterad.bean.MmyAppInfo;
-import com.beltaren.buyout.chapterad.c.f;
-import com.beltaren.buyout.chapterad.d;
+import com.beltaren.buyout.chapterad.ChapterAdSdk;
+import com.beltaren.buyout.chapterad.callback.InitListener;
 import com.ss.union.game.sdk.v.ad.cache.AdRequestCache;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
 import com.ss.union.game.sdk.v.ad.config.ChapterAdConfig;
@@ -22,11 +22,11 @@ public class VGameAd {
      * 初始化SDK
      */
     private static void init(Context appContext) {
-        new AdSdkInitializer(0).start(appContext, new f() {
+        new AdSdkInitializer(0).start(appContext, new InitListener() {
             @Override
-            public void a(int result, String message) {
+            public void onInitResult(int result, String message) {
                 // 打印摸摸鱼app信息
-                if (d.a()) {
+                if (ChapterAdSdk.isInitSuccess()) {
                     printVAppInfo();
                 }
             }
@@ -37,7 +37,7 @@ public class VGameAd {
 
     private static void printVAppInfo() {
         try {
-            MmyAppInfo vAppInfo = d.b();
+            MmyAppInfo vAppInfo = ChapterAdSdk.getAppInfo();
             if (vAppInfo != null) {
                 AdLogger.log("v app info：" + vAppInfo.c() + " VersionName " + vAppInfo.b() +
                         " VersionCode " + vAppInfo.a());

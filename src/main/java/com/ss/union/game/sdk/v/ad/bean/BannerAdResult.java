@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.v.ad.bean;
 
-import com.beltaren.buyout.chapterad.d;
+import com.beltaren.buyout.chapterad.ChapterAdSdk;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 
@@ -10,6 +10,6 @@ public class BannerAdResult {
 
     public void close() {
         LogUtils.commonLog("closeBanner");
-        d.a(ActivityUtils.getTopActivity(), requestId);
+        ChapterAdSdk.closeBannerAd(ActivityUtils.getTopActivity(), requestId);
     }
 }

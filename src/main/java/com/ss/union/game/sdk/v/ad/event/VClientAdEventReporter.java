@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.v.ad.event;
 
-import com.beltaren.buyout.chapterad.d;
+import com.beltaren.buyout.chapterad.ChapterAdSdk;
 import com.ss.union.game.sdk.core.base.event.PageStater;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 
@@ -14,7 +14,7 @@ public class VClientAdEventReporter {
         extra.put("ad_type", adType + "");
         extra.put("reason", reason);
         extra.put("reason_msg", reasonMsg);
-        extra.put("mmy_app_version", d.c() + "");
+        extra.put("mmy_app_version", ChapterAdSdk.getHostVersionCode() + "");
         extra.put("env", DanJuanUtils.isRunningDanJuanVirtual() ? "VIRTUAL" : "DEVICE");
         return extra;
     }

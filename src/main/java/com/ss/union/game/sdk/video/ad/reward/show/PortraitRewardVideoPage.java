@@ -320,7 +320,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                         }
 
                         @Override
-                        public void onLeave() {
+                        public void onCancel() {
                             notifyRetentionExit();
                             if (adInfo != null) {
                                 adInfo.finish();

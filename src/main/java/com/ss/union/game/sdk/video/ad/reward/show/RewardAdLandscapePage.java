@@ -297,7 +297,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
             }
 
             @Override
-            public void onGiveUp() {
+            public void onCancel() {
                 notifyClosed();
                 if (activity != null) {
                     activity.finish();

@@ -254,7 +254,7 @@ class RewardPictureView extends AdShowPresenter {
             }
 
             @Override
-            public void onQuit() {
+            public void onCancel() {
               onAdSkipped();
               if (activity != null) {
                 activity.finish();

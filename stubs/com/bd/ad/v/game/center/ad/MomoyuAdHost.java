@@ -102,7 +102,7 @@ public final class MomoyuAdHost {
     }
 
     /** Answers the game through the binder it handed over: int code, String msg[, String info]. */
-    static void answer(final IBinder binder, final int transaction, final int code, final String msg, final String info) {
+    public static void answer(final IBinder binder, final int transaction, final int code, final String msg, final String info) {
         if (binder == null) {
             return;
         }

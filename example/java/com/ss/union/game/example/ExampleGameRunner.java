@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the example game under Robolectric and prints what comes back (the README's start command).
@@ -17,6 +18,11 @@ public class ExampleGameRunner {
     @Test
     public void run() throws Exception {
         StandInServer.start(LGUris.getCurrentDomain());
+        // -Dmomoyu=device: the 摸摸鱼 app is on the phone; -Dmomoyu=app: the game runs inside its environment
+        String momoyu = System.getProperty("momoyu");
+        if (momoyu != null) {
+            MomoyuInstaller.install(RuntimeEnvironment.getApplication(), "app".equals(momoyu));
+        }
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
     }
 }

@@ -17,6 +17,7 @@ import com.bd.ad.v.game.center.ad.activity.MmyAdActivity;
 import com.bd.ad.v.game.center.ad.activity.MmySplashAdActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,15 +66,15 @@ public final class MomoyuInstaller {
         }
     }
 
-    /** Starts the 摸摸鱼 page the game asked for last, or returns null when it asked for none. */
-    public static Activity startRequestedPage(Application app) {
+    /** Starts the 摸摸鱼 page the game asked for, or returns null when it asked for none. */
+    public static ActivityController<? extends Activity> startRequestedPage(Application app) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             ComponentName component = intent.getComponent();
             if (component != null && PKG.equals(component.getPackageName())) {
                 try {
                     Class<? extends Activity> page = Class.forName(component.getClassName()).asSubclass(Activity.class);
-                    return Robolectric.buildActivity(page, intent).setup().get();
+                    return Robolectric.buildActivity(page, intent).setup();
                 } catch (ClassNotFoundException e) {
                     return null;
                 }

@@ -1,0 +1,276 @@
+package com.ss.union.game.sdk.ad.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Looper;
+
+import com.bd.ad.mira.keepalive.KeepAliveService;
+import com.bd.ad.v.game.center.ad.MomoyuAdHost;
+import com.bd.ad.v.game.center.ad.activity.MmyAdActivity;
+import com.beltaren.buyout.chapterad.ChapterAdManager;
+import com.beltaren.buyout.chapterad.ChapterAdSdk;
+import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.example.MomoyuInstaller;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
+import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
+import com.ss.union.game.sdk.v.ad.VGameAd;
+import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
+import com.ss.union.game.sdk.v.ad.callback.IAdListener;
+import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
+import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
+import com.ss.union.game.sdk.v.core.VGameCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Ads shown by the 摸摸鱼 app (its stand-in), as the example game gets them after init.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomoyuAdTest {
+
+    private final List<String> results = new ArrayList<>();
+    private Application app;
+
+    private final IAdListener adListener = new IAdListener() {
+        @Override
+        public void onSuccess(int adStyle) {
+            results.add("success " + adStyle);
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            results.add("error " + code);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        // the SDK's state is static; each test starts a game process that has not been inited
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
+        ReflectionHelpers.setStaticField(DanJuanUtils.class, "isRunningVirtual", false);
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        ReflectionHelpers.setStaticField(ChapterAdSdk.class, "initSuccess", false);
+        ReflectionHelpers.setField(ChapterAdManager.getInstance(), "bannerReceiver", null);
+        ReflectionHelpers.setStaticField(findClass("com.ss.union.game.sdk.v.core.keepalive.KeepAliveManager"), "instance", null);
+        ReflectionHelpers.setField(AdService.getInstance(), "lastRequestTime", 0L);
+        ReflectionHelpers.setField(BannerAdService.getInstance(), "lastRequestTime", 0L);
+        ReflectionHelpers.setField(SplashAdService.getInstance(), "lastRequestTime", 0L);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static Class<?> findClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void startGame(boolean inAppEnvironment) throws Exception {
+        MomoyuInstaller.install(app, inAppEnvironment);
+        Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        waitFor(() -> VGameCore.isSdkInitSuccess() && ChapterAdSdk.isInitSuccess());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The 摸摸鱼 page the game asked for, started as the phone would. */
+    private ActivityController<? extends Activity> page() throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return MomoyuInstaller.startRequestedPage(app);
+    }
+
+    /** The player closes the 摸摸鱼 ad page. */
+    private static void close(ActivityController<? extends Activity> page) {
+        ((MmyAdActivity) page.get()).close();
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void rewardWatchedToTheEndSucceedsAndASecondRequestWithinOneSecondIsRefused() throws Exception {
+        startGame(false);
+        VGameAd.getAdService().showAd(0, adListener);
+        VGameAd.getAdService().showAd(3, adListener);
+        ActivityController<? extends Activity> ad = page();
+        idleFor(MmyAdActivity.REWARD_AFTER_MS);
+        close(ad);
+        waitFor(() -> results.size() == 2);
+        assertEquals("[error 162701102, success 0]", results.toString());
+    }
+
+    @Test
+    public void interstitialAskedBeforeInitIsShownOnceInitSucceedsAndPreloadReachesTheApp() throws Exception {
+        VGameAd.getAdService().showAd(4, adListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        startGame(true);
+        close(page());
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success 4]", results.toString());
+
+        VGameAd.getAdService().preLoadAd(3);
+        waitFor(() -> !MomoyuAdHost.preloadedAdTypes(app.getPackageName()).isEmpty());
+        assertEquals("[3]", MomoyuAdHost.preloadedAdTypes(app.getPackageName()).toString());
+    }
+
+    @Test
+    public void appKilledIsStartedAgainFromTheOfferThenShowsTheAd() throws Exception {
+        startGame(false);
+        ComponentName keepAlive = new ComponentName(MomoyuAdHost.PACKAGE_NAME, KeepAliveService.class.getName());
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(keepAlive);
+        }
+        VGameAd.getAdService().showAd(4, adListener);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog(), "v_fragment_try_start_v_start");
+        idleFor(500);
+        close(page());
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success 4]", results.toString());
+    }
+
+    @Test
+    public void rewardGivenUpOffersAnotherAndLeavingIsAnError() throws Exception {
+        startGame(false);
+        VGameAd.getAdService().showAd(0, adListener);
+        close(page());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog(), "v_fragment_ad_replay_exit");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[error 201]", results.toString());
+    }
+
+    @Test
+    public void bannerShowsIsClickedAndCloses() throws Exception {
+        startGame(true);
+        final BannerAdResult[] shown = new BannerAdResult[1];
+        VGameAd.getAdService().showBanner(1, new BannerRecorder() {
+            @Override
+            public void onAdShow(BannerAdResult result) {
+                super.onAdShow(result);
+                shown[0] = result;
+            }
+        });
+        waitFor(() -> shown[0] != null);
+        assertEquals(Integer.valueOf(1), MomoyuAdHost.shownBanners(app.getPackageName()).get(shown[0].requestId));
+
+        MomoyuAdHost.clickBanner(app, app.getPackageName(), shown[0].requestId);
+        waitFor(() -> results.size() == 2);
+        shown[0].close();
+        waitFor(() -> results.size() == 3);
+        assertEquals("[show 1, clicked, closed]", results.toString());
+        assertTrue(MomoyuAdHost.shownBanners(app.getPackageName()).isEmpty());
+    }
+
+    @Test
+    public void splashIsShownThenEndsInTheGamePage() throws Exception {
+        startGame(true);
+        VGameAd.getAdService().showSplash(new SplashRecorder());
+        page();
+        waitFor(() -> !results.isEmpty());
+        idleFor(5000);
+        waitFor(() -> results.size() == 3);
+        assertEquals("[show, closed, jump]", results.toString());
+    }
+
+    @Test
+    public void refusals() throws Exception {
+        startGame(false);
+        VGameAd.getAdService().showAd(0, null);
+        VGameAd.getAdService().showBanner(2, new BannerRecorder());
+        VGameAd.getAdService().showSplash(new SplashRecorder());
+        waitFor(() -> results.size() == 3);
+        // no listener: nothing to answer; a location other than 0/1; splash only inside the app's environment
+        assertEquals("[fail 162701109, fail 162701106, jump]", results.toString());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+    }
+
+    private static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResourceUtils.getIdByName(id)).performClick();
+    }
+
+    private class BannerRecorder implements IBannerListener {
+        @Override
+        public void onAdShow(BannerAdResult result) {
+            results.add("show " + result.location);
+        }
+
+        @Override
+        public void onAdShowFail(int code, String msg) {
+            results.add("fail " + code);
+        }
+
+        @Override
+        public void onAdClicked() {
+            results.add("clicked");
+        }
+
+        @Override
+        public void onAdClosed() {
+            results.add("closed");
+        }
+    }
+
+    private class SplashRecorder implements ISplashListener {
+        @Override
+        public void onAdClicked() {
+            results.add("clicked");
+        }
+
+        @Override
+        public void onAdShow() {
+            results.add("show");
+        }
+
+        @Override
+        public void onAdSkip() {
+            results.add("skip");
+        }
+
+        @Override
+        public void onAdClosed() {
+            results.add("closed");
+        }
+
+        @Override
+        public void onAdShowFail(int code, String msg) {
+            results.add("fail " + code);
+        }
+
+        @Override
+        public void onJumpGamePage() {
+            results.add("jump");
+        }
+    }
+}

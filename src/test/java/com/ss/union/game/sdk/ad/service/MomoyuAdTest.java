@@ -51,41 +51,22 @@ import java.util.concurrent.Callable;
 public class MomoyuAdTest {
 
     private final List<String> results = new ArrayList<>();
+    private final Recorder recorder = new Recorder();
     private Application app;
 
-    private final IAdListener adListener = new IAdListener() {
-        @Override
-        public void onSuccess(int adStyle) {
-            results.add("success " + adStyle);
-        }
-
-        @Override
-        public void onError(int code, String msg) {
-            results.add("error " + code);
-        }
-    };
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // the SDK's state is static; each test starts a game process that has not been inited
         ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
         ReflectionHelpers.setStaticField(DanJuanUtils.class, "isRunningVirtual", false);
         ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
         ReflectionHelpers.setStaticField(ChapterAdSdk.class, "initSuccess", false);
         ReflectionHelpers.setField(ChapterAdManager.getInstance(), "bannerReceiver", null);
-        ReflectionHelpers.setStaticField(findClass("com.ss.union.game.sdk.v.core.keepalive.KeepAliveManager"), "instance", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.ss.union.game.sdk.v.core.keepalive.KeepAliveManager"), "instance", null);
         ReflectionHelpers.setField(AdService.getInstance(), "lastRequestTime", 0L);
         ReflectionHelpers.setField(BannerAdService.getInstance(), "lastRequestTime", 0L);
         ReflectionHelpers.setField(SplashAdService.getInstance(), "lastRequestTime", 0L);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static Class<?> findClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private void startGame(boolean inAppEnvironment) throws Exception {
@@ -120,8 +101,8 @@ public class MomoyuAdTest {
     @Test
     public void rewardWatchedToTheEndSucceedsAndASecondRequestWithinOneSecondIsRefused() throws Exception {
         startGame(false);
-        VGameAd.getAdService().showAd(0, adListener);
-        VGameAd.getAdService().showAd(3, adListener);
+        VGameAd.getAdService().showAd(0, recorder);
+        VGameAd.getAdService().showAd(3, recorder);
         ActivityController<? extends Activity> ad = page();
         idleFor(MmyAdActivity.REWARD_AFTER_MS);
         close(ad);
@@ -131,7 +112,7 @@ public class MomoyuAdTest {
 
     @Test
     public void interstitialAskedBeforeInitIsShownOnceInitSucceedsAndPreloadReachesTheApp() throws Exception {
-        VGameAd.getAdService().showAd(4, adListener);
+        VGameAd.getAdService().showAd(4, recorder);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         startGame(true);
@@ -151,7 +132,7 @@ public class MomoyuAdTest {
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceDisconnected(keepAlive);
         }
-        VGameAd.getAdService().showAd(4, adListener);
+        VGameAd.getAdService().showAd(4, recorder);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         click(ShadowDialog.getLatestDialog(), "v_fragment_try_start_v_start");
         idleFor(500);
@@ -163,7 +144,7 @@ public class MomoyuAdTest {
     @Test
     public void rewardGivenUpOffersAnotherAndLeavingIsAnError() throws Exception {
         startGame(false);
-        VGameAd.getAdService().showAd(0, adListener);
+        VGameAd.getAdService().showAd(0, recorder);
         close(page());
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         click(ShadowDialog.getLatestDialog(), "v_fragment_ad_replay_exit");
@@ -174,20 +155,13 @@ public class MomoyuAdTest {
     @Test
     public void bannerShowsIsClickedAndCloses() throws Exception {
         startGame(true);
-        final BannerAdResult[] shown = new BannerAdResult[1];
-        VGameAd.getAdService().showBanner(1, new BannerRecorder() {
-            @Override
-            public void onAdShow(BannerAdResult result) {
-                super.onAdShow(result);
-                shown[0] = result;
-            }
-        });
-        waitFor(() -> shown[0] != null);
-        assertEquals(Integer.valueOf(1), MomoyuAdHost.shownBanners(app.getPackageName()).get(shown[0].requestId));
+        VGameAd.getAdService().showBanner(1, recorder);
+        waitFor(() -> recorder.banner != null);
+        assertEquals(Integer.valueOf(1), MomoyuAdHost.shownBanners(app.getPackageName()).get(recorder.banner.requestId));
 
-        MomoyuAdHost.clickBanner(app, app.getPackageName(), shown[0].requestId);
+        MomoyuAdHost.clickBanner(app, app.getPackageName(), recorder.banner.requestId);
         waitFor(() -> results.size() == 2);
-        shown[0].close();
+        recorder.banner.close();
         waitFor(() -> results.size() == 3);
         assertEquals("[show 1, clicked, closed]", results.toString());
         assertTrue(MomoyuAdHost.shownBanners(app.getPackageName()).isEmpty());
@@ -196,7 +170,7 @@ public class MomoyuAdTest {
     @Test
     public void splashIsShownThenEndsInTheGamePage() throws Exception {
         startGame(true);
-        VGameAd.getAdService().showSplash(new SplashRecorder());
+        VGameAd.getAdService().showSplash(recorder);
         page();
         waitFor(() -> !results.isEmpty());
         idleFor(5000);
@@ -208,8 +182,8 @@ public class MomoyuAdTest {
     public void refusals() throws Exception {
         startGame(false);
         VGameAd.getAdService().showAd(0, null);
-        VGameAd.getAdService().showBanner(2, new BannerRecorder());
-        VGameAd.getAdService().showSplash(new SplashRecorder());
+        VGameAd.getAdService().showBanner(2, recorder);
+        VGameAd.getAdService().showSplash(recorder);
         waitFor(() -> results.size() == 3);
         // no listener: nothing to answer; a location other than 0/1; splash only inside the app's environment
         assertEquals("[fail 162701109, fail 162701106, jump]", results.toString());
@@ -220,32 +194,24 @@ public class MomoyuAdTest {
         dialog.findViewById(ResourceUtils.getIdByName(id)).performClick();
     }
 
-    private class BannerRecorder implements IBannerListener {
+    /** What the game's listeners were told. */
+    private class Recorder implements IAdListener, IBannerListener, ISplashListener {
+        BannerAdResult banner;
+
+        @Override
+        public void onSuccess(int adStyle) {
+            results.add("success " + adStyle);
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            results.add("error " + code);
+        }
+
         @Override
         public void onAdShow(BannerAdResult result) {
+            banner = result;
             results.add("show " + result.location);
-        }
-
-        @Override
-        public void onAdShowFail(int code, String msg) {
-            results.add("fail " + code);
-        }
-
-        @Override
-        public void onAdClicked() {
-            results.add("clicked");
-        }
-
-        @Override
-        public void onAdClosed() {
-            results.add("closed");
-        }
-    }
-
-    private class SplashRecorder implements ISplashListener {
-        @Override
-        public void onAdClicked() {
-            results.add("clicked");
         }
 
         @Override
@@ -254,18 +220,23 @@ public class MomoyuAdTest {
         }
 
         @Override
+        public void onAdShowFail(int code, String msg) {
+            results.add("fail " + code);
+        }
+
+        @Override
         public void onAdSkip() {
             results.add("skip");
         }
 
         @Override
-        public void onAdClosed() {
-            results.add("closed");
+        public void onAdClicked() {
+            results.add("clicked");
         }
 
         @Override
-        public void onAdShowFail(int code, String msg) {
-            results.add("fail " + code);
+        public void onAdClosed() {
+            results.add("closed");
         }
 
         @Override

@@ -65,6 +65,7 @@ public class StandInServer {
         if (instance == null) {
             instance = new StandInServer(port);
             // each area's endpoints, one line an area: XxxEndpoints.register(instance);
+            AdEndpoints.register(instance);
         }
         return instance;
     }

@@ -195,7 +195,7 @@ public class AdShowService {
             boolean reward = false;
 
             @Override
-            public void onStartLoad(String requestId) {
+            public void onRequested(String requestId) {
                 // 开始加载回调
                 startTime = System.currentTimeMillis();
                 logMessage("RewardAd onStartLoad " + requestId);
@@ -204,7 +204,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onShow(String requestId, AdModel model) {
+            public void onShown(String requestId, AdModel model) {
                 // 视频展示成功回调
                 logMessage("RewardAd onShow " + requestId);
 
@@ -223,7 +223,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onClick(String requestId, AdModel model) {
+            public void onClicked(String requestId, AdModel model) {
                 // 点击回调
                 logMessage("RewardAd onClick " + requestId);
 
@@ -241,7 +241,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onClose(String requestId, AdModel model) {
+            public void onClosed(String requestId, AdModel model) {
                 // 关闭回调
                 logMessage("RewardAd onClose " + requestId);
                 VClientAdEventReporter.reportAdClose(buildReportParams(params, requestId, model, 0, 0, ""));
@@ -255,19 +255,19 @@ public class AdShowService {
             }
 
             @Override
-            public void onVideoPlayComplete(String requestId, AdModel model) {
+            public void onCompleted(String requestId, AdModel model) {
                 // 播放结束回调
                 logMessage("RewardAd onVideoPlayComplete " + requestId);
             }
 
             @Override
-            public void onVideoPlayError(String requestId, AdModel model, int errorCode, String errorMsg) {
+            public void onAdError(String requestId, AdModel model, int errorCode, String errorMsg) {
                 // 视频播放失败回调
                 logMessage("RewardAd onVideoPlayError " + requestId + " " + errorCode + " " + errorMsg);
             }
 
             @Override
-            public void onRewardVerify(String requestId, AdModel model) {
+            public void onRewarded(String requestId, AdModel model) {
                 // 验证奖励回调
                 logMessage("RewardAd onRewardVerify " + requestId);
                 VClientAdEventReporter.reportAdVerify(buildReportParams(params, requestId, model, 0, 0, ""));
@@ -280,7 +280,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onSkip(String requestId, AdModel model) {
+            public void onSkipped(String requestId, AdModel model) {
                 // 跳过视频广告回调
                 logMessage("RewardAd onSkip " + requestId);
 
@@ -293,7 +293,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onLoadFail(String requestId, int errorCode, String errorMsg) {
+            public void onLoadError(String requestId, int errorCode, String errorMsg) {
                 logMessage("RewardAd onLoadFail " + requestId + " " + errorCode + " " + errorMsg);
                 long duration = System.currentTimeMillis() - startTime;
 
@@ -304,7 +304,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onLoadSuccess(String requestId, AdModel model) {
+            public void onLoaded(String requestId, AdModel model) {
                 logMessage("RewardAd onLoadSuccess " + requestId);
                 long duration = System.currentTimeMillis() - startTime;
 
@@ -332,7 +332,7 @@ public class AdShowService {
             long startTime;
 
             @Override
-            public void onShow(String requestId, AdModel model) {
+            public void onShown(String requestId, AdModel model) {
                 // 广告展示成功
                 logMessage("InterstitialAd onShow " + requestId);
 
@@ -351,7 +351,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onClick(String requestId, AdModel model) {
+            public void onClicked(String requestId, AdModel model) {
                 // 点击广告回调
                 logMessage("InterstitialAd onClick " + requestId);
 
@@ -369,7 +369,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onSkip(String requestId, AdModel model) {
+            public void onDismissed(String requestId, AdModel model) {
                 // 跳过广告回调
                 logMessage("InterstitialAd onSkip " + requestId);
 
@@ -382,7 +382,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onClose(String requestId, AdModel model) {
+            public void onClosed(String requestId, AdModel model) {
                 // 广告关闭回调
                 logMessage("InterstitialAd onClose " + requestId);
 
@@ -395,19 +395,19 @@ public class AdShowService {
             }
 
             @Override
-            public void onVideoPlayComplete(String requestId, AdModel model) {
+            public void onCompleted(String requestId, AdModel model) {
                 // 播放结束回调
                 logMessage("InterstitialAd onVideoPlayComplete " + requestId);
             }
 
             @Override
-            public void onVideoPlayError(String requestId, AdModel model, int errorCode, String errorMsg) {
+            public void onAdError(String requestId, AdModel model, int errorCode, String errorMsg) {
                 // 视频播放失败回调
                 logMessage("InterstitialAd onVideoPlayError " + requestId + " " + errorCode + " " + errorMsg);
             }
 
             @Override
-            public void onStartLoad(String requestId) {
+            public void onRequested(String requestId) {
                 // 开始加载回调
                 startTime = System.currentTimeMillis();
                 logMessage("InterstitialAd onStartLoad " + requestId);
@@ -416,7 +416,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onLoadSuccess(String requestId, AdModel model) {
+            public void onLoaded(String requestId, AdModel model) {
                 // 加载成功回调
                 logMessage("InterstitialAd onLoadSuccess " + requestId);
                 long duration = System.currentTimeMillis() - startTime;
@@ -425,7 +425,7 @@ public class AdShowService {
             }
 
             @Override
-            public void onLoadFail(String requestId, int errorCode, String errorMsg) {
+            public void onLoadError(String requestId, int errorCode, String errorMsg) {
                 // 加载失败回调
                 logMessage("InterstitialAd onLoadFail " + requestId + errorCode + " " + errorMsg);
                 long duration = System.currentTimeMillis() - startTime;

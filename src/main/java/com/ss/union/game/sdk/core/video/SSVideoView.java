@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.ss.union.game.sdk.core.video.core.CoreVideoView;
 import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
 import com.ss.union.game.sdk.core.video.in.ISSVideoVideoPlayControl;
-import com.ss.union.game.sdk.core.video.util.VideoLogUtils;
-import com.ss.union.game.sdk.core.video.util.VideoResourceUtils;
+import com.ss.union.game.sdk.common.util.logger.LogUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
 
 public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl {
 
@@ -65,7 +65,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
         LayoutParams loadingParams = new LayoutParams(dpToPx(40), dpToPx(40));
         loadingParams.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(loadingParams);
-        loadingView.setImageResource(VideoResourceUtils.getDrawableIdByName("v_ic_video_loading"));
+        loadingView.setImageResource(ResourceUtils.getDrawableIdByName("v_ic_video_loading"));
         addView(loadingView, loadingParams);
 
         player = coreVideoView;
@@ -338,7 +338,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
     private ISSVideoPlayListener innerPlayListener = new ISSVideoPlayListener() {
         @Override
         public void onPreparing() {
-            VideoLogUtils.log("video view state onPreparing");
+            LogUtils.log("video view state onPreparing");
             showLoading();
             if (playListener != null) {
                 playListener.onPreparing();
@@ -347,7 +347,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onPrepared() {
-            VideoLogUtils.log("video view state onPrepared");
+            LogUtils.log("video view state onPrepared");
             hideLoading();
             if (playListener != null) {
                 playListener.onPrepared();
@@ -356,7 +356,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onBufferingUpdate(int bufferingProcess) {
-            VideoLogUtils.log("video view state onPreparing");
+            LogUtils.log("video view state onPreparing");
             if (playListener != null) {
                 playListener.onBufferingUpdate(bufferingProcess);
             }
@@ -364,7 +364,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onBlockStart() {
-            VideoLogUtils.log("video view state onBlockStart");
+            LogUtils.log("video view state onBlockStart");
             showLoading();
             if (playListener != null) {
                 playListener.onBlockStart();
@@ -373,7 +373,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onBlockEnd() {
-            VideoLogUtils.log("video view state onBlockEnd");
+            LogUtils.log("video view state onBlockEnd");
             hideLoading();
             if (playListener != null) {
                 playListener.onBlockEnd();
@@ -382,7 +382,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onSeekStart() {
-            VideoLogUtils.log("video view state onSeekStart");
+            LogUtils.log("video view state onSeekStart");
             showLoading();
             if (playListener != null) {
                 playListener.onSeekStart();
@@ -391,7 +391,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onSeekEnd() {
-            VideoLogUtils.log("video view state onSeekEnd");
+            LogUtils.log("video view state onSeekEnd");
             hideLoading();
             if (playListener != null) {
                 playListener.onSeekEnd();
@@ -400,7 +400,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onPlay() {
-            VideoLogUtils.log("video view state onPlay");
+            LogUtils.log("video view state onPlay");
             if (playListener != null) {
                 playListener.onPlay();
             }
@@ -408,7 +408,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onPlayProgress(int currentPosition, int seekProcess, int schedule) {
-            VideoLogUtils.log("video view state onPlayProgress");
+            LogUtils.log("video view state onPlayProgress");
             if (playListener != null) {
                 playListener.onPlayProgress(currentPosition, seekProcess, schedule);
             }
@@ -416,7 +416,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onPlayCompletion() {
-            VideoLogUtils.log("video view state onPlayCompletion");
+            LogUtils.log("video view state onPlayCompletion");
             if (playListener != null) {
                 playListener.onPlayCompletion();
             }
@@ -424,7 +424,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onPause() {
-            VideoLogUtils.log("video view state onPause");
+            LogUtils.log("video view state onPause");
             if (playListener != null) {
                 playListener.onPause();
             }
@@ -432,7 +432,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            VideoLogUtils.log("video view state onError");
+            LogUtils.log("video view state onError");
             hideLoading();
             if (playListener != null) {
                 playListener.onError(errorCode, errorMsg);
@@ -441,7 +441,7 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
 
         @Override
         public void onVideoSizeChange(int videoWidth, int videoHeight) {
-            VideoLogUtils.log("video view state onVideoSizeChange");
+            LogUtils.log("video view state onVideoSizeChange");
             syncHolderSize(videoWidth, videoHeight);
             if (playListener != null) {
                 playListener.onVideoSizeChange(videoWidth, videoHeight);

@@ -20,7 +20,7 @@ import com.ss.union.game.sdk.core.glide.Glide;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter.InterstitialEventListener;
-import com.ss.union.game.sdk.v.vad.utils.AdActionHelper;
+import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 
@@ -113,7 +113,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
         hotIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_hot_icon");
         hotLabel = (TextView) findViewByName("v_game_ad_interstitial_game_hot_label");
         download = (TextView) findViewByName("v_game_ad_interstitial_game_download");
-        if (AdActionHelper.isAppInstalled(adModel)) {
+        if (AdActionHelper.isInstalled(adModel)) {
             download.setText("立即打开");
         } else {
             download.setText("立即下载");
@@ -133,7 +133,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
         endcardSource = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_source");
         endcardStar = (VStarSelectView) findViewByName("v_game_ad_interstitial_game_endcard_star");
         endcardDownload = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_download");
-        if (AdActionHelper.isAppInstalled(adModel)) {
+        if (AdActionHelper.isInstalled(adModel)) {
             endcardDownload.setText("立即打开");
         } else {
             endcardDownload.setText("立即下载");
@@ -216,7 +216,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
         View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdActionHelper.openPrivacyPolicy(activity, adModel.getPrivacyUrl());
+                AdActionHelper.openUrl(activity, adModel.getPrivacyUrl());
             }
         };
         if (privacy != null) {
@@ -228,8 +228,8 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     }
 
     private void onDownloadClick() {
-        AdActionHelper.handleDownload(activity, adModel);
-        notifyClose();
+        AdActionHelper.openOrDownload(activity, adModel);
+        notifyClick();
     }
 
     private void bindData() {
@@ -426,7 +426,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
 
     @Override
     public void destroy() {
-        notifyClick();
+        notifyClose();
         if (timer != null) {
             timer.cancel();
         }

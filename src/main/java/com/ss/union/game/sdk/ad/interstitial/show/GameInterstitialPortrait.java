@@ -274,7 +274,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
             skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyComplete();
+                    notifySkip();
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
@@ -494,7 +494,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
             if (videoView != null) {
                 videoView.stop();
             }
-            notifyCountDownFinish();
+            notifyReward();
             if (endCardContainer != null) {
                 endCardContainer.setVisibility(View.VISIBLE);
             }

@@ -23,7 +23,7 @@ import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
-import com.ss.union.game.sdk.v.vad.helper.AdActionHelper;
+import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
         scoreText = (TextView) findViewByName("v_game_ad_interstitial_game_score");
         hotGameView = findViewByName("v_game_ad_interstitial_game_hot_game");
         downloadButton = (TextView) findViewByName("v_game_ad_interstitial_game_download");
-        if (AdActionHelper.isAppInstalled(adModel)) {
+        if (AdActionHelper.isInstalled(adModel)) {
             downloadButton.setText("立即打开");
         } else {
             downloadButton.setText("立即下载");
@@ -226,7 +226,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
             skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyComplete();
+                    notifySkip();
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
@@ -277,8 +277,8 @@ class InterstitialAdView extends InterstitialShowPresenter {
     }
 
     private void onAdClick() {
-        AdActionHelper.performAdAction(activity, adModel);
-        notifyClose();
+        AdActionHelper.openOrDownload(activity, adModel);
+        notifyClick();
     }
 
     private void bindData() {
@@ -431,7 +431,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 
@@ -457,7 +457,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
     @Override
     public void destroy() {
         if (hasStarted) {
-            notifyClick();
+            notifyClose();
         }
         if (videoView != null) {
             videoView.stop();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ss.union.game.sdk.common.util.ResourceUtils;
-import com.ss.union.game.sdk.v.vad.data.AdModel;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
 
 abstract class InterstitialShowPresenter {
@@ -38,7 +38,7 @@ abstract class InterstitialShowPresenter {
 
     protected void notifyClick() {
         if (this.callback != null) {
-            this.callback.onDismissed("", this.adModel);
+            this.callback.onClicked("", this.adModel);
         }
     }
 
@@ -50,13 +50,19 @@ abstract class InterstitialShowPresenter {
 
     protected void notifyClose() {
         if (this.callback != null) {
-            this.callback.onClicked("", this.adModel);
+            this.callback.onClosed("", this.adModel);
         }
     }
 
     protected void notifyComplete() {
         if (this.callback != null) {
-            this.callback.onClosed("", this.adModel);
+            this.callback.onCompleted("", this.adModel);
+        }
+    }
+
+    protected void notifySkip() {
+        if (this.callback != null) {
+            this.callback.onDismissed("", this.adModel);
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ss.union.game.sdk.v.vad.data.AdModel;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
 
 public class VInterstitialAdPortraitActivity extends Activity {

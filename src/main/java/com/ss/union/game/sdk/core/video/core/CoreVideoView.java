@@ -19,8 +19,8 @@ import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
 import com.ss.union.game.sdk.core.video.in.ISSVideoVideoPlayControl;
 import com.ss.union.game.sdk.core.video.render.IRenderView;
 import com.ss.union.game.sdk.core.video.render.RenderViewManager;
-import com.ss.union.game.sdk.core.video.util.VideoContextUtils;
-import com.ss.union.game.sdk.core.video.util.VideoLogUtils;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.common.util.logger.LogUtils;
 
 import java.io.IOException;
 
@@ -75,7 +75,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
     }
 
     private void init() {
-        VideoLogUtils.log("start init");
+        LogUtils.log("start init");
         videoWidth = 0;
         videoHeight = 0;
         currentState = STATE_IDLE;
@@ -87,13 +87,13 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
         this.addView(renderUIView, layoutParams);
         renderView.setOnRenderCallback(new IRenderView.IRenderCallback() {
             public void onRenderViewAvailable() {
-                VideoLogUtils.log("onRenderViewAvailable");
+                LogUtils.log("onRenderViewAvailable");
                 if (mediaPlayer != null) {
                     if (renderView.getSurfaceHolder() != null) {
-                        VideoLogUtils.log("mMediaPlayer.setSurfaceViewHolder");
+                        LogUtils.log("mMediaPlayer.setSurfaceViewHolder");
                         mediaPlayer.setDisplay(renderView.getSurfaceHolder());
                     } else if (renderView.getSurface() != null) {
-                        VideoLogUtils.log("mMediaPlayer.setTextureViewSurface");
+                        LogUtils.log("mMediaPlayer.setTextureViewSurface");
                         mediaPlayer.setSurface(renderView.getSurface());
                     }
 
@@ -101,17 +101,17 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
                         start();
                     }
                 } else {
-                    VideoLogUtils.log("mMediaPlayer = null, try open video");
+                    LogUtils.log("mMediaPlayer = null, try open video");
                     openVideo();
                 }
             }
 
             public void onRenderViewChange(int width, int height) {
-                VideoLogUtils.log("onRenderViewChange mVideoWidth = " + videoWidth + " mVideoHeight = " + videoHeight);
+                LogUtils.log("onRenderViewChange mVideoWidth = " + videoWidth + " mVideoHeight = " + videoHeight);
             }
 
             public void onRenderViewDestroyed() {
-                VideoLogUtils.log("onRenderViewDestroyed");
+                LogUtils.log("onRenderViewDestroyed");
                 if (mediaPlayer != null) {
                     if (mediaPlayer != null) {
                         mediaPlayer.pause();
@@ -140,7 +140,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
      * @param videoPath 视频地址
      */
     public void setVideoPath(String videoPath) {
-        VideoLogUtils.log("setVideoPath String");
+        LogUtils.log("setVideoPath String");
         setVideoURI(Uri.parse(videoPath));
     }
 
@@ -150,7 +150,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
      * @param uri 视频Uri
      */
     public void setVideoURI(Uri uri) {
-        VideoLogUtils.log("setVideoPath uri");
+        LogUtils.log("setVideoPath uri");
         videoUri = uri;
         seekWhenPrepared = 0;
         openVideo();
@@ -170,10 +170,10 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
      */
     public void playOrPause() {
         if (isPlaying()) {
-            VideoLogUtils.log("playOrPause pause");
+            LogUtils.log("playOrPause pause");
             pause();
         } else {
-            VideoLogUtils.log("playOrPause play");
+            LogUtils.log("playOrPause play");
             start();
         }
     }
@@ -186,12 +186,12 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
         // 如果已经在播放，不再处理
         if (currentState == STATE_PLAYING) {
-            VideoLogUtils.log("start, mCurrentState = playing, return");
+            LogUtils.log("start, mCurrentState = playing, return");
             return;
         }
 
         if (isInPlaybackState() && isRenderViewAvailable()) {
-            VideoLogUtils.log("start, isInPlaybackState=true, start play");
+            LogUtils.log("start, isInPlaybackState=true, start play");
             requestAudioFocus2();
             mediaPlayer.start();
             currentState = STATE_PLAYING;
@@ -200,7 +200,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
             }
             progressHandler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_PROGRESS, 100L);
         } else {
-            VideoLogUtils.log("start wait isInPlaybackState = true");
+            LogUtils.log("start wait isInPlaybackState = true");
         }
     }
 
@@ -208,18 +208,18 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
      * 停止播放
      */
     public void stop() {
-        VideoLogUtils.log("stop");
+        LogUtils.log("stop");
         releasePlayer(true);
     }
 
     private void releasePlayer(boolean needStop) {
         if (mediaPlayer != null) {
             if (currentState == STATE_PREPARING) {
-                VideoLogUtils.log("mediaPlayer is preparing wait release");
+                LogUtils.log("mediaPlayer is preparing wait release");
                 targetState = STATE_STOPPED;
                 return;
             }
-            VideoLogUtils.log("release");
+            LogUtils.log("release");
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -241,11 +241,11 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
         targetState = STATE_PAUSED;
 
         if (currentState == STATE_PAUSED) {
-            VideoLogUtils.log("pause, mCurrentState = paused, return");
+            LogUtils.log("pause, mCurrentState = paused, return");
             return;
         }
         if (isInPlaybackState()) {
-            VideoLogUtils.log("pause, isInPlaybackState=true, start pause");
+            LogUtils.log("pause, isInPlaybackState=true, start pause");
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
@@ -255,7 +255,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
             currentState = STATE_PAUSED;
 
         } else {
-            VideoLogUtils.log("pause wait isInPlaybackState = true");
+            LogUtils.log("pause wait isInPlaybackState = true");
         }
     }
 
@@ -289,7 +289,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
      */
     public void seekTo(int msec) {
         if (isInPlaybackState()) {
-            VideoLogUtils.log("seekTo, isInPlaybackState=true, seekTo pos = " + msec);
+            LogUtils.log("seekTo, isInPlaybackState=true, seekTo pos = " + msec);
             seeking = true;
             if (playListener != null) {
                 playListener.onSeekStart();
@@ -298,7 +298,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
             seekWhenPrepared = 0;
         } else {
             seekWhenPrepared = msec;
-            VideoLogUtils.log("seekTo, isInPlaybackState=false, record pos = " + msec);
+            LogUtils.log("seekTo, isInPlaybackState=false, record pos = " + msec);
         }
     }
 
@@ -383,21 +383,21 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
     }
 
     public void activityResume() {
-        VideoLogUtils.log("activity call resume");
+        LogUtils.log("activity call resume");
         if (isInPlaybackState()
                 && mediaPlayer.getDuration() > 0
                 && targetState == STATE_PLAYING) {
-            VideoLogUtils.log("video is pause, mTargetState=playing, start play");
+            LogUtils.log("video is pause, mTargetState=playing, start play");
             start();
         } else {
-            VideoLogUtils.log("don't need to replay video");
+            LogUtils.log("don't need to replay video");
         }
     }
 
     private void requestAudioFocus2() {
         try {
             // 获取音频管理器
-            AudioManager am = (AudioManager) VideoContextUtils.getContext().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) GlobalApplicationUtils.getContext().getSystemService(Context.AUDIO_SERVICE);
             am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } catch (Throwable t) {
             // do nothing
@@ -405,16 +405,16 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
     }
 
     public void activityPause() {
-        VideoLogUtils.log("activity call pause ");
+        LogUtils.log("activity call pause ");
         if (isInPlaybackState()
                 && mediaPlayer.isPlaying()) {
-            VideoLogUtils.log("video is playing, pause video");
+            LogUtils.log("video is playing, pause video");
             pause();
             currentState = STATE_PAUSED;
             targetState = STATE_PLAYING;
         } else {
             targetState = STATE_PAUSED;
-            VideoLogUtils.log("video is not playing, don't need pause video");
+            LogUtils.log("video is not playing, don't need pause video");
         }
     }
 
@@ -449,16 +449,16 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
     }
 
     private void openVideo() {
-        VideoLogUtils.log("openVideo");
+        LogUtils.log("openVideo");
         if (videoUri == null || renderView == null || (renderView.getSurface() == null && renderView.getSurfaceHolder() == null)) {
-            VideoLogUtils.log("openVideo, not ready, go return");
+            LogUtils.log("openVideo, not ready, go return");
             return;
         }
         if (targetState != STATE_PLAYING) {
-            VideoLogUtils.log("openVideo, mTargetState != STATE_PLAYING, go return");
+            LogUtils.log("openVideo, mTargetState != STATE_PLAYING, go return");
             return;
         }
-        VideoLogUtils.log("openVideo: " + videoUri.toString());
+        LogUtils.log("openVideo: " + videoUri.toString());
         Intent intent = new Intent("com.android.music.musicservicecommand");
         intent.putExtra("command", "pause");
         context.sendBroadcast(intent);
@@ -494,7 +494,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
             if (playListener != null) {
                 playListener.onPreparing();
             }
-            VideoLogUtils.log("onPreparing");
+            LogUtils.log("onPreparing");
         } catch (IOException ex) {
             Log.w(TAG, "Unable to open content: " + videoUri, ex);
             currentState = STATE_ERROR;
@@ -512,7 +512,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
     private MediaPlayer.OnVideoSizeChangedListener sizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-            VideoLogUtils.log("onVideoSizeChanged w = " + width + " h = " + height);
+            LogUtils.log("onVideoSizeChanged w = " + width + " h = " + height);
             if (mediaPlayer == null) {
                 return;
             }
@@ -533,10 +533,10 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         public void onPrepared(MediaPlayer mp) {
             currentState = STATE_PREPARED;
-            VideoLogUtils.log("MediaPlayer is onPrepared");
+            LogUtils.log("MediaPlayer is onPrepared");
 
             if (targetState == STATE_STOPPED) {
-                VideoLogUtils.log("target state is stop go to stop");
+                LogUtils.log("target state is stop go to stop");
                 stop();
                 return;
             }
@@ -561,7 +561,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
-            VideoLogUtils.log("onCompletion");
+            LogUtils.log("onCompletion");
             currentState = STATE_COMPLETE;
             targetState = STATE_COMPLETE;
 
@@ -575,14 +575,14 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            VideoLogUtils.log("onError " + what + " " + extra);
+            LogUtils.log("onError " + what + " " + extra);
 
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
 
             if (playListener != null) {
                 String errorDes = "视频播放失败, ";
-                if (extra == MediaPlayer.MEDIA_ERROR_NETWORK || extra == -110) {
+                if (extra == MediaPlayer.MEDIA_ERROR_IO || extra == -110) {
                     errorDes += "网络出错";
                 } else {
                     if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
@@ -593,7 +593,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
                 }
                 errorDes += "(" + what + "," + extra + ")";
                 playListener.onError(what, errorDes);
-                VideoLogUtils.log("error: " + errorDes);
+                LogUtils.log("error: " + errorDes);
             }
 
             removeProgressMessages();
@@ -604,7 +604,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
     private MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            VideoLogUtils.log("onBufferingUpdate " + percent);
+            LogUtils.log("onBufferingUpdate " + percent);
 
             if (percent > 95) {
                 percent = 100;
@@ -620,15 +620,15 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
     private MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            VideoLogUtils.log("onInfo " + what + " " + extra);
+            LogUtils.log("onInfo " + what + " " + extra);
             if (playListener != null) {
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                        VideoLogUtils.log("onBlockStart");
+                        LogUtils.log("onBlockStart");
                         playListener.onBlockStart();
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        VideoLogUtils.log("onBlockEnd");
+                        LogUtils.log("onBlockEnd");
                         playListener.onBlockEnd();
                         break;
                     default:
@@ -642,7 +642,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
     private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            VideoLogUtils.log("onSeekComplete");
+            LogUtils.log("onSeekComplete");
             seeking = false;
             if (playListener != null) {
                 playListener.onSeekEnd();

@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.v.ad.cache;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.v.core.VGameCore;
-import com.ss.union.game.sdk.v.vad.log.VAdLogger;
+import com.ss.union.game.sdk.v.ad.config.AdLogger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,11 +24,11 @@ public class AdRequestCache {
     }
 
     public void init() {
-        VAdLogger.log("AdRequestCache init");
+        AdLogger.log("AdRequestCache init");
         VGameCore.addSdkInitCallback(new LGSdkInitCallback() {
             @Override
             public void onInitSuccess(String appId, String channel, String gameId, String sdkVersion) {
-                VAdLogger.log("AdRequestCache sdk init success");
+                AdLogger.log("AdRequestCache sdk init success");
                 startNextRequest();
             }
 
@@ -43,7 +43,7 @@ public class AdRequestCache {
             MainThreadExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    VAdLogger.log("AdRequestCache add cache request");
+                    AdLogger.log("AdRequestCache add cache request");
                     pendingRequests.add(request);
                 }
             });
@@ -61,14 +61,14 @@ public class AdRequestCache {
 
     private void startNextRequestInMainThread() {
         if (!VGameCore.isSdkInitSuccess()) {
-            VAdLogger.log("startNextRequestInMainThread fail, SDK not init success");
+            AdLogger.log("startNextRequestInMainThread fail, SDK not init success");
             return;
         }
         if (pendingRequests.size() > 0) {
-            VAdLogger.log("AdRequestCache start play cache " + pendingRequests.size());
+            AdLogger.log("AdRequestCache start play cache " + pendingRequests.size());
             pendingRequests.remove(0).run();
         } else {
-            VAdLogger.log("AdRequestCache cache is empty");
+            AdLogger.log("AdRequestCache cache is empty");
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.SafeLayoutInflater;
-import com.ss.union.game.sdk.v.vad.bean.AdModel;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.bean.PermissionItem;
 
 import java.util.List;

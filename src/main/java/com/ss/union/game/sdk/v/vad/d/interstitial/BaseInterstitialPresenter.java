@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.v.vad.d.interstitial;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ss.union.game.sdk.v.vad.entity.AdModel;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.model.InterstitialAdInfo;
 
 /**

@@ -3,8 +3,8 @@ package com.ss.union.game.sdk.v.vad.d.interstitial;
 import com.ss.union.game.sdk.v.vad.ad.interstitial.base.InterstitialAdBase;
 import com.ss.union.game.sdk.v.vad.ad.interstitial.load.GameInterstitialAd;
 import com.ss.union.game.sdk.ad.interstitial.show.VInterstitialAdPortraitActivity;
-import com.ss.union.game.sdk.v.vad.entity.AdModel;
-import com.ss.union.game.sdk.v.vad.util.AdLog;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
+import com.ss.union.game.sdk.v.ad.config.AdLogger;
 
 public class InterstitialShowController extends BaseInterstitialPresenter {
     @Override
@@ -85,6 +85,6 @@ public class InterstitialShowController extends BaseInterstitialPresenter {
     }
 
     private void log(String msg) {
-        AdLog.log("InterstitialAd-" + msg);
+        AdLogger.log("InterstitialAd-" + msg);
     }
 }

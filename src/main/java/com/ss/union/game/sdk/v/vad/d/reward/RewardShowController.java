@@ -3,8 +3,8 @@ package com.ss.union.game.sdk.v.vad.d.reward;
 import com.ss.union.game.sdk.v.vad.ad.reward.base.RewardAdBase;
 import com.ss.union.game.sdk.v.vad.ad.reward.game.GameRewardAd;
 import com.ss.union.game.sdk.video.ad.reward.show.VRewardAdPortraitActivity;
-import com.ss.union.game.sdk.v.vad.entity.AdModel;
-import com.ss.union.game.sdk.v.vad.util.AdLog;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
+import com.ss.union.game.sdk.v.ad.config.AdLogger;
 
 public class RewardShowController extends BaseRewardPresenter {
     @Override
@@ -19,7 +19,7 @@ public class RewardShowController extends BaseRewardPresenter {
         adBase.setListener(new RewardAdBase.RewardAdListener() {
 
             @Override
-            public void onLoaded(final AdModel ad) {
+            public void onAdLoaded(final AdModel ad) {
                 log("load V reward success");
                 runOnMain(new Runnable() {
                     @Override
@@ -31,7 +31,7 @@ public class RewardShowController extends BaseRewardPresenter {
             }
 
             @Override
-            public void onLoadFailed(final int code, final String message) {
+            public void onError(final int code, final String message) {
                 log("load V reward error " + code + " " + message);
                 runOnMain(new Runnable() {
                     @Override
@@ -90,6 +90,6 @@ public class RewardShowController extends BaseRewardPresenter {
     }
 
     private void log(String msg) {
-        AdLog.log("RewardAd-" + msg);
+        AdLogger.log("RewardAd-" + msg);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ss.union.game.sdk.common.util.ResourceUtils;
-import com.ss.union.game.sdk.v.vad.bean.AdModel;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter.RewardEventListener;
 
 abstract class AdShowPresenter {
@@ -73,6 +73,10 @@ abstract class AdShowPresenter {
 
     protected <T extends View> T findViewByName(String name) {
         return findView(ResourceUtils.getIdByName(name));
+    }
+
+    protected <T extends View> T findView(String name) {
+        return findViewByName(name);
     }
 
     protected <T extends View> T findView(int id) {

@@ -77,14 +77,18 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     private boolean rewardPlayed = false;
     private List<TextView> feedbackOptions = new ArrayList<>();
     private boolean feedbackSubmitted = false;
+    private final Activity adInfo;
+    private final AdModel handler;
 
     public PortraitRewardVideoPage(Activity activity, AdModel ad,
                                    BaseRewardPresenter.RewardEventListener rewardListener) {
         super(activity, ad, rewardListener);
+        adInfo = activity;
+        handler = ad;
     }
 
     @Override
-    public void setupLayout() {
+    public void setup() {
         adInfo.setContentView(ResourceUtils.getLayoutIdByName("v_activity_ad_reward_portrait"));
         bindViews();
         bindListeners();
@@ -149,7 +153,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 @Override
                 public void onPlay() {
                     if (!rewardPlayed) {
-                        doShow();
+                        notifyShown();
                         rewardPlayed = true;
                     }
                     if (countDownTimer != null) {
@@ -198,9 +202,9 @@ class PortraitRewardVideoPage extends AdShowPresenter {
 
                 @Override
                 public void onError(int errorCode, String errorStr) {
-                    notifyPlayError(errorCode, errorStr);
+                    notifyAdError(errorCode, errorStr);
                     if (!rewardPlayed) {
-                        notifyLoadError(162701202, errorStr);
+                        notifyShowError(162701202, errorStr);
                     }
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -296,8 +300,8 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     private void onDownloadClick() {
-        AdActionHelper.performAction(adInfo, handler);
-        reportClick();
+        AdActionHelper.openOrDownload(adInfo, handler);
+        notifyClicked();
     }
 
     private void onCloseClick() {
@@ -310,7 +314,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 videoView.pause();
             }
             // Reward not yet earned: ask the user whether to keep watching
-            RetentionFragment.countdown(remainingSeconds,
+            RetentionFragment.show(remainingSeconds,
                     new RetentionFragment.RetentionCallback() {
                         @Override
                         public void onContinue() {
@@ -320,8 +324,8 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                         }
 
                         @Override
-                        public void onLeave() {
-                            notifyRetentionExit();
+                        public void onCancel() {
+                            notifySkipped();
                             if (adInfo != null) {
                                 adInfo.finish();
                             }
@@ -481,8 +485,8 @@ class PortraitRewardVideoPage extends AdShowPresenter {
             if (videoView != null) {
                 videoView.stop();
             }
-            finishRewardStage();
-            notifyRewardCompleted();
+            notifyCompleted();
+            notifyRewarded();
 
             if (endcardContainer != null) {
                 endcardContainer.setVisibility(View.VISIBLE);
@@ -509,16 +513,16 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     @Override
-    public void onPause3() {
+    public void onPause() {
         if (videoView != null) {
             videoView.activityPause();
         }
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         if (rewardPlayed) {
-            notifyRequested();
+            notifyClosed();
         }
         if (videoView != null) {
             videoView.stop();
@@ -533,7 +537,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void onStop() {
     }
 
     private int parseStarScore(String scoreStr) {

@@ -24,7 +24,7 @@ import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.ad.reward.retention.RetentionFragment;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter;
-import com.ss.union.game.sdk.v.vad.action.AdActionHelper;
+import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +34,15 @@ class RewardAdLandscapePage extends AdShowPresenter{
     private static final int COUNTDOWN_SECONDS = 30;
     private long remainingSeconds = COUNTDOWN_SECONDS;
     private boolean playStarted = false;
+    private final AdModel adInfo;
 
     public RewardAdLandscapePage(Activity activity, AdModel adInfo, BaseRewardPresenter.RewardEventListener eventListener) {
         super(activity, adInfo, eventListener);
+        this.adInfo = adInfo;
     }
 
     @Override
-    public void initContent() {
+    public void setup() {
         activity.setContentView(ResourceUtils.getLayoutIdByName("v_activity_ad_reward_landscape"));
         bindViews();
         bindListeners();
@@ -64,7 +66,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     @Override
     public void onDestroy() {
         if (playStarted) {
-            notifyRequested();
+            notifyClosed();
         }
 
         if (videoView != null) {
@@ -102,7 +104,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         scoreText = (TextView) findView("v_game_ad_reward_game_score");
         hotGameView = findView("v_game_ad_reward_game_hot_game");
         downloadButton = (TextView) findView("v_game_ad_reward_game_download");
-        if (AdActionHelper.isAppInstalled(adInfo)) {
+        if (AdActionHelper.isInstalled(adInfo)) {
             downloadButton.setText("立即打开");
         } else {
             downloadButton.setText("立即下载");
@@ -136,7 +138,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
                 public void onError(int errorCode, String msg) {
                     notifyAdError(errorCode, msg);
                     if (!playStarted) {
-                        notifyLoadError(162701202, msg);
+                        notifyShowError(162701202, msg);
                     }
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -149,7 +151,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
                 @Override
                 public void onPlay() {
                     if (!playStarted) {
-                        doShow();
+                        notifyShown();
                         playStarted = true;
                     }
                     if (countDownTimer != null) {
@@ -274,7 +276,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void onDownloadClicked() {
-        AdActionHelper.handleDownload(activity, adInfo);
+        AdActionHelper.openOrDownload(activity, adInfo);
         notifyClicked();
     }
 
@@ -288,7 +290,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         if (videoView != null) {
             videoView.pause();
         }
-        RetentionFragment.countdown(remainingSeconds, new RetentionFragment.RetentionCallback() {
+        RetentionFragment.show(remainingSeconds, new RetentionFragment.RetentionCallback() {
             @Override
             public void onContinue() {
                 if (videoView != null) {
@@ -297,8 +299,8 @@ class RewardAdLandscapePage extends AdShowPresenter{
             }
 
             @Override
-            public void onGiveUp() {
-                notifyClosed();
+            public void onCancel() {
+                notifySkipped();
                 if (activity != null) {
                     activity.finish();
                 }
@@ -430,8 +432,8 @@ class RewardAdLandscapePage extends AdShowPresenter{
             if (videoCover != null) {
                 videoCover.setVisibility(View.VISIBLE);
             }
-            notifyRewardVerified();
-            hideLoading();
+            notifyRewarded();
+            notifyCompleted();
         }
         updateMaskState(remainingSeconds, totalSeconds, remainingSeconds == 0);
     }

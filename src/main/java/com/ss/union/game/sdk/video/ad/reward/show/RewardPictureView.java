@@ -85,6 +85,7 @@ class RewardPictureView extends AdShowPresenter {
   private List<TextView> feedbackOptions = new ArrayList<>();
   /** 是否已经反馈过了 */
   private boolean feedbackSubmitted = false;
+  private final AdModel ad;
 
   @Override
   public void onStart() {
@@ -99,10 +100,11 @@ class RewardPictureView extends AdShowPresenter {
   public RewardPictureView(
       Activity activity, AdModel ad, BaseRewardPresenter.RewardEventListener rewardEventListener) {
     super(activity, ad, rewardEventListener);
+    this.ad = ad;
   }
 
   @Override
-  public void setupPage() {
+  public void setup() {
     activity.setContentView(ResourceUtils.getLayoutIdByName("v_activity_ad_reward_picture"));
     bindViews();
     bindClickListeners();
@@ -231,7 +233,7 @@ class RewardPictureView extends AdShowPresenter {
 
   private void handleDownload() {
     AdActionHelper.openOrDownload(activity, ad);
-    onAdClicked();
+    notifyClicked();
   }
 
   private void handleClose() {
@@ -243,7 +245,7 @@ class RewardPictureView extends AdShowPresenter {
       if (countDownTimer != null) {
         countDownTimer.pause();
       }
-      RetentionFragment.countdown(
+      RetentionFragment.show(
           remainingSeconds,
           new RetentionFragment.RetentionCallback() {
             @Override
@@ -254,8 +256,8 @@ class RewardPictureView extends AdShowPresenter {
             }
 
             @Override
-            public void onQuit() {
-              onAdSkipped();
+            public void onCancel() {
+              notifySkipped();
               if (activity != null) {
                 activity.finish();
               }
@@ -381,7 +383,7 @@ class RewardPictureView extends AdShowPresenter {
                 // no op
               }
             });
-    doShow();
+    notifyShown();
   }
 
   private void updateCountDown(long remainingSeconds, long _totalTimeSecond) {
@@ -409,7 +411,7 @@ class RewardPictureView extends AdShowPresenter {
       if (fiveElementsContainer != null) {
         fiveElementsContainer.setVisibility(View.GONE);
       }
-      onRewardVerified();
+      notifyRewarded();
     }
     updateMask(remainingSeconds, _totalTimeSecond, remainingSeconds == 0);
   }
@@ -430,7 +432,7 @@ class RewardPictureView extends AdShowPresenter {
 
   @Override
   public void onDestroy() {
-    onAdClosed();
+    notifyClosed();
     if (countDownTimer != null) {
       countDownTimer.cancel();
     }

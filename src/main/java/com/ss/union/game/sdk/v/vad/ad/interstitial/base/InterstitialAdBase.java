@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ss.union.game.sdk.v.vad.data.AdModel;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.model.InterstitialAdInfo;
 
 public abstract class InterstitialAdBase {

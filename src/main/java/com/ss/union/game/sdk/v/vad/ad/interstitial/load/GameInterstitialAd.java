@@ -1,9 +1,9 @@
 package com.ss.union.game.sdk.v.vad.ad.interstitial.load;
 
 import com.ss.union.game.sdk.v.vad.ad.interstitial.base.InterstitialAdBase;
-import com.ss.union.game.sdk.v.vad.data.AdModel;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.model.InterstitialAdInfo;
-import com.ss.union.game.sdk.v.vad.util.AdLog;
+import com.ss.union.game.sdk.v.ad.config.AdLogger;
 import com.ss.union.game.sdk.v.vad.extra.ExtraAdRequester;
 
 public class GameInterstitialAd extends InterstitialAdBase {
@@ -41,6 +41,6 @@ public class GameInterstitialAd extends InterstitialAdBase {
     }
 
     private void log(String msg) {
-        AdLog.log(msg);
+        AdLogger.log(msg);
     }
 }

@@ -1,10 +1,10 @@
 package com.ss.union.game.sdk.v.vad.ad.reward.game;
 
 import com.ss.union.game.sdk.v.vad.ad.reward.base.RewardAdBase;
-import com.ss.union.game.sdk.v.vad.bean.AdModel;
+import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.d.model.RewardAdInfo;
 import com.ss.union.game.sdk.v.vad.extra.ExtraAdRequester;
-import com.ss.union.game.sdk.v.vad.util.AdLog;
+import com.ss.union.game.sdk.v.ad.config.AdLogger;
 
 /**
  * GameAd
@@ -48,7 +48,7 @@ public class GameRewardAd extends RewardAdBase {
 
 
     private void log(String message) {
-        AdLog.log(message);
+        AdLogger.log(message);
 
     }
 

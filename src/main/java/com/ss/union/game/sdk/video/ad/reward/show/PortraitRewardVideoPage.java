@@ -314,7 +314,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 videoView.pause();
             }
             // Reward not yet earned: ask the user whether to keep watching
-            RetentionFragment.show(remainingSeconds,
+            RetentionFragment.countdown(remainingSeconds,
                     new RetentionFragment.RetentionCallback() {
                         @Override
                         public void onContinue() {

@@ -290,7 +290,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         if (videoView != null) {
             videoView.pause();
         }
-        RetentionFragment.show(remainingSeconds, new RetentionFragment.RetentionCallback() {
+        RetentionFragment.countdown(remainingSeconds, new RetentionFragment.RetentionCallback() {
             @Override
             public void onContinue() {
                 if (videoView != null) {

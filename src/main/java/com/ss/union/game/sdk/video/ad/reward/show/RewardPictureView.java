@@ -245,7 +245,7 @@ class RewardPictureView extends AdShowPresenter {
       if (countDownTimer != null) {
         countDownTimer.pause();
       }
-      RetentionFragment.show(
+      RetentionFragment.countdown(
           remainingSeconds,
           new RetentionFragment.RetentionCallback() {
             @Override

@@ -1,0 +1,191 @@
+package com.ss.union.game.sdk.ad.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.sdk.ad.interstitial.show.VInterstitialAdPortraitActivity;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
+import com.ss.union.game.sdk.v.ad.callback.IAdListener;
+import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
+import com.ss.union.game.sdk.video.ad.reward.show.VRewardAdPortraitActivity;
+import com.ss.union.game.standin.server.AdEndpoints;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The SDK's own fallback ads, as a game without the 摸摸鱼 app gets them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FallbackAdTest {
+
+    private final List<String> results = new ArrayList<>();
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        // TODO host part: SDK init against the stand-in server (net/core)
+    }
+
+    @Test
+    public void rewardCountsDownToRewardThenCloses() {
+        showAd(0);
+        ActivityController<VRewardAdPortraitActivity> page = open(VRewardAdPortraitActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("[success 0]", results.toString());
+
+        click(page.get(), "v_game_ad_reward_game_close");
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        idle();
+        assertEquals("[success 0]", results.toString());
+    }
+
+    @Test
+    public void rewardClosedEarlyAndGivenUpGivesNoReward() {
+        showAd(3);
+        ActivityController<VRewardAdPortraitActivity> page = open(VRewardAdPortraitActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        click(page.get(), "v_game_ad_reward_game_close");
+        Dialog retention = ShadowDialog.getLatestDialog();
+        retention.findViewById(ResourceUtils.getIdByName("v_game_ad_reward_retention_cancel")).performClick();
+        idle();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        idle();
+        assertEquals("[error 162701203]", results.toString());
+    }
+
+    @Test
+    public void interstitialClosedAfterCountdownSucceeds() {
+        showAd(4);
+        ActivityController<VInterstitialAdPortraitActivity> page = open(VInterstitialAdPortraitActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("[]", results.toString());
+
+        click(page.get(), "v_game_ad_interstitial_game_mask_close");
+        page.pause().stop().destroy();
+        idle();
+        assertEquals("[success 4]", results.toString());
+    }
+
+    @Test
+    public void bannerShowsOverTheGameAndCloses() {
+        final BannerAdResult[] shown = new BannerAdResult[1];
+        AdShowService.getInstance().showBanner(1, params(6), new IBannerListener() {
+            @Override
+            public void onAdShow(BannerAdResult result) {
+                shown[0] = result;
+            }
+
+            @Override
+            public void onAdShowFail(int code, String msg) {
+                results.add("fail " + code);
+            }
+
+            @Override
+            public void onAdClicked() {
+                results.add("clicked");
+            }
+
+            @Override
+            public void onAdClosed() {
+                results.add("closed");
+            }
+        });
+        waitFor(() -> shown[0] != null);
+        View banner = game.findViewById(ResourceUtils.getIdByName("v_game_ad_banner_close"));
+        assertNotNull(banner);
+
+        shown[0].close();
+        idle();
+        assertNull(game.findViewById(ResourceUtils.getIdByName("v_game_ad_banner_close")));
+        assertEquals("[closed]", results.toString());
+    }
+
+    @Test
+    public void serverWithoutAdsFailsToLoad() {
+        List<JSONObject> stock = AdEndpoints.setStock(new ArrayList<JSONObject>());
+        try {
+            showAd(0);
+            waitFor(() -> !results.isEmpty());
+            assertEquals("[error 162701201]", results.toString());
+        } finally {
+            AdEndpoints.setStock(stock);
+        }
+    }
+
+    private void showAd(int adType) {
+        AdShowService.getInstance().showAd(adType, params(adType), new IAdListener() {
+            @Override
+            public void onSuccess(int adStyle) {
+                results.add("success " + adStyle);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                results.add("error " + code);
+            }
+        });
+    }
+
+    private static java.util.Map<String, String> params(int adType) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("ad_type", adType + "");
+        params.put("reason", "no_client_installed");
+        return params;
+    }
+
+    /** The page the SDK started, opened the way the system would. */
+    private <T extends Activity> ActivityController<T> open(Class<T> page) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(page.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(page, started[0]).setup();
+    }
+
+    private static void click(Activity activity, String id) {
+        activity.findViewById(ResourceUtils.getIdByName(id)).performClick();
+        idle();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

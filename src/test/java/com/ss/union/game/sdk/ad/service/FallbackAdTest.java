@@ -14,12 +14,18 @@ import android.view.View;
 
 import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.ad.interstitial.show.VInterstitialAdPortraitActivity;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
+import com.ss.union.game.sdk.v.ad.VGameAd;
+import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.video.ad.reward.show.VRewardAdPortraitActivity;
 import com.ss.union.game.standin.server.AdEndpoints;
+import com.ss.union.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,8 +53,13 @@ public class FallbackAdTest {
 
     @Before
     public void setUp() throws Exception {
+        // the SDK's state is static: each test starts from a process that has not been inited
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        StandInServer.start(LGUris.getCurrentDomain());
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        // TODO host part: SDK init against the stand-in server (net/core)
+        waitFor(VGameCore::isSdkInitSuccess);
     }
 
     @Test
@@ -96,7 +108,7 @@ public class FallbackAdTest {
     @Test
     public void bannerShowsOverTheGameAndCloses() {
         final BannerAdResult[] shown = new BannerAdResult[1];
-        AdShowService.getInstance().showBanner(1, params(6), new IBannerListener() {
+        VGameAd.getAdService().showBanner(1, new IBannerListener() {
             @Override
             public void onAdShow(BannerAdResult result) {
                 shown[0] = result;
@@ -140,7 +152,7 @@ public class FallbackAdTest {
     }
 
     private void showAd(int adType) {
-        AdShowService.getInstance().showAd(adType, params(adType), new IAdListener() {
+        VGameAd.getAdService().showAd(adType, new IAdListener() {
             @Override
             public void onSuccess(int adStyle) {
                 results.add("success " + adStyle);
@@ -153,19 +165,12 @@ public class FallbackAdTest {
         });
     }
 
-    private static java.util.Map<String, String> params(int adType) {
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put("ad_type", adType + "");
-        params.put("reason", "no_client_installed");
-        return params;
-    }
-
     /** The page the SDK started, opened the way the system would. */
     private <T extends Activity> ActivityController<T> open(Class<T> page) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(page.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(page, started[0]).setup();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(page, started).setup();
     }
 
     private static void click(Activity activity, String id) {

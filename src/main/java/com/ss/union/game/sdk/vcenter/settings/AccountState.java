@@ -12,8 +12,8 @@ public class AccountState {
     private static final String KEY_SHOW_CLOSE_BTN = "show_close_btn";
     private static final String KEY_SHOW_GUEST_BTN = "show_guest_btn";
     private static final String KEY_FROM_REAL_NAME_SELECT = "from_real_name_select";
-    private static final String KEY_ACCOUNT_NAME = "";
-    private static final String KEY_TOKEN = "";
+    private static final String KEY_ACCOUNT_NAME = "account_name";
+    private static final String KEY_TOKEN = "token";
     private static final String KEY_DID = "did";
     private static final String KEY_AUTO_LOGIN_FAIL = "auto_login_fail";
 
@@ -107,7 +107,7 @@ public class AccountState {
             return this;
         }
 
-        public Builder setShowBackButton(boolean val) {
+        public Builder setCanShowBack(boolean val) {
             showBackButton = val;
             return this;
         }
@@ -141,7 +141,7 @@ public class AccountState {
             return this;
         }
 
-        public Builder setAutoLoginFail() {
+        public Builder setFromAutoLoginFail() {
             autoLoginFail = true;
             return this;
         }
@@ -210,7 +210,7 @@ public class AccountState {
         return data.optString(KEY_ACCOUNT_NAME, "");
     }
 
-    public String toJsonString() {
+    public String serialize() {
         return data.toString();
     }
 

@@ -25,9 +25,8 @@ import com.ss.union.game.sdk.core.base.event.PageStater;
 import com.ss.union.game.sdk.core.vapp.VLog;
 import com.ss.union.game.sdk.vcenter.IpcCallback;
 import com.ss.union.game.sdk.vcenter.VCenterManager;
-import com.ss.union.game.sdk.vcenter.account.AccountStateFactory;
-import com.ss.union.game.sdk.vcenter.account.authorization.AuthorizationFlowCallback;
-import com.ss.union.game.sdk.vcenter.account.authorization.AuthorizationRequester;
+import com.ss.union.game.sdk.vcenter.account.callback.AuthorizationCallback;
+import com.ss.union.game.sdk.vcenter.account.callback.AutoLoginCallback;
 import com.ss.union.game.sdk.vcenter.launch.ListenerHub;
 import com.ss.union.game.sdk.vcenter.settings.AccountState;
 
@@ -62,7 +61,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
         int apiType = bundle.getInt(API_TYPE_KEY);
         boolean showCloseBtn = bundle.getBoolean(SHOW_CLOSE_BTN_KEY);
         boolean fromAutoLoginFail = bundle.getBoolean(FROM_AUTO_LOGIN_FAIL_KEY, false);
-        AccountState.Builder builder = AccountStateFactory.newBuilder();
+        AccountState.Builder builder = AccountState.newBuilder();
         if (fromAutoLoginFail) {
             builder.setFromAutoLoginFail();
         }
@@ -189,9 +188,9 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
 
     private void startLogin(String stateJson) {
         VLog.Account.d("login start " + stateJson);
-        VCenterManager.getInstance().login(stateJson, new AuthorizationRequester() {
+        VCenterManager.getInstance().login(stateJson, new AutoLoginCallback() {
             @Override
-            public void onGuestNormalLogin(IpcCallback callback) {
+            public void handleGuestNormalLogin(IpcCallback callback) {
                 VLog.Account.d("login start onGuestNormalLogin");
                 back();
                 LoginResultHolder.callback = callback;
@@ -199,7 +198,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
             }
 
             @Override
-            public void onContinueAutoLogin(IpcCallback callback) {
+            public void handleContinueAutoLogin(IpcCallback callback) {
                 VLog.Account.d("login start onContinueAutoLogin");
                 // 继续之前的登录请求
                 back();
@@ -215,7 +214,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
             }
 
             @Override
-            public void onFail(int callId, int code, String message, String payload) {
+            public void onFailure(int callId, int code, String message, String payload) {
                 VLog.Account.d("login start onFail " + code + " " + message);
                 close();
                 handleLoginFailure(1, code, message);
@@ -289,7 +288,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
                     @Override
                     public void run() {
                         boolean showCloseBtn = getArguments().getBoolean(SHOW_CLOSE_BTN_KEY);
-                        String stateString = AccountStateFactory.newBuilder()
+                        String stateString = AccountState.newBuilder()
                                 .setCanShowBack(canShowBack())
                                 .setShowCloseButton(showCloseBtn)
                                 .setFromAutoLoginFail()
@@ -318,7 +317,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
 
     private void startSwitchAccount(String stateJson) {
         VLog.Account.d("switchAccount start " + stateJson);
-        VCenterManager.getInstance().switchAccount(stateJson, new AuthorizationFlowCallback() {
+        VCenterManager.getInstance().switchAccount(stateJson, new AuthorizationCallback() {
             @Override
             public void onSuccess(int callId, User user) {
                 VLog.Account.d("switchAccount start success ");
@@ -327,7 +326,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
             }
 
             @Override
-            public void onFail(int callId, int code, String message, String payload) {
+            public void onFailure(int callId, int code, String message, String payload) {
                 VLog.Account.d("switchAccount start onFail " + code + " " + message);
                 close();
                 handleLoginFailure(3, code, message);
@@ -338,7 +337,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
     private void startBindAccount(String stateJson) {
         VLog.Account.d("bindAccount start " + stateJson);
 
-        VCenterManager.getInstance().bindAccount(stateJson, new AuthorizationFlowCallback() {
+        VCenterManager.getInstance().bindAccount(stateJson, new AuthorizationCallback() {
             @Override
             public void onSuccess(int callId, User user) {
                 VLog.Account.d("bindAccount start success");
@@ -347,7 +346,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
             }
 
             @Override
-            public void onFail(int callId, int code, String message, String payload) {
+            public void onFailure(int callId, int code, String message, String payload) {
                 VLog.Account.d("bindAccount start onFail " + code + " " + message);
                 back();
                 handleLoginFailure(2, code, message);

@@ -1,0 +1,6 @@
+package com.ss.union.game.sdk.vcenter.action;
+
+public interface ActionCallback {
+
+    void onResult(ActionModel.ActionResult result);
+}

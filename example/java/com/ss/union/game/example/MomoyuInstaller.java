@@ -15,6 +15,8 @@ import com.bd.ad.v.game.center.ad.MmyBuyOutGameAdProvider;
 import com.bd.ad.v.game.center.ad.MomoyuAdHost;
 import com.bd.ad.v.game.center.ad.activity.MmyAdActivity;
 import com.bd.ad.v.game.center.ad.activity.MmySplashAdActivity;
+import com.bd.ad.v.game.center.gamecenter.GameCenterHost;
+import com.bd.ad.v.game.center.gamecenter.MmyGameCenterProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the 摸摸鱼 (Momoyu) stand-in: installs the app on the Robolectric phone (package, ad and
- * splash activities, ad provider, keep-alive service) and, when the game runs inside the app's environment, gives
- * the game the meta-data the app's container sets. Then starts the app's pages the game asks for, as the phone would.
+ * splash activities, ad and game-center providers, keep-alive service) and, when the game runs inside the app's
+ * environment, gives the game the meta-data the app's container sets. Then starts the app's pages the game asks for, as the phone would.
  */
 public final class MomoyuInstaller {
     private static final String PKG = MomoyuAdHost.PACKAGE_NAME;
@@ -35,6 +37,7 @@ public final class MomoyuInstaller {
 
     public static void install(Application app, boolean inAppEnvironment) {
         MomoyuAdHost.reset();
+        GameCenterHost.reset();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = PKG;
@@ -50,6 +53,10 @@ public final class MomoyuInstaller {
         provider.authority = PKG + ".MmyBuyOutGameAdProvider";
         provider.packageName = PKG;
         Robolectric.buildContentProvider(MmyBuyOutGameAdProvider.class).create(provider);
+        ProviderInfo gameCenter = new ProviderInfo();
+        gameCenter.authority = PKG + ".MmyGameCenterProvider";
+        gameCenter.packageName = PKG;
+        Robolectric.buildContentProvider(MmyGameCenterProvider.class).create(gameCenter);
 
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(PKG, KeepAliveService.class.getName()),
                 Robolectric.setupService(KeepAliveService.class).onBind(new Intent()));

@@ -44,8 +44,11 @@ class AccountEndpoints {
     private final Random random = new Random();
     private long nextUserId = 100001;
 
+    /** the accounts of the running server; the galaxy (摸摸鱼 game center) sign-in shares them */
+    static AccountEndpoints shared;
+
     static void register(StandInServer server) {
-        final AccountEndpoints a = new AccountEndpoints();
+        final AccountEndpoints a = shared = new AccountEndpoints();
         server.route(PREFIX + "account/device_login", r -> a.deviceLogin(r));
         server.route(PREFIX + "account/token_login", r -> a.tokenLogin(r));
         server.route(PREFIX + "account/login", r -> a.accountLogin(r));
@@ -91,10 +94,15 @@ class AccountEndpoints {
     }
 
     private String signIn(StandInServer.Request r, String loginType, String key, String mobile) throws Exception {
+        return signIn("BIND".equals(r.param("type")), r.param("open_id"), r.param("token"), loginType, key, mobile);
+    }
+
+    /** signs in the account of the key, or binds it to the visitor of open_id and token */
+    synchronized String signIn(boolean bind, String openId, String token, String loginType, String key, String mobile) throws Exception {
         Account account;
-        if ("BIND".equals(r.param("type"))) {
-            Account visitor = byToken(r.param("token"));
-            if (visitor == null || !visitor.openId.equals(r.param("open_id"))) {
+        if (bind) {
+            Account visitor = byToken(token);
+            if (visitor == null || !visitor.openId.equals(openId)) {
                 return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
             }
             if (!"GUEST".equals(visitor.loginType)) {

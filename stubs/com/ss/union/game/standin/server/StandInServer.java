@@ -96,6 +96,7 @@ public class StandInServer {
             ServicesEndpoints.register(instance);
             FeedbackEndpoints.register(instance);
             AdEndpoints.register(instance);
+            GalaxyEndpoints.register(instance);
         }
         return instance;
     }

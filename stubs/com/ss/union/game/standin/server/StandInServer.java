@@ -96,6 +96,8 @@ public class StandInServer {
             AccountEndpoints.register(instance);
             ServicesEndpoints.register(instance);
             FeedbackEndpoints.register(instance);
+            AdEndpoints.register(instance);
+            GalaxyEndpoints.register(instance);
         }
         return instance;
     }

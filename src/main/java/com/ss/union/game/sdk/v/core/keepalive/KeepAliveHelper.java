@@ -18,4 +18,11 @@ public class KeepAliveHelper {
     public boolean tryBindService(Context context) {
         return KeepAliveManager.getInstance(context).tryBindService();
     }
+
+    /**
+     * 拉起摸摸鱼：绑定保活服务，失败时启动保活页面
+     */
+    public boolean startKeepAlive(Context context) {
+        return KeepAliveManager.getInstance(context).startKeepAlive();
+    }
 }

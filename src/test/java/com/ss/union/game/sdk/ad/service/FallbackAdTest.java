@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ListView;
 
 import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.ad.interstitial.show.VInterstitialAdPortraitActivity;
@@ -18,11 +17,13 @@ import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
+import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
+import com.ss.union.game.sdk.v.ad.VGameAd;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
-import com.ss.union.game.sdk.v.ad.VGameAd;
 import com.ss.union.game.sdk.v.core.VGameCore;
+import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.video.ad.reward.show.VRewardAdPortraitActivity;
 import com.ss.union.game.standin.server.AdEndpoints;
 import com.ss.union.game.standin.server.StandInServer;
@@ -40,10 +41,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * The SDK's own fallback ads, as a game without the 摸摸鱼 app gets them.
+ * The SDK's own fallback ads, as the example game gets them on a phone without the 摸摸鱼 app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FallbackAdTest {
@@ -53,10 +56,14 @@ public class FallbackAdTest {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK's state is static: each test starts from a process that has not been inited
+        // the SDK's state is static: each test starts a game process that has not been inited
         ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
         ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
+        ReflectionHelpers.setStaticField(DanJuanUtils.class, "isRunningVirtual", false);
         ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        ReflectionHelpers.setField(AdService.getInstance(), "lastRequestTime", 0L);
+        ReflectionHelpers.setField(BannerAdService.getInstance(), "lastRequestTime", 0L);
+        ReflectionHelpers.setField(BannerAdService.getInstance(), "bannerResults", new HashMap<>());
         StandInServer.start(LGUris.getCurrentDomain());
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         waitFor(VGameCore::isSdkInitSuccess);
@@ -83,8 +90,7 @@ public class FallbackAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
         click(page.get(), "v_game_ad_reward_game_close");
-        Dialog retention = ShadowDialog.getLatestDialog();
-        retention.findViewById(ResourceUtils.getIdByName("v_game_ad_reward_retention_cancel")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdByName("v_game_ad_reward_retention_cancel")).performClick();
         idle();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
@@ -103,6 +109,24 @@ public class FallbackAdTest {
         page.pause().stop().destroy();
         idle();
         assertEquals("[success 4]", results.toString());
+    }
+
+    @Test
+    public void adPageOpensThePermissionListAndTheDownloadPage() {
+        showAd(0);
+        VRewardAdPortraitActivity page = open(VRewardAdPortraitActivity.class).get();
+        click(page, "v_game_ad_reward_game_permission");
+        AdPermissionActivity permissions = open(AdPermissionActivity.class).get();
+        ListView list = permissions.findViewById(ResourceUtils.getIdByName("v_game_ad_permission_list"));
+        assertEquals(2, list.getAdapter().getCount());
+        click(permissions, "v_game_ad_permission_back");
+        assertTrue(permissions.isFinishing());
+
+        // no 摸摸鱼 app and the game not installed: the download page in the browser
+        click(page, "v_game_ad_reward_game_download");
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().contains("/game_sdk/light_game/ad/download?game_id="));
     }
 
     @Test
@@ -130,8 +154,7 @@ public class FallbackAdTest {
             }
         });
         waitFor(() -> shown[0] != null);
-        View banner = game.findViewById(ResourceUtils.getIdByName("v_game_ad_banner_close"));
-        assertNotNull(banner);
+        assertNotNull(game.findViewById(ResourceUtils.getIdByName("v_game_ad_banner_close")));
 
         shown[0].close();
         idle();
@@ -165,8 +188,8 @@ public class FallbackAdTest {
         });
     }
 
-    /** The page the SDK started, opened the way the system would. */
-    private <T extends Activity> ActivityController<T> open(Class<T> page) {
+    /** The page the SDK started, opened the way the phone would. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> page) {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
@@ -178,7 +201,7 @@ public class FallbackAdTest {
         idle();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
+    private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             idle();
             try {

@@ -95,6 +95,7 @@ public class StandInServer {
             AccountEndpoints.register(instance);
             ServicesEndpoints.register(instance);
             FeedbackEndpoints.register(instance);
+            AdEndpoints.register(instance);
         }
         return instance;
     }

@@ -58,6 +58,7 @@ public class MomoyuAdTest {
     public void setUp() throws Exception {
         // the SDK's state is static; each test starts a game process that has not been inited
         ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
         ReflectionHelpers.setStaticField(DanJuanUtils.class, "isRunningVirtual", false);
         ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
         ReflectionHelpers.setStaticField(ChapterAdSdk.class, "initSuccess", false);

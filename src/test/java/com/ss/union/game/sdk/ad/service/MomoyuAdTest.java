@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.view.View;
 
 import com.bd.ad.mira.keepalive.KeepAliveService;
+import com.bd.ad.v.game.center.ad.MmyBuyOutGameAdProvider;
 import com.bd.ad.v.game.center.ad.MomoyuAdHost;
 import com.bd.ad.v.game.center.ad.activity.MmyAdActivity;
 import com.beltaren.buyout.chapterad.ChapterAdManager;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,9 +137,27 @@ public class MomoyuAdTest {
             connection.onServiceDisconnected(keepAlive);
         }
         VGameAd.getAdService().showAd(4, recorder);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        click(ShadowDialog.getLatestDialog(), "v_fragment_try_start_v_start");
+        waitFor(() -> dialogView("v_fragment_try_start_v_start") != null);
+        dialogView("v_fragment_try_start_v_start").performClick();
         idleFor(500);
+        close(page());
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success 4]", results.toString());
+    }
+
+    @Test
+    public void adInitFailureOffersARetry() throws Exception {
+        String authority = MomoyuAdHost.PACKAGE_NAME + ".MmyBuyOutGameAdProvider";
+        MomoyuInstaller.install(app, false);
+        ShadowContentResolver.registerProviderInternal(authority, null); // the app does not answer yet
+        Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        waitFor(VGameCore::isSdkInitSuccess);
+        VGameAd.getAdService().showAd(4, recorder);
+        idleFor(4000);
+        waitFor(() -> dialogView("v_fragment_ad_init_fail_tips_retry") != null);
+
+        Robolectric.setupContentProvider(MmyBuyOutGameAdProvider.class, authority);
+        dialogView("v_fragment_ad_init_fail_tips_retry").performClick();
         close(page());
         waitFor(() -> !results.isEmpty());
         assertEquals("[success 4]", results.toString());
@@ -147,8 +168,8 @@ public class MomoyuAdTest {
         startGame(false);
         VGameAd.getAdService().showAd(0, recorder);
         close(page());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        click(ShadowDialog.getLatestDialog(), "v_fragment_ad_replay_exit");
+        waitFor(() -> dialogView("v_fragment_ad_replay_exit") != null);
+        dialogView("v_fragment_ad_replay_exit").performClick();
         waitFor(() -> !results.isEmpty());
         assertEquals("[error 201]", results.toString());
     }
@@ -191,8 +212,9 @@ public class MomoyuAdTest {
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
     }
 
-    private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtils.getIdByName(id)).performClick();
+    private static View dialogView(String id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.findViewById(ResourceUtils.getIdByName(id));
     }
 
     /** What the game's listeners were told. */

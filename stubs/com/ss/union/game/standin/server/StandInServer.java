@@ -73,6 +73,7 @@ public class StandInServer {
             instance = new StandInServer(port);
             // each area's endpoints, one line an area: XxxEndpoints.register(instance);
             AccountEndpoints.register(instance);
+            PayEndpoints.register(instance);
         }
         return instance;
     }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class NoAccountPayImpl implements IPayNoAccountService {
 
-    static final NoAccountPayImpl INSTANCE = new NoAccountPayImpl();
+    public static final NoAccountPayImpl INSTANCE = new NoAccountPayImpl();
     private static final int MIN_INTERVAL_MS = 1000;
 
     /**

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class PayServiceImpl implements ILGPayService {
     private static final int PAY_INTERVAL_MS = 1000; // 1000ms = 1s
-    static final PayServiceImpl INSTANCE = new PayServiceImpl();
+    public static final PayServiceImpl INSTANCE = new PayServiceImpl();
 
     private long lastPayTime = 0;
 
@@ -144,6 +144,7 @@ public class PayServiceImpl implements ILGPayService {
 
     private void startPayFlow(final String orderInfo, final LGPayCallback callback) {
         if (isRequestTooFrequent()) {
+            callback.onPayResult(116, "两次请求间隔不能少于" + PAY_INTERVAL_MS + "ms");
             return;
         }
 
@@ -176,17 +177,17 @@ public class PayServiceImpl implements ILGPayService {
 
         String invalidParams = null;
         if (TextUtils.isEmpty(lgAppID)) {
-            invalidParams = "";
+            invalidParams = "app_id";
         } else if (TextUtils.isEmpty(lgOpenID)) {
-            invalidParams = "";
+            invalidParams = "open_id";
         } else if (TextUtils.isEmpty(lgToken)) {
-            invalidParams = "";
+            invalidParams = "login_token";
         } else if (TextUtils.isEmpty(did)) {
-            invalidParams = "";
+            invalidParams = "device_id";
         }
 
         if (!TextUtils.isEmpty(invalidParams)) {
-            callback.onPayResult(103, String.format("", invalidParams));
+            callback.onPayResult(103, String.format("创建订单参数 %s 获取失败,请稍后重试.", invalidParams));
             PayReporter.reportPayError(103);
             return true;
         }
@@ -345,19 +346,19 @@ public class PayServiceImpl implements ILGPayService {
         }
         String invalidParams = null;
         if (TextUtils.isEmpty(cpOrderId)) {
-            invalidParams = "";
+            invalidParams = "order_no 不能为空";
         } else if (TextUtils.isEmpty(subject)) {
-            invalidParams = "";
+            invalidParams = "subject 不能为空";
         } else if (TextUtils.isEmpty(callbackUrl)) {
-            invalidParams = "";
+            invalidParams = "notify_url 不能为空";
         } else if (checkIsNeedPayKey && TextUtils.isEmpty(payKey)) {
-            invalidParams = "";
+            invalidParams = "pay_key 不能为空";
         } else if (totalPrice <= 0) {
-            invalidParams = "";
+            invalidParams = "支付金额必须大于 0";
         }
 
         if (!TextUtils.isEmpty(invalidParams)) {
-            payCallback.onPayResult(103, String.format("", invalidParams));
+            payCallback.onPayResult(103, String.format("支付请求参数检查 %s，请稍后重试。", invalidParams));
             return true;
         }
         return false;

@@ -67,30 +67,33 @@ public class PayTest {
     }
 
     @Test
-    public void payWithAccountOpensTheCashierAndEndsUnpaid() throws Exception {
+    public void payWithAccountOpensTheCashierEndsUnpaidAndRefusesASecondCallWithin1s() throws Exception {
         init();
         login();
         pay.tryPay("order-1", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
+        pay.tryPay("order-2", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
+        assertEquals(116, results.get(0)[0]);
         closeCashier();
-        assertEquals(PayEndpoints.UNPAID, results.get(0)[0]);
+        assertEquals(PayEndpoints.UNPAID, results.get(1)[0]);
+
+        pay.queryPaySupport(600, (code, msg) -> results.add(new Object[]{code, msg}));
+        waitFor(() -> results.size() > 2);
+        assertEquals(0, results.get(2)[0]);
     }
 
     @Test
-    public void payWithAccountRefusesBeforeInitWithoutLoginEmptyOrderNoAndWithin1s() throws Exception {
+    public void payRefusesBeforeInitWithoutLoginAndWithAnEmptyOrderNo() throws Exception {
         pay.tryPay("order-2", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
         noAccountPay.tryPayNoAccount("user-1", "order-2", "钻石", 600, NOTIFY, "", "", 0, 0, "", callback);
         init();
         pay.tryPay("order-2", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
         login();
         pay.tryPay("", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
-        pay.tryPay("order-2", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
-        pay.tryPay("order-3", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
         assertEquals(-204, results.get(0)[0]);
         assertEquals(-204, results.get(1)[0]);
         assertEquals(101, results.get(2)[0]);
         assertEquals(103, results.get(3)[0]);
         assertTrue((String) results.get(3)[1], ((String) results.get(3)[1]).contains("order_no"));
-        assertEquals(116, results.get(4)[0]);
     }
 
     @Test

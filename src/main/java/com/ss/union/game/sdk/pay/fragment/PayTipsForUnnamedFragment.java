@@ -8,8 +8,6 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
-import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
-import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.pay.callback.PayTipsForUnnamedCallback;
 
 /**
@@ -50,17 +48,9 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
             @Override
             public void onClick(View v) {
                 close();
-                RealNameFragment.show(RealNameFragment.KEY_TYPE_FROM_PAY, new LGRealNameCallback() {
-                    @Override
-                    public void onSuccess(boolean isServer, boolean isAdult) {
-                        getCallback().onSuccess(isServer, isAdult);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        getCallback().onCancel();
-                    }
-                });
+                // INTERIM: the real-name page (RealNameFragment.show(KEY_TYPE_FROM_PAY, ...)) is opened here once the
+                // realname area compiles; until then going to real name ends the pay as cancelled
+                getCallback().onCancel();
             }
         });
         findViewById("lg_pay_tips_cancel").setOnClickListener(new View.OnClickListener() {

@@ -2,8 +2,6 @@ package com.ss.union.game.sdk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +13,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bytedance.applog.AppLog;
 import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.LGAccountManager;
 import com.ss.union.game.sdk.account.api.AccountApi;
@@ -67,7 +64,6 @@ public class AccountServiceTest {
         ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
         ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
         ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        ReflectionHelpers.setStaticField(AppLog.class, "sp", null); // a fresh install: a new device id
         StandInServer.start(LGUris.getCurrentDomain());
         service.setGlobalLoginCallback(new LGGlobalLoginCallback() {
             @Override
@@ -83,60 +79,62 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void silentLoginAsVisitorSetsNicknameThenLogsInAgainByToken() {
+    public void silentLoginByTokenThenCloseAccountThenNewVisitorSetsNickname() {
         init();
         service.loginNormal(activity);
+        User visitor = finishLogin();
+        assertTrue(service.isVisitor());
+        String token = LGAccountDataUtil.getLoginToken();
+
+        service.loginNormal(activity); // logged in: by token
+        waitFor(() -> !results.isEmpty());
+        assertEquals(visitor.open_id, ((User) results.get(0)[0]).open_id);
+        assertEquals(1, results.get(0)[1]);
+        assertEquals(token, LGAccountDataUtil.getLoginToken());
+
+        // a reinstall loses the stored user; the visitor copy on storage logs in again
+        activity.getSharedPreferences("lg_account_user", 0).edit().clear().commit();
+        results.clear();
+        service.loginNormal(activity);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(visitor.open_id, ((User) results.get(0)[0]).open_id);
+        assertEquals(token, LGAccountDataUtil.getLoginToken()); // by token, not a new device login
+
+        Got got = new Got();
+        service.closeAccount(got);
+        assertEquals("success", got.await());
+        assertFalse(LGAccountDataUtil.isLogined());
+
+        // the closed account is gone: the device gets a new visitor, which sets its nickname before the success
+        results.clear();
+        service.loginNormal(activity);
         waitFor(dialogShown());
-        assertTrue(results.isEmpty()); // the nickname dialog holds the login success back
+        assertTrue(results.isEmpty());
         click("lg_nick_name_random_btn");
         waitFor(() -> nickInput().length() > 0);
         String nick = nickInput().getText().toString();
         click("lg_nick_name_confirm");
         waitFor(() -> !results.isEmpty());
         User user = (User) results.get(0)[0];
-        assertEquals(1, results.get(0)[1]);
-        assertFalse(user.open_id.isEmpty());
-        assertTrue(service.isVisitor());
+        assertFalse(user.open_id.isEmpty() || user.open_id.equals(visitor.open_id));
         assertEquals(nick, LGAccountDataUtil.getCurrentUserLocal().nick_name);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(welcomeShown());
-
-        String firstToken = LGAccountDataUtil.getLoginToken();
-        results.clear();
-        service.loginNormal(activity);
-        waitFor(() -> !results.isEmpty());
-        assertEquals(user.open_id, ((User) results.get(0)[0]).open_id);
-        assertEquals(firstToken, LGAccountDataUtil.getLoginToken());
     }
 
     @Test
-    public void queryAccountInfoUnbindAndCloseAccount() throws Exception {
+    public void queryAccountInfoAndUnbindOfAVisitor() throws Exception {
         init();
         loginAsVisitor();
-        String openId = LGAccountDataUtil.getCurrentUserOpenId();
-
-        final Object[] got = new Object[2];
-        service.queryAccountInfo(new IQueryAccountInfoCallback() {
-            @Override public void onQuerySuccess(String info) { got[0] = info; }
-            @Override public void onFail(int code, String msg) { got[0] = code; }
-        });
-        waitFor(() -> got[0] != null);
-        JSONObject info = new JSONObject((String) got[0]);
-        assertEquals(openId, info.getString("open_id"));
+        Got got = new Got();
+        service.queryAccountInfo(got);
+        JSONObject info = new JSONObject((String) got.await());
+        assertEquals(LGAccountDataUtil.getCurrentUserOpenId(), info.getString("open_id"));
         assertEquals(activity.getPackageName(), info.getString("package_name"));
 
-        // a visitor has no Douyin account to unbind
-        service.unBind(unbindCallback(got));
-        assertEquals(-206, got[1]);
-
-        got[0] = null;
-        service.closeAccount(new ICloseAccountCallback() {
-            @Override public void onSuccess(String message) { got[0] = message; }
-            @Override public void onFail(int code, String msg) { got[0] = code; }
-        });
-        waitFor(() -> got[0] != null);
-        assertEquals("success", got[0]);
-        assertFalse(LGAccountDataUtil.isLogined());
+        got = new Got();
+        service.unBind(got); // a visitor has no Douyin account to unbind
+        assertEquals(-206, got.value);
     }
 
     @Test
@@ -150,10 +148,9 @@ public class AccountServiceTest {
         finishLogin();
         assertEquals("DY", LGAccountDataUtil.getLoginType());
 
-        final Object[] got = new Object[2];
-        service.unBind(unbindCallback(got));
-        waitFor(() -> got[0] != null);
-        assertEquals("GUEST", ((User) got[0]).login_type);
+        Got got = new Got();
+        service.unBind(got);
+        assertEquals("GUEST", ((User) got.await()).login_type);
         assertTrue(service.isVisitor());
     }
 
@@ -161,11 +158,8 @@ public class AccountServiceTest {
     public void updateNickNameChecksTheNameThenUpdatesIt() {
         init();
         loginAsVisitor();
-        final Object[] got = new Object[1];
-        service.updateNickName(new INickNameUpdate() {
-            @Override public void onSuccess(String nickName) { got[0] = nickName; }
-            @Override public void onFail(int code, String msg) { got[0] = code; }
-        });
+        Got got = new Got();
+        service.updateNickName(got);
         waitFor(dialogShown());
         nickInput().setText("bad name!");
         click("lg_nick_name_confirm");
@@ -173,8 +167,7 @@ public class AccountServiceTest {
         assertEquals("昵称只能由数字、字母、汉字组成", ShadowToast.getTextOfLatestToast());
         nickInput().setText("新名字abc");
         click("lg_nick_name_confirm");
-        waitFor(() -> got[0] != null);
-        assertEquals("新名字abc", got[0]);
+        assertEquals("新名字abc", got.await());
         assertEquals("新名字abc", LGAccountDataUtil.getCurrentUserLocal().nick_name);
     }
 
@@ -183,21 +176,16 @@ public class AccountServiceTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         service.loginNormal(activity);
         assertEquals(-204, ((LGSDKResult) results.get(0)[0]).getCode());
-        final Object[] got = new Object[2];
-        service.closeAccount(new ICloseAccountCallback() {
-            @Override public void onSuccess(String message) { got[0] = message; }
-            @Override public void onFail(int code, String msg) { got[1] = code; }
-        });
-        assertEquals(-204, got[1]);
+        Got got = new Got();
+        service.closeAccount(got);
+        assertEquals(-204, got.value);
 
         init();
         service.loginNormal(null);
         assertEquals(-203, ((LGSDKResult) results.get(1)[0]).getCode());
-        service.closeAccount(new ICloseAccountCallback() {
-            @Override public void onSuccess(String message) { got[0] = message; }
-            @Override public void onFail(int code, String msg) { got[1] = code; }
-        });
-        assertEquals(-206, got[1]);
+        got = new Got();
+        service.closeAccount(got);
+        assertEquals(-206, got.value);
 
         // the visitor kept on storage holds a token the server never gave out
         VisitorUser visitor = new VisitorUser();
@@ -212,11 +200,19 @@ public class AccountServiceTest {
         assertFalse(LGAccountDataUtil.isLogined());
     }
 
-    private IUnbindAccountCallback unbindCallback(final Object[] got) {
-        return new IUnbindAccountCallback() {
-            @Override public void onUnbindSuccess(User user) { got[0] = user; }
-            @Override public void onFail(int code, String msg) { got[1] = code; }
-        };
+    /** the game's callback for the account calls: the result, or the failure code */
+    private static class Got implements ICloseAccountCallback, IQueryAccountInfoCallback, IUnbindAccountCallback, INickNameUpdate {
+        Object value;
+
+        @Override public void onSuccess(String message) { value = message; }
+        @Override public void onQuerySuccess(String info) { value = info; }
+        @Override public void onUnbindSuccess(User user) { value = user; }
+        @Override public void onFail(int code, String msg) { value = code; }
+
+        Object await() {
+            waitFor(() -> value != null);
+            return value;
+        }
     }
 
     private void loginAsVisitor() {
@@ -225,14 +221,16 @@ public class AccountServiceTest {
     }
 
     /** a first login asks for a nickname before its success arrives */
-    private void finishLogin() {
+    private User finishLogin() {
         waitFor(() -> !results.isEmpty() || dialogShown().holds());
         if (results.isEmpty()) {
             nickInput().setText("n" + System.nanoTime() % 1000000);
             click("lg_nick_name_confirm");
             waitFor(() -> !results.isEmpty());
         }
+        User user = (User) results.get(0)[0];
         results.clear();
+        return user;
     }
 
     /** the example game starts and inits the SDK */

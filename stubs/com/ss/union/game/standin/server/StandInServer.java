@@ -92,9 +92,13 @@ public class StandInServer {
         if (instance == null) {
             instance = new StandInServer(port);
             // each area's endpoints, one line an area: XxxEndpoints.register(instance);
+            RealNameEndpoints.register(instance);
             AccountEndpoints.register(instance);
+            PayEndpoints.register(instance);
             ServicesEndpoints.register(instance);
             FeedbackEndpoints.register(instance);
+            AdEndpoints.register(instance);
+            GalaxyEndpoints.register(instance);
         }
         return instance;
     }

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.sdk.LGAccountManager;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
-import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.customerSystem.callback.FindUnReadMessageCountCallback;
 import com.ss.union.game.sdk.customerSystem.callback.OpenCustomerSystemCallback;
 import com.ss.union.game.sdk.mail.callback.LGMailAckCallBack;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -54,12 +58,17 @@ public class ValueAddedServiceTest {
     }
 
     private StandInServer server;
+    private Activity activity;
     private final IValueAddedService service = VGameCore.getAddedService();
 
     @Before
     public void setUp() throws Exception {
+        // the SDK keeps its init state and the activity tracker in statics; each test starts a fresh process
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
         server = StandInServer.start(LGUris.getCurrentDomain());
-        Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         waitFor(VGameCore::isSdkInitSuccess);
     }
 
@@ -122,14 +131,15 @@ public class ValueAddedServiceTest {
 
     @Test
     public void customerSystemPageOpensAndTheUnreadCountArrives() throws Exception {
-        User user = login();
+        String openId = login();
         Result opened = new Result();
         service.openCustomerSystem(opened);
         assertEquals("success", opened.await());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        WebView page = ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdByName("customer_system_browser"));
+        int id = ResourceUtils.getIdByName("customer_system_browser");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        WebView page = ShadowDialog.getLatestDialog().findViewById(id);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(LGUris.path("/game_sdk/light_game/customer_system/page")) && url.endsWith("&open_id=" + user.open_id));
+        assertTrue(url, url.startsWith(LGUris.path("/game_sdk/light_game/customer_system/page")) && url.endsWith("&open_id=" + openId));
 
         Result unread = new Result();
         service.findUnReadMessageCount(unread);
@@ -152,15 +162,11 @@ public class ValueAddedServiceTest {
         assertEquals("fail 1 当前未登录，请先登录", unread.await());
     }
 
-    // TODO: log in through LGAccountManager.getAccountService().loginNormal once the account facade builds
-    private static User login() throws Exception {
-        User user = new User();
-        user.open_id = "open" + System.nanoTime();
-        user.token = "token" + System.nanoTime();
-        user.login_type = "GUEST";
-        user.mIsLogin = true;
-        LGAccountDataUtil.saveUserData(user);
-        return user;
+    /** Silent login (the example's login mode): the user is stored once the stand-in server has signed it in. */
+    private String login() throws Exception {
+        LGAccountManager.getAccountService().loginNormal(activity);
+        waitFor(LGAccountDataUtil::isLogined);
+        return LGAccountDataUtil.getCurrentUserOpenId();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -94,6 +94,10 @@ public class StandInServer {
             // each area's endpoints, one line an area: XxxEndpoints.register(instance);
             RealNameEndpoints.register(instance);
             AccountEndpoints.register(instance);
+            PayEndpoints.register(instance);
+            ServicesEndpoints.register(instance);
+            FeedbackEndpoints.register(instance);
+            AdEndpoints.register(instance);
         }
         return instance;
     }

@@ -315,6 +315,7 @@ public class AccountEndpoints {
         json.put("login_type", account.loginType);
         json.put("mobile", account.mobile);
         json.put("nick_name", account.nickName);
+        json.put("identify_validated", RealNameEndpoints.accountVerified(account.openId));
         return json;
     }
 }

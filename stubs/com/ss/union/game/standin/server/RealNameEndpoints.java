@@ -18,14 +18,19 @@ class RealNameEndpoints {
     private static final String CHECK_DIGITS = "10X98765432";
     private static final DateTimeFormatter BIRTH = DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT);
 
-    /** "account:app:open_id" / "device:app:device_id" -> adult or not */
+    /** "account:open_id" / "device:app:device_id" -> adult or not */
     private static final Map<String, Boolean> verified = new ConcurrentHashMap<>();
 
     static void register(StandInServer s) {
-        s.route("/game_sdk/light_game/real_name/account", r -> verify(r, "account:" + r.param("app_id") + ":" + r.param("open_id"),
+        s.route("/game_sdk/light_game/real_name/account", r -> verify(r, "account:" + r.param("open_id"),
                 !r.param("open_id").isEmpty() && !r.param("login_token").isEmpty()));
         s.route("/game_sdk/light_game/real_name/device", r -> verify(r, "device:" + r.param("app_id") + ":" + r.param("device_id"),
                 !r.param("device_id").isEmpty()));
+    }
+
+    /** Whether the account has passed real name (the account server tells the SDK in the user it answers). */
+    static boolean accountVerified(String openId) {
+        return verified.containsKey("account:" + openId);
     }
 
     private static String verify(StandInServer.Request r, String key, boolean hasOwner) throws Exception {

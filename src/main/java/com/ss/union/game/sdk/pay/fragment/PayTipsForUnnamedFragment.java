@@ -8,6 +8,8 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.pay.callback.PayTipsForUnnamedCallback;
 
 /**
@@ -47,10 +49,18 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
         findViewById("lg_pay_tips_confirm").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
-                // INTERIM: the real-name page (RealNameFragment.show(KEY_TYPE_FROM_PAY, ...)) is opened here once the
-                // realname area compiles; until then going to real name ends the pay as cancelled
-                getCallback().onCancel();
+                final PayTipsForUnnamedCallback callback = getCallback();
+                navigation(RealNameFragment.newInstance(RealNameFragment.KEY_TYPE_FROM_PAY, true, new LGRealNameCallback() {
+                    @Override
+                    public void onSuccess(boolean isServer, boolean isAdult) {
+                        callback.onSuccess(isServer, isAdult);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        callback.onCancel();
+                    }
+                }));
             }
         });
         findViewById("lg_pay_tips_cancel").setOnClickListener(new View.OnClickListener() {

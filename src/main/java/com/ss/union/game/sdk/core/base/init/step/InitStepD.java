@@ -1,5 +1,7 @@
 package com.ss.union.game.sdk.core.base.init.step;
 
+import com.ss.union.game.sdk.core.realName.event.RealNameLogEvent;
+
 /**
  * 上报实名弹窗是否可关闭的配置
  */
@@ -7,7 +9,7 @@ public class InitStepD extends BaseInitStep {
 
     @Override
     protected void init() {
-        // RealNameLogEvent.onWindowCloseOrNotConfig();  (enable when core/realName compiles)
+        RealNameLogEvent.onWindowCloseOrNotConfig();
         next();
     }
 }

@@ -85,6 +85,12 @@ public class SdkInitTest {
         assertEquals(AppLog.getDid(), first.did);
         assertEquals("[success true true true]", added.results.toString());
         assertTrue(VGameCore.isSdkInitSuccess());
+        // the flow's steps ran: one of them reports the real-name window setting through AppLog
+        AppLog.Event last = null;
+        for (AppLog.Event event : AppLog.getEvents()) {
+            last = "window_close_or_not".equals(event.name) ? event : last;
+        }
+        assertEquals("close", last.params.optString("extra"));
 
         Recorder second = initAndWait(activity);
         assertEquals("[fail -3 已经初始化成功，请勿重复调用]", second.results.toString());

@@ -92,7 +92,9 @@ public class StandInServer {
         if (instance == null) {
             instance = new StandInServer(port);
             // each area's endpoints, one line an area: XxxEndpoints.register(instance);
+            RealNameEndpoints.register(instance);
             AccountEndpoints.register(instance);
+            PayEndpoints.register(instance);
             ServicesEndpoints.register(instance);
             FeedbackEndpoints.register(instance);
             AdEndpoints.register(instance);

@@ -23,6 +23,7 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.v.core.VGameCore;
+import com.ss.union.game.sdk.vcenter.VCenterPluginManager;
 import com.ss.union.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
@@ -155,7 +156,7 @@ public class GameCenterTest {
 
     @Test
     public void gameCenterRequestsRunInTheGame() throws Exception {
-        assertTrue(com.ss.union.game.sdk.vcenter.VCenterPluginManager.getInstance().isPluginReady());
+        assertTrue(VCenterPluginManager.getInstance().isPluginReady());
         String pkg = activity.getPackageName();
         Intent page = new Intent("momoyu.intent.gamecenter.PAGE");
         JSONObject answer = new JSONObject(GameCenterHost.request(pkg, 1002, "{}", page));

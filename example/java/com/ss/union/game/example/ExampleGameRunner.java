@@ -1,6 +1,9 @@
 package com.ss.union.game.example;
 
+import android.os.Looper;
+
 import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.standin.server.StandInServer;
 
 import org.junit.Test;
@@ -8,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the example game under Robolectric and prints what comes back (the README's start command).
@@ -24,5 +29,11 @@ public class ExampleGameRunner {
             MomoyuInstaller.install(RuntimeEnvironment.getApplication(), "app".equals(momoyu));
         }
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        // let the SDK's init run its course (its callbacks come on the main thread) for up to 10 s
+        for (int i = 0; i < 500 && !VGameCore.isSdkInitSuccess(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

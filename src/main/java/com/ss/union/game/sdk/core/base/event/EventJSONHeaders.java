@@ -38,6 +38,9 @@ public class EventJSONHeaders {
         if (ModuleUtils.hasPayModule()) {
             headers.put("lg_pay_version", ModuleUtils.payModuleVersion());
         }
+        if (ModuleUtils.hasBuyoutModule()) {
+            headers.put("lg_buyout_version", ModuleUtils.buyoutModuleVersion());
+        }
         AppLogManager.getInstance().setHeaderInfo(headers);
     }
 

@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.core.realName.device;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.util.SPUtils;
 
@@ -13,5 +14,9 @@ public class DeviceRealNameHelper {
 
     public static void onRealNameSuccess(boolean isAdult) {
         SPUtils.getInstance(SP_NAME, Context.MODE_PRIVATE).put(KEY_STATE, isAdult ? "adult" : "minor");
+    }
+
+    public static boolean isRealNamed() {
+        return !TextUtils.isEmpty(SPUtils.getInstance(SP_NAME, Context.MODE_PRIVATE).getString(KEY_STATE, ""));
     }
 }

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
+import com.ss.union.game.sdk.common.dialog.MainDialog;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.applog.AppLogAbConfigGetListener;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCErrorLog;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitProvider;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONObject;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -127,6 +133,26 @@ public class SdkInitTest {
         JSONObject config = new JSONObject().put("new_guide", "v2");
         AppLog.setAbConfig(config);
         assertEquals("v2", got.get(got.size() - 1).optString("new_guide"));
+    }
+
+    @Test
+    public void initOfAGameWithoutLoginEndsWithTheDeviceRealNamePage() throws Exception {
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Recorder recorder = new Recorder();
+        VGameCore.init(activity, recorder);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // init has read the game's settings; from here on the game is one without login (lg_account_login_mode -1)
+        ReflectionHelpers.setStaticField(ConfigManager.LoginConfig.class, "mLoginMode", -1);
+        waitFor(() -> !recorder.results.isEmpty());
+        assertEquals("[success true true true]", recorder.results.toString());
+        Fragment page = null;
+        for (Fragment dialog : activity.getFragmentManager().getFragments()) {
+            if (dialog instanceof MainDialog) {
+                page = dialog.getChildFragmentManager().getFragments().get(0);
+            }
+        }
+        assertEquals(RealNameFragment.TYPE_DEVICE_REAL_NAME_AFTER_INIT, page.getArguments().getInt("key_bundle_type"));
     }
 
     /** The debug service's record with this code: "level msg", or null. */

@@ -28,6 +28,7 @@ public class AccountEndpoints {
     static final int NOT_SIGNED_IN = 10018;
     static final int CODE_WRONG = 1202;
     static final int AUTH_CODE_INVALID = 2001;
+    static final String TOKEN_EXPIRED = "登录已过期，请重新登录";
 
     private static final String PREFIX = "/game_sdk/light_game/";
     private static final Pattern NICK_NAME = Pattern.compile("[a-zA-Z0-9\\u4E00-\\u9FA5]+");
@@ -132,10 +133,7 @@ public class AccountEndpoints {
     }
 
     synchronized String tokenLogin(StandInServer.Request r) throws Exception {
-        Account account = byToken(r.param("login_token"));
-        if (account == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        Account account = StandInServer.require(byToken(r.param("login_token")), TOKEN_INVALID, TOKEN_EXPIRED);
         return StandInServer.ok(userJson(account, r.param("login_token")));
     }
 
@@ -168,10 +166,7 @@ public class AccountEndpoints {
     synchronized String signIn(boolean bind, String openId, String token, String loginType, String key, String mobile) throws Exception {
         Account account;
         if (bind) {
-            Account visitor = byToken(token);
-            if (visitor == null || !visitor.openId.equals(openId)) {
-                return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-            }
+            Account visitor = StandInServer.require(checked(openId, token), TOKEN_INVALID, TOKEN_EXPIRED);
             if (!"GUEST".equals(visitor.loginType)) {
                 return StandInServer.error(NOT_VISITOR, "当前不是游客身份");
             }
@@ -193,20 +188,14 @@ public class AccountEndpoints {
     }
 
     synchronized String info(StandInServer.Request r) throws Exception {
-        Account account = checked(r);
-        if (account == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        Account account = StandInServer.require(checked(r), TOKEN_INVALID, TOKEN_EXPIRED);
         JSONObject data = userJson(account, null);
         data.put("package", r.param("package"));
         return StandInServer.ok(data);
     }
 
     synchronized String unbind(StandInServer.Request r) throws Exception {
-        Account account = checked(r);
-        if (account == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        Account account = StandInServer.require(checked(r), TOKEN_INVALID, TOKEN_EXPIRED);
         if (!"DY".equals(account.loginType)) {
             return StandInServer.error(NOT_DOUYIN_USER, "当前帐号未绑定抖音");
         }
@@ -218,10 +207,7 @@ public class AccountEndpoints {
     }
 
     synchronized String close(StandInServer.Request r) throws Exception {
-        Account account = checked(r);
-        if (account == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        Account account = StandInServer.require(checked(r), TOKEN_INVALID, TOKEN_EXPIRED);
         byOpenId.remove(account.openId);
         byKey.remove(account.key);
         tokens.values().removeIf(openId -> openId.equals(account.openId));
@@ -229,9 +215,7 @@ public class AccountEndpoints {
     }
 
     synchronized String randomNickName(StandInServer.Request r) throws Exception {
-        if (checked(r) == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        StandInServer.require(checked(r), TOKEN_INVALID, TOKEN_EXPIRED);
         String nick;
         do {
             nick = NICK_FIRST[random.nextInt(NICK_FIRST.length)] + NICK_SECOND[random.nextInt(NICK_SECOND.length)]
@@ -241,10 +225,7 @@ public class AccountEndpoints {
     }
 
     synchronized String updateNickName(StandInServer.Request r) throws Exception {
-        Account account = checked(r);
-        if (account == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        Account account = StandInServer.require(checked(r), TOKEN_INVALID, TOKEN_EXPIRED);
         String nick = r.param("nick_name");
         if (!NICK_NAME.matcher(nick).matches() || chars(nick) > 14) {
             return StandInServer.error(NICK_NAME_INVALID, "昵称不合法");
@@ -283,8 +264,12 @@ public class AccountEndpoints {
 
     /** the user whose open_id and login_token were sent, if the token is one given out to that user */
     private Account checked(StandInServer.Request r) {
-        Account account = byToken(r.param("login_token"));
-        return account != null && account.openId.equals(r.param("open_id")) ? account : null;
+        return checked(r.param("open_id"), r.param("login_token"));
+    }
+
+    private Account checked(String openId, String token) {
+        Account account = byToken(token);
+        return account != null && account.openId.equals(openId) ? account : null;
     }
 
     private boolean taken(String nick, Account self) {

@@ -63,9 +63,7 @@ class FeedbackEndpoints {
     }
 
     synchronized String uploadImages(StandInServer.Request r) throws Exception {
-        if (threads(r) == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        StandInServer.require(threads(r), TOKEN_INVALID, AccountEndpoints.TOKEN_EXPIRED);
         if (r.files.isEmpty()) {
             return StandInServer.error(PARAM_ERROR, "没有图片");
         }
@@ -79,10 +77,7 @@ class FeedbackEndpoints {
     }
 
     synchronized String submit(StandInServer.Request r) throws Exception {
-        List<Feedback> threads = threads(r);
-        if (threads == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        List<Feedback> threads = StandInServer.require(threads(r), TOKEN_INVALID, AccountEndpoints.TOKEN_EXPIRED);
         if (r.param("feedback_type_name").isEmpty() || r.param("content").isEmpty()) {
             return StandInServer.error(PARAM_ERROR, "参数错误");
         }
@@ -100,10 +95,7 @@ class FeedbackEndpoints {
     }
 
     synchronized String status(StandInServer.Request r) throws Exception {
-        List<Feedback> threads = threads(r);
-        if (threads == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        List<Feedback> threads = StandInServer.require(threads(r), TOKEN_INVALID, AccountEndpoints.TOKEN_EXPIRED);
         int unreadThreads = 0;
         int unreadReplies = 0;
         for (Feedback thread : threads) {
@@ -116,10 +108,7 @@ class FeedbackEndpoints {
     }
 
     synchronized String threadList(StandInServer.Request r) throws Exception {
-        List<Feedback> threads = threads(r);
-        if (threads == null) {
-            return StandInServer.error(TOKEN_INVALID, "登录已过期，请重新登录");
-        }
+        List<Feedback> threads = StandInServer.require(threads(r), TOKEN_INVALID, AccountEndpoints.TOKEN_EXPIRED);
         JSONArray list = new JSONArray();
         for (Feedback thread : threads) {
             list.put(new JSONObject().put("id", thread.id).put("feedback_type_name", thread.typeName)
@@ -131,10 +120,7 @@ class FeedbackEndpoints {
 
     /** The thread and its replies as they stand; opening it reads the replies. */
     synchronized String threadDetail(StandInServer.Request r) throws Exception {
-        Feedback thread = thread(r);
-        if (thread == null) {
-            return StandInServer.error(PARAM_ERROR, "反馈不存在");
-        }
+        Feedback thread = StandInServer.require(thread(r), PARAM_ERROR, "反馈不存在");
         JSONArray replies = new JSONArray();
         for (JSONObject reply : thread.replies) {
             replies.put(new JSONObject(reply.toString()));
@@ -146,19 +132,13 @@ class FeedbackEndpoints {
     }
 
     synchronized String helpful(StandInServer.Request r) throws Exception {
-        Feedback thread = thread(r);
-        if (thread == null) {
-            return StandInServer.error(PARAM_ERROR, "反馈不存在");
-        }
+        Feedback thread = StandInServer.require(thread(r), PARAM_ERROR, "反馈不存在");
         thread.rating = "true".equals(r.param("is_helpful")) ? 1 : 2;
         return StandInServer.ok(null);
     }
 
     synchronized String reply(StandInServer.Request r) throws Exception {
-        Feedback thread = thread(r);
-        if (thread == null) {
-            return StandInServer.error(PARAM_ERROR, "反馈不存在");
-        }
+        Feedback thread = StandInServer.require(thread(r), PARAM_ERROR, "反馈不存在");
         if (r.param("content").isEmpty()) {
             return StandInServer.error(PARAM_ERROR, "参数错误");
         }

@@ -76,19 +76,13 @@ public class PayEndpoints {
 
     /** the cashier page of an order */
     static synchronized String cashier(StandInServer.Request r) throws Exception {
-        Order order = orders.get(r.param("order_id"));
-        if (order == null) {
-            return StandInServer.error(PARAM_ERROR, "订单不存在");
-        }
+        Order order = StandInServer.require(orders.get(r.param("order_id")), PARAM_ERROR, "订单不存在");
         return StandInServer.ok(new JSONObject().put("trade_no", order.tradeNo).put("subject", order.subject)
                 .put("total_amount", order.amount));
     }
 
     static synchronized String result(StandInServer.Request r) throws Exception {
-        Order order = orders.get(r.param("order_id"));
-        if (order == null) {
-            return StandInServer.error(PARAM_ERROR, "订单不存在");
-        }
+        Order order = StandInServer.require(orders.get(r.param("order_id")), PARAM_ERROR, "订单不存在");
         return paidAnswer(order.orderNo);
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK's HTTP servers (account, real name, game options, extra ad, feedback, mail,
- * redemption code, nickname, customer system, pay orders, galaxy authorization): one small HTTP server
+ * Stand-in for the SDK's HTTP servers (account, real name, extra ad, feedback, mail, redemption code,
+ * nickname, customer system, pay orders, galaxy authorization): one small HTTP server
  * on loopback with in-memory state. Each area registers its endpoints in a class of its own.
  */
 package com.ss.union.game.standin.server;
@@ -108,10 +108,6 @@ public class StandInServer {
         return start(URI.create(domain).getPort());
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public void route(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -125,6 +121,24 @@ public class StandInServer {
         } catch (Exception ignored) {
         }
         return json.toString();
+    }
+
+    /** Refuses a request with the application error envelope: an endpoint's check of what it was sent. */
+    static class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** The value, or a refusal with this code and message when it is null (nothing found for what was sent). */
+    static <T> T require(T value, int code, String msg) throws Refusal {
+        if (value == null) {
+            throw new Refusal(code, msg);
+        }
+        return value;
     }
 
     /** The envelope the SDK parses on an application error. */
@@ -163,6 +177,8 @@ public class StandInServer {
         } else {
             try {
                 body = endpoint.handle(request);
+            } catch (Refusal e) {
+                body = error(e.code, e.getMessage());
             } catch (Exception e) {
                 status = 500;
                 body = String.valueOf(e);

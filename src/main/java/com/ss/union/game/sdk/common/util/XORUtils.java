@@ -5,15 +5,11 @@ import android.util.Base64;
 import java.nio.charset.Charset;
 
 /**
- * lg_app_id 的加解密：UTF-8 字节与密钥逐字节异或后 Base64
+ * lg_app_id 的解密：Base64 解码后与密钥逐字节异或，得到 UTF-8 文本
  */
 public class XORUtils {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final byte[] KEY = "lg_app_id".getBytes(UTF_8);
-
-    public static String encrypt(String plainText) {
-        return Base64.encodeToString(xor(plainText.getBytes(UTF_8)), Base64.NO_WRAP);
-    }
 
     public static String decrypt(String cipherText) {
         return new String(xor(Base64.decode(cipherText, Base64.NO_WRAP)), UTF_8);

@@ -2,7 +2,8 @@
  * Stand-in for the pay server's endpoints (billing is not rebuilt): creating an order from the signed order info it
  * is sent (order id, trade number, cashier address), the cashier page, each order's pay result, pay support, and
  * 小鱼币 (galaxy) support and pay. Orders are kept in memory and stay unpaid unless a test's own call marks them paid;
- * 小鱼币 is not supported unless a test's own call gives the user a balance.
+ * 小鱼币 is not supported unless a test's own call gives the user a balance. A user who passed real name as a minor is
+ * refused an order (61002).
  */
 package com.ss.union.game.standin.server;
 
@@ -18,6 +19,7 @@ public class PayEndpoints {
     public static final int PARAM_ERROR = 4;
     public static final int UNPAID = 60001;
     public static final int GALAXY_NOT_SUPPORTED = 60002;
+    public static final int MINOR_LIMITED = 61002;
 
     private static final String PREFIX = "/game_sdk/light_game/";
 
@@ -60,6 +62,9 @@ public class PayEndpoints {
         if (!user || r.param("app_id").isEmpty() || r.param("device_id").isEmpty() || info.optString("order_no").isEmpty()
                 || info.optLong("total_amount") <= 0 || info.optString("sign").isEmpty()) {
             return StandInServer.error(PARAM_ERROR, "参数错误");
+        }
+        if (account && RealNameEndpoints.accountMinor(r.param("open_id"))) {
+            return StandInServer.error(MINOR_LIMITED, "未成年人支付受限");
         }
         Order order = new Order();
         order.orderId = String.valueOf(System.currentTimeMillis() * 1000 + nextOrderId++);

@@ -33,6 +33,11 @@ class RealNameEndpoints {
         return verified.containsKey("account:" + openId);
     }
 
+    /** Whether the account passed real name as a minor (the pay server limits a minor's pay). */
+    static boolean accountMinor(String openId) {
+        return Boolean.FALSE.equals(verified.get("account:" + openId));
+    }
+
     private static String verify(StandInServer.Request r, String key, boolean hasOwner) throws Exception {
         String id = r.param("id_number").trim().toUpperCase();
         if (!hasOwner || r.param("app_id").isEmpty() || r.param("name").trim().isEmpty() || id.isEmpty()) {

@@ -99,6 +99,7 @@ public class StandInServer {
             FeedbackEndpoints.register(instance);
             AdEndpoints.register(instance);
             GalaxyEndpoints.register(instance);
+            GameOptionEndpoints.register(instance);
         }
         return instance;
     }

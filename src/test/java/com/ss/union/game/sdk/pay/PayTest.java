@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
@@ -22,6 +26,7 @@ import com.ss.union.game.sdk.pay.callback.IPayNoAccountService;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.pay.VGamePay;
+import com.ss.union.game.standin.server.GameOptionEndpoints;
 import com.ss.union.game.standin.server.PayEndpoints;
 import com.ss.union.game.standin.server.StandInServer;
 
@@ -104,6 +109,56 @@ public class PayTest {
         assertEquals(116, results.get(0)[0]);
         closeCashier();
         assertEquals(PayEndpoints.UNPAID, results.get(1)[0]);
+    }
+
+    @Test
+    public void antiAddictionSendsAnUnnamedUserToRealNameThenTheCashierOrAMinorToTheYoungTip() throws Exception {
+        // the game option the SDK fetches at init, for the example game's app id
+        GameOptionEndpoints.set("300001", true, "game_option", "anti_addiction", "pay", "enable_anti_addiction");
+        try {
+            init();
+            payAfterRealName("open-adult", "110101199003071233");
+            closeCashier();
+            assertEquals(PayEndpoints.UNPAID, results.get(0)[0]);
+
+            payAfterRealName("open-minor", "110101201501014565");
+            String young = ResourceUtils.getString("lg_pay_tips_young");
+            waitFor(() -> young.equals(((TextView) view("lg_standard_dialog_description")).getText().toString()));
+            view("lg_standard_dialog_enhance_btn").performClick();
+            waitFor(() -> results.size() > 1);
+            assertEquals(PayEndpoints.MINOR_LIMITED, results.get(1)[0]);
+        } finally {
+            GameOptionEndpoints.set("300001", false, "game_option", "anti_addiction", "pay", "enable_anti_addiction");
+        }
+    }
+
+    /** a user without real name pays: the tip's "去实名" opens the real-name page for pay (type 109), filled in */
+    private void payAfterRealName(String openId, String idNumber) throws Exception {
+        User user = new User();
+        user.open_id = openId;
+        user.token = "token-" + openId;
+        user.login_type = "DY";
+        LGAccountDataUtil.saveUserData(user);
+        ReflectionHelpers.setField(pay, "lastPayTime", 0L);
+        pay.tryPay("order-" + openId, "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
+        TextView goRealName = (TextView) view("lg_standard_dialog_enhance_btn");
+        assertEquals("去实名", goRealName.getText().toString());
+        goRealName.performClick();
+        assertEquals(ResourceUtils.getString("lg_tt_ss_real_name_msg_for_pay"),
+                ((TextView) view("real_name_msg_tv")).getText().toString());
+        ((EditText) view("lg_rl_name_et")).setText("张三");
+        ((EditText) view("lg_rl_card_et")).setText(idNumber);
+        ((CheckBox) view("lg_privacy_checkbox")).setChecked(true);
+        // a player takes more than the 1 s pay interval over the page
+        ReflectionHelpers.setField(pay, "lastPayTime", 0L);
+        view("lg_submit_fl").performClick();
+    }
+
+    /** the view of this id in the SDK's showing dialog */
+    private static View view(String name) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id(name)) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id(name));
     }
 
     /** the cashier shows the order's cashier address; closing it asks the pay server for the result */

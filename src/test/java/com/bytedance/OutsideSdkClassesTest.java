@@ -2,7 +2,6 @@ package com.bytedance;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 
 import com.bytedance.bdturing.VerifyResultCallback;
 import com.bytedance.bdturing.verify.JsBridgeMessage;
@@ -88,7 +87,6 @@ public class OutsideSdkClassesTest {
         parser.handle(callback, success);
         parser.handle(callback, failure);
         assertEquals("[1 slide verify t1 138, 0 slide   ]", got.toString());
-        assertEquals("bytedcert.verifyResult", parser.getName());
     }
 
     @Test

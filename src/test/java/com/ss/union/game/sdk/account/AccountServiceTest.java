@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.id;
+import static com.ss.union.game.sdk.SdkTestSupport.idle;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
@@ -17,8 +19,9 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.account.platform.base.AuthorizeFramework;
 import com.bytedance.sdk.open.aweme.TikTokOpenApiFactory;
-import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.LGAccountManager;
+import com.ss.union.game.sdk.SdkTestSupport;
+import com.ss.union.game.sdk.SdkTestSupport.Condition;
 import com.ss.union.game.sdk.account.api.AccountApi;
 import com.ss.union.game.sdk.account.api.AccountLoginCallback;
 import com.ss.union.game.sdk.account.callback.ICloseAccountCallback;
@@ -29,17 +32,11 @@ import com.ss.union.game.sdk.account.callback.LGGlobalLoginCallback;
 import com.ss.union.game.sdk.account.login.AccountServiceImpl;
 import com.ss.union.game.sdk.account.third.activity.TikTokLoginEntryActivity;
 import com.ss.union.game.sdk.common.result.LGSDKResult;
-import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.account.model.VisitorUser;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
-import com.ss.union.game.sdk.core.base.constant.LGUris;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
-import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
-import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.standin.server.AccountEndpoints;
-import com.ss.union.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -68,11 +65,7 @@ public class AccountServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK keeps its init state and the activity tracker in statics; each test starts a fresh process
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        StandInServer.start(LGUris.getCurrentDomain());
+        SdkTestSupport.freshProcess();
         service.setGlobalLoginCallback(new LGGlobalLoginCallback() {
             @Override
             public void onSuccess(User user, int type) {
@@ -374,12 +367,9 @@ public class AccountServiceTest {
         return user;
     }
 
-    /** the example game starts and inits the SDK */
     private void init() {
-        activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        waitFor(VGameCore::isSdkInitSuccess);
+        activity = SdkTestSupport.startGame().get();
     }
-
     /** the nickname dialog is up (kept: a loading dialog may show over it) */
     private Condition dialogShown() {
         return () -> {
@@ -410,28 +400,5 @@ public class AccountServiceTest {
             }
         }
         return false;
-    }
-
-    private static int id(String name) {
-        return ResourceUtils.getIdByName(name);
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) {
-        for (int i = 0; i < 250 && !condition.holds(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignore) {
-            }
-        }
-        assertTrue("timed out", condition.holds());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

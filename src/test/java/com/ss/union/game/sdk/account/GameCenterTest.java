@@ -6,32 +6,27 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.idle;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bd.ad.v.game.center.gamecenter.GameCenterHost;
 import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.example.MomoyuInstaller;
 import com.ss.union.game.sdk.LGAccountManager;
+import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.account.callback.LGGlobalLoginCallback;
 import com.ss.union.game.sdk.common.result.LGSDKResult;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
-import com.ss.union.game.sdk.core.base.constant.LGUris;
-import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
-import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.vcenter.VCenterPluginManager;
-import com.ss.union.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,10 +49,7 @@ public class GameCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        StandInServer.start(LGUris.getCurrentDomain());
+        SdkTestSupport.freshProcess();
         MomoyuInstaller.install(RuntimeEnvironment.getApplication(), false);
         service.setGlobalLoginCallback(new LGGlobalLoginCallback() {
             @Override
@@ -70,23 +62,20 @@ public class GameCenterTest {
                 results.add(new Object[]{result, type});
             }
         });
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game = SdkTestSupport.startGame();
         activity = game.get();
-        waitFor(VGameCore::isSdkInitSuccess);
         // the game's settings: the login box (dialog mode), no nickname system
         ReflectionHelpers.setStaticField(ConfigManager.LoginConfig.class, "mLoginMode", 2);
         ReflectionHelpers.setStaticField(ConfigManager.LoginConfig.class, "mNickNameSystemSwitch", false);
     }
 
-    @After
-    public void tearDown() {
-        // the host's own settings again (the nickname system is on by default), for the tests after these
-        ReflectionHelpers.setStaticField(ConfigManager.LoginConfig.class, "mNickNameSystemSwitch", true);
-        ConfigManager.init();
-    }
-
     @Test
-    public void loginThroughGameCenterThenByTokenWhileItsAccountStays() throws Exception {
+    public void loginThroughGameCenterCancelledThenConfirmedThenByTokenWhileItsAccountStays() throws Exception {
+        service.loginNormal(activity);
+        waitFor(() -> "login".equals(GameCenterHost.openPage()));
+        GameCenterHost.close();
+        assertEquals(-1004, ((LGSDKResult) result(1)).getCode());
+
         service.loginNormal(activity);
         waitFor(() -> "login".equals(GameCenterHost.openPage()));
         GameCenterHost.confirm("13800000001");
@@ -119,14 +108,6 @@ public class GameCenterTest {
         User switched = (User) result(3);
         assertEquals("13800000003", switched.mobile);
         assertNotEquals(bound.open_id, switched.open_id);
-    }
-
-    @Test
-    public void closingTheGameCenterPageFailsTheLoginAsCancelled() throws Exception {
-        service.loginNormal(activity);
-        waitFor(() -> "login".equals(GameCenterHost.openPage()));
-        GameCenterHost.close();
-        assertEquals(-1004, ((LGSDKResult) result(1)).getCode());
     }
 
     @Test
@@ -173,24 +154,5 @@ public class GameCenterTest {
         Object[] result = results.remove(0);
         assertEquals(type, result[1]);
         return result[0];
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) {
-        for (int i = 0; i < 250 && !condition.holds(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignore) {
-            }
-        }
-        assertTrue("timed out", condition.holds());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

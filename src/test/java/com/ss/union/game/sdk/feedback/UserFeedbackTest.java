@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.id;
+import static com.ss.union.game.sdk.SdkTestSupport.idle;
+import static com.ss.union.game.sdk.SdkTestSupport.view;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -20,14 +24,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ss.union.game.example.ExampleGameActivity;
-import com.ss.union.game.sdk.common.dialog.MainDialog;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
-import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
-import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
-import com.ss.union.game.sdk.core.base.account.model.User;
-import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.feedback.callback.LGUserFeedbackCallback;
 import com.ss.union.game.sdk.feedback.fragment.LGFeedbackLeaveMessageFragment;
 import com.ss.union.game.sdk.feedback.fragment.LGFeedbackRecordFragment;
@@ -42,23 +40,18 @@ import com.ss.union.game.sdk.feedback.picture.wall.PictureWallFragment;
 import com.ss.union.game.sdk.feedback.view.AddPhotoCard;
 import com.ss.union.game.sdk.feedback.view.FeedbackHeaderView;
 import com.ss.union.game.sdk.v.core.VGameCore;
-import com.ss.union.game.standin.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackTest {
@@ -85,12 +78,8 @@ public class UserFeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start(LGUris.getCurrentDomain());
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
-        ActivityUtils.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        waitFor(() -> VGameCore.isSdkInitSuccess());
+        SdkTestSupport.freshProcess();
+        activity = SdkTestSupport.startGame().get();
     }
 
     @Test
@@ -143,7 +132,7 @@ public class UserFeedbackTest {
     }
 
     @Test
-    public void detailShowsRepliesVoteThanksAndLeftMessageAppearsOnReload() throws Exception {
+    public void detailShowsRepliesVoteThanksAndLeftMessageAppearsOnReload() {
         login();
         submitThroughApi("游戏闪退了");
         open();
@@ -177,7 +166,7 @@ public class UserFeedbackTest {
     }
 
     @Test
-    public void recordScreenWithoutNetworkShowsNoNetworkCardAndRetryLoads() throws Exception {
+    public void recordScreenWithoutNetworkShowsNoNetworkCardAndRetryLoads() {
         login();
         open();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -195,10 +184,7 @@ public class UserFeedbackTest {
     }
 
     private static void login() {
-        User user = new User();
-        user.open_id = "feedback_" + System.nanoTime();
-        user.token = "token_" + user.open_id;
-        LGAccountDataUtil.saveUserData(user);
+        SdkTestSupport.loggedIn("feedback_" + System.nanoTime(), null);
     }
 
     private void open() {
@@ -225,7 +211,7 @@ public class UserFeedbackTest {
         return ((ViewGroup) photos.findViewById(id("lg_feedback_photo_container"))).getChildAt(0);
     }
 
-    private void submitThroughApi(String content) throws Exception {
+    private void submitThroughApi(String content) {
         final List<Object> done = new ArrayList<>();
         FeedbackApi.submitFeedback("游戏异常", content, "", null,
                 new ResultCallback<Object>() {
@@ -243,7 +229,7 @@ public class UserFeedbackTest {
         assertEquals("[ok]", done.toString());
     }
 
-    private ListView listOf(Class<? extends Fragment> type, String listId, final int count) throws Exception {
+    private ListView listOf(Class<? extends Fragment> type, String listId, final int count) {
         waitFor(() -> page(type) != null && view(page(type), listId) != null
                 && ((ListView) view(page(type), listId)).getAdapter() != null
                 && ((ListView) view(page(type), listId)).getAdapter().getCount() == count);
@@ -264,37 +250,7 @@ public class UserFeedbackTest {
         return file;
     }
 
-    /** The top page of that type in the feedback dialogs. */
     private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment dialog : activity.getFragmentManager().getFragments()) {
-            if (dialog instanceof MainDialog && dialog.isAdded()) {
-                for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
-                    if (type.isInstance(f) && f.getView() != null) {
-                        return type.cast(f);
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Fragment page, String idName) {
-        return (T) page.getView().findViewById(id(idName));
-    }
-
-    private static int id(String name) {
-        return ResourceUtils.getIdByName(name);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        return SdkTestSupport.page(activity, type);
     }
 }

@@ -4,38 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.dialogView;
+import static com.ss.union.game.sdk.SdkTestSupport.loggedIn;
+import static com.ss.union.game.sdk.SdkTestSupport.startGame;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.ss.union.game.example.ExampleGameActivity;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
-import com.ss.union.game.sdk.common.util.ResourceUtils;
-import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
-import com.ss.union.game.sdk.core.base.account.model.User;
-import com.ss.union.game.sdk.core.base.constant.LGUris;
-import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
+import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.pay.callback.ILGPayService;
 import com.ss.union.game.sdk.pay.callback.IPayNoAccountService;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
-import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.pay.VGamePay;
 import com.ss.union.game.standin.server.PayEndpoints;
-import com.ss.union.game.standin.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Pay with and without an account through VGamePay, against the stand-in pay server (which answers unpaid).
@@ -57,19 +47,13 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        // init state, activity tracker and the 1 s pay throttle are statics; each test starts a fresh process
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        ReflectionHelpers.setField(pay, "lastPayTime", 0L);
-        ReflectionHelpers.setField(noAccountPay, "lastRequestTime", 0L);
-        StandInServer.start(LGUris.getCurrentDomain());
+        SdkTestSupport.freshProcess();
     }
 
     @Test
-    public void payWithAccountOpensTheCashierEndsUnpaidAndRefusesASecondCallWithin1s() throws Exception {
-        init();
-        login();
+    public void payWithAccountOpensTheCashierEndsUnpaidAndRefusesASecondCallWithin1s() {
+        startGame();
+        loggedIn("open-1", "DY");
         pay.tryPay("order-1", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
         pay.tryPay("order-2", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
         assertEquals(116, results.get(0)[0]);
@@ -82,12 +66,12 @@ public class PayTest {
     }
 
     @Test
-    public void payRefusesBeforeInitWithoutLoginAndWithAnEmptyOrderNo() throws Exception {
+    public void payRefusesBeforeInitWithoutLoginAndWithAnEmptyOrderNo() {
         pay.tryPay("order-2", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
         noAccountPay.tryPayNoAccount("user-1", "order-2", "钻石", 600, NOTIFY, "", "", 0, 0, "", callback);
-        init();
+        startGame();
         pay.tryPay("order-2", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
-        login();
+        loggedIn("open-1", "DY");
         pay.tryPay("", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
         assertEquals(-204, results.get(0)[0]);
         assertEquals(-204, results.get(1)[0]);
@@ -97,8 +81,8 @@ public class PayTest {
     }
 
     @Test
-    public void payWithoutAccountOpensItsCashierEndsUnpaidAndRefusesASecondCallWithin1s() throws Exception {
-        init();
+    public void payWithoutAccountOpensItsCashierEndsUnpaidAndRefusesASecondCallWithin1s() {
+        startGame();
         noAccountPay.tryPayNoAccount("user-1", "order-4", "钻石", 600, NOTIFY, "", "", 0, 0, "", callback);
         noAccountPay.tryPayNoAccount("user-1", "order-5", "钻石", 600, NOTIFY, "", "", 0, 0, "", callback);
         assertEquals(116, results.get(0)[0]);
@@ -107,46 +91,13 @@ public class PayTest {
     }
 
     /** the cashier shows the order's cashier address; closing it asks the pay server for the result */
-    private void closeCashier() throws Exception {
+    private void closeCashier() {
         final int before = results.size();
-        waitFor(() -> cashier() != null);
-        WebView webView = (WebView) cashier().findViewById(id("lg_pay_web_view"));
+        waitFor(() -> dialogView("lg_pay_web_view") != null && ShadowDialog.getLatestDialog().isShowing());
+        WebView webView = dialogView("lg_pay_web_view");
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/pay/cashier?order_id="));
-        cashier().findViewById(id("lg_pay_close")).performClick();
+        dialogView("lg_pay_close").performClick();
         waitFor(() -> results.size() > before);
         assertNotNull(results.get(before)[1]);
-    }
-
-    private static Dialog cashier() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(id("lg_pay_web_view")) != null ? dialog : null;
-    }
-
-    /** the example game starts and inits the SDK */
-    private static void init() throws Exception {
-        Activity activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        assertNotNull(activity);
-        waitFor(VGameCore::isSdkInitSuccess);
-    }
-
-    /** test fixture: a logged-in user, saved as the account area saves one */
-    private static void login() {
-        User user = new User();
-        user.open_id = "open-1";
-        user.token = "token-1";
-        user.login_type = "DY";
-        LGAccountDataUtil.saveUserData(user);
-    }
-
-    private static int id(String name) {
-        return ResourceUtils.getIdByName(name);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

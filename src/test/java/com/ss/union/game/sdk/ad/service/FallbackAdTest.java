@@ -5,28 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.dialogView;
+import static com.ss.union.game.sdk.SdkTestSupport.id;
+import static com.ss.union.game.sdk.SdkTestSupport.idle;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.ad.interstitial.show.VInterstitialAdPortraitActivity;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
-import com.ss.union.game.sdk.common.util.ResourceUtils;
-import com.ss.union.game.sdk.core.base.constant.LGUris;
-import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
-import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.v.ad.VGameAd;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
-import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.video.ad.reward.show.VRewardAdPortraitActivity;
 import com.ss.union.game.standin.server.AdEndpoints;
-import com.ss.union.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,14 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The SDK's own fallback ads, as the example game gets them on a phone without the 摸摸鱼 app.
@@ -56,17 +49,8 @@ public class FallbackAdTest {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK's state is static: each test starts a game process that has not been inited
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
-        ReflectionHelpers.setStaticField(DanJuanUtils.class, "isRunningVirtual", false);
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        ReflectionHelpers.setField(AdService.getInstance(), "lastRequestTime", 0L);
-        ReflectionHelpers.setField(BannerAdService.getInstance(), "lastRequestTime", 0L);
-        ReflectionHelpers.setField(BannerAdService.getInstance(), "bannerResults", new HashMap<>());
-        StandInServer.start(LGUris.getCurrentDomain());
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        waitFor(VGameCore::isSdkInitSuccess);
+        SdkTestSupport.freshProcess();
+        game = SdkTestSupport.startGame().get();
     }
 
     @Test
@@ -90,7 +74,7 @@ public class FallbackAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
         click(page.get(), "v_game_ad_reward_game_close");
-        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdByName("v_game_ad_reward_retention_cancel")).performClick();
+        dialogView("v_game_ad_reward_retention_cancel").performClick();
         idle();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
@@ -117,7 +101,7 @@ public class FallbackAdTest {
         VRewardAdPortraitActivity page = open(VRewardAdPortraitActivity.class).get();
         click(page, "v_game_ad_reward_game_permission");
         AdPermissionActivity permissions = open(AdPermissionActivity.class).get();
-        ListView list = permissions.findViewById(ResourceUtils.getIdByName("v_game_ad_permission_list"));
+        ListView list = permissions.findViewById(id("v_game_ad_permission_list"));
         assertEquals(2, list.getAdapter().getCount());
         click(permissions, "v_game_ad_permission_back");
         assertTrue(permissions.isFinishing());
@@ -154,11 +138,11 @@ public class FallbackAdTest {
             }
         });
         waitFor(() -> shown[0] != null);
-        assertNotNull(game.findViewById(ResourceUtils.getIdByName("v_game_ad_banner_close")));
+        assertNotNull(game.findViewById(id("v_game_ad_banner_close")));
 
         shown[0].close();
         idle();
-        assertNull(game.findViewById(ResourceUtils.getIdByName("v_game_ad_banner_close")));
+        assertNull(game.findViewById(id("v_game_ad_banner_close")));
         assertEquals("[closed]", results.toString());
     }
 
@@ -197,23 +181,7 @@ public class FallbackAdTest {
     }
 
     private static void click(Activity activity, String id) {
-        activity.findViewById(ResourceUtils.getIdByName(id)).performClick();
+        activity.findViewById(id(id)).performClick();
         idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

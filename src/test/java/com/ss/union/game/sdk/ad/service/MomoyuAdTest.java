@@ -3,33 +3,28 @@ package com.ss.union.game.sdk.ad.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.dialogView;
+import static com.ss.union.game.sdk.SdkTestSupport.idle;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.Looper;
-import android.view.View;
 
 import com.bd.ad.mira.keepalive.KeepAliveService;
 import com.bd.ad.v.game.center.ad.MmyBuyOutGameAdProvider;
 import com.bd.ad.v.game.center.ad.MomoyuAdHost;
 import com.bd.ad.v.game.center.ad.activity.MmyAdActivity;
-import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.beltaren.buyout.chapterad.ChapterAdSdk;
-import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.example.MomoyuInstaller;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
-import com.ss.union.game.sdk.common.util.ResourceUtils;
-import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
-import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
+import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.v.ad.VGameAd;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
 import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
-import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Ads shown by the 摸摸鱼 app (its stand-in), as the example game gets them after init.
@@ -59,31 +51,14 @@ public class MomoyuAdTest {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK's state is static; each test starts a game process that has not been inited
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
-        ReflectionHelpers.setStaticField(DanJuanUtils.class, "isRunningVirtual", false);
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        ReflectionHelpers.setStaticField(ChapterAdSdk.class, "initSuccess", false);
-        ReflectionHelpers.setField(ChapterAdManager.getInstance(), "bannerReceiver", null);
-        ReflectionHelpers.setStaticField(Class.forName("com.ss.union.game.sdk.v.core.keepalive.KeepAliveManager"), "instance", null);
-        ReflectionHelpers.setField(AdService.getInstance(), "lastRequestTime", 0L);
-        ReflectionHelpers.setField(BannerAdService.getInstance(), "lastRequestTime", 0L);
-        ReflectionHelpers.setField(SplashAdService.getInstance(), "lastRequestTime", 0L);
+        SdkTestSupport.freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
-    private void startGame(boolean inAppEnvironment) throws Exception {
+    private void startGame(boolean inAppEnvironment) {
         MomoyuInstaller.install(app, inAppEnvironment);
-        Robolectric.buildActivity(ExampleGameActivity.class).setup();
-        waitFor(() -> VGameCore.isSdkInitSuccess() && ChapterAdSdk.isInitSuccess());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        SdkTestSupport.startGame();
+        waitFor(ChapterAdSdk::isInitSuccess);
     }
 
     private static void idleFor(long millis) {
@@ -91,7 +66,7 @@ public class MomoyuAdTest {
     }
 
     /** The 摸摸鱼 page the game asked for, started as the phone would. */
-    private ActivityController<? extends Activity> page() throws Exception {
+    private ActivityController<? extends Activity> page() {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return MomoyuInstaller.startRequestedPage(app);
     }
@@ -103,7 +78,7 @@ public class MomoyuAdTest {
     }
 
     @Test
-    public void rewardWatchedToTheEndSucceedsAndASecondRequestWithinOneSecondIsRefused() throws Exception {
+    public void rewardWatchedToTheEndSucceedsAndASecondRequestWithinOneSecondIsRefused() {
         startGame(false);
         VGameAd.getAdService().showAd(0, recorder);
         VGameAd.getAdService().showAd(3, recorder);
@@ -115,9 +90,9 @@ public class MomoyuAdTest {
     }
 
     @Test
-    public void interstitialAskedBeforeInitIsShownOnceInitSucceedsAndPreloadReachesTheApp() throws Exception {
+    public void interstitialAskedBeforeInitIsShownOnceInitSucceedsAndPreloadReachesTheApp() {
         VGameAd.getAdService().showAd(4, recorder);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         startGame(true);
         close(page());
@@ -130,7 +105,7 @@ public class MomoyuAdTest {
     }
 
     @Test
-    public void appKilledIsStartedAgainFromTheOfferThenShowsTheAd() throws Exception {
+    public void appKilledIsStartedAgainFromTheOfferThenShowsTheAd() {
         startGame(false);
         ComponentName keepAlive = new ComponentName(MomoyuAdHost.PACKAGE_NAME, KeepAliveService.class.getName());
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
@@ -146,12 +121,11 @@ public class MomoyuAdTest {
     }
 
     @Test
-    public void adInitFailureOffersARetry() throws Exception {
+    public void adInitFailureOffersARetry() {
         String authority = MomoyuAdHost.PACKAGE_NAME + ".MmyBuyOutGameAdProvider";
         MomoyuInstaller.install(app, false);
         ShadowContentResolver.registerProviderInternal(authority, null); // the app does not answer yet
-        Robolectric.buildActivity(ExampleGameActivity.class).setup();
-        waitFor(VGameCore::isSdkInitSuccess);
+        SdkTestSupport.startGame();
         VGameAd.getAdService().showAd(4, recorder);
         idleFor(4000);
         waitFor(() -> dialogView("v_fragment_ad_init_fail_tips_retry") != null);
@@ -164,7 +138,7 @@ public class MomoyuAdTest {
     }
 
     @Test
-    public void rewardGivenUpOffersAnotherAndLeavingIsAnError() throws Exception {
+    public void rewardGivenUpOffersAnotherAndLeavingIsAnError() {
         startGame(false);
         VGameAd.getAdService().showAd(0, recorder);
         close(page());
@@ -175,7 +149,7 @@ public class MomoyuAdTest {
     }
 
     @Test
-    public void bannerShowsIsClickedAndCloses() throws Exception {
+    public void bannerShowsIsClickedAndCloses() {
         startGame(true);
         VGameAd.getAdService().showBanner(1, recorder);
         waitFor(() -> recorder.banner != null);
@@ -190,7 +164,7 @@ public class MomoyuAdTest {
     }
 
     @Test
-    public void splashIsShownThenEndsInTheGamePage() throws Exception {
+    public void splashIsShownThenEndsInTheGamePage() {
         startGame(true);
         VGameAd.getAdService().showSplash(recorder);
         page();
@@ -201,7 +175,7 @@ public class MomoyuAdTest {
     }
 
     @Test
-    public void refusals() throws Exception {
+    public void refusals() {
         startGame(false);
         VGameAd.getAdService().showAd(0, null);
         VGameAd.getAdService().showBanner(2, recorder);
@@ -210,11 +184,6 @@ public class MomoyuAdTest {
         // no listener: nothing to answer; a location other than 0/1; splash only inside the app's environment
         assertEquals("[fail 162701109, fail 162701106, jump]", results.toString());
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
-    }
-
-    private static View dialogView(String id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : dialog.findViewById(ResourceUtils.getIdByName(id));
     }
 
     /** What the game's listeners were told. */

@@ -3,24 +3,18 @@ package com.ss.union.game.sdk.common.dialog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.idle;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.common.mvp.IPresenter;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
-import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationBuilderTest {
@@ -35,12 +29,9 @@ public class OperationBuilderTest {
     }
 
     @Test
-    public void pageShownOverTopActivityBackKeyPopsAndBackOnRootCloses() {
-        // ActivityUtils keeps its state in statics, which outlive one test's Application
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
-        ActivityUtils.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+    public void pageShownOverTopActivityBackKeyPopsAndBackOnRootCloses() throws Exception {
+        SdkTestSupport.freshProcess();
+        Activity activity = SdkTestSupport.startGame().get();
 
         Page root = new Page();
         new OperationBuilder(root).show();
@@ -67,9 +58,5 @@ public class OperationBuilderTest {
     private static void pressBack(MainDialog dialog) {
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.os.Looper;
 
@@ -134,11 +134,8 @@ public class CoreNetClientTest {
             this.success = ok;
         }
 
-        void await() throws InterruptedException {
-            for (int i = 0; i < 500 && success == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+        void await() {
+            waitFor(() -> success != null);
         }
     }
 }

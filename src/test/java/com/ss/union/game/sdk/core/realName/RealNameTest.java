@@ -5,40 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.idle;
+import static com.ss.union.game.sdk.SdkTestSupport.view;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.MainDialog;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
-import com.ss.union.game.sdk.core.base.account.model.User;
-import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
 import com.ss.union.game.sdk.core.browser.BrowserFragment;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.v.core.VGameCore;
-import com.ss.union.game.standin.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
@@ -65,16 +58,22 @@ public class RealNameTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start(LGUris.getCurrentDomain());
-        // ActivityUtils keeps its state in statics, which outlive one test's Application
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        waitFor(VGameCore::isSdkInitSuccess);
+        SdkTestSupport.freshProcess();
+        activity = SdkTestSupport.startGame().get();
         VGameCore.getRealNameManager().setGlobalRealNameCallback(global);
     }
 
     @Test
-    public void deviceRealNameChecksTheIdSucceedsOnceThenRefusesWith40001() throws Exception {
+    public void deviceRealNameClosedGivesMinus1004ThenChecksTheIdSucceedsOnceThenRefusesWith40001() {
+        Result closed = new Result();
+        VGameCore.getRealNameManager().realNameAuth(closed);
+        RealNameFragment closedPage = top(RealNameFragment.class);
+        view(closedPage, "lg_rl_close").performClick();
+        idle();
+        assertEquals("fail -1004 取消实名认证", closed.value);
+        assertEquals(closed.value, global.value);
+        assertFalse(closedPage.isAdded());
+
         Result first = new Result();
         VGameCore.getRealNameManager().realNameAuth(first);
         RealNameFragment page = top(RealNameFragment.class);
@@ -104,12 +103,8 @@ public class RealNameTest {
     }
 
     @Test
-    public void visitorGetsTheDialogFirstThenVerifiesTheAccount() throws Exception {
-        User visitor = new User();
-        visitor.open_id = "visitor-real-name";
-        visitor.token = "visitor-token";
-        visitor.login_type = "GUEST";
-        LGAccountDataUtil.saveUserData(visitor);
+    public void visitorGetsTheDialogFirstThenVerifiesTheAccount() {
+        SdkTestSupport.loggedIn("visitor-real-name", "GUEST");
 
         Result closed = new Result();
         VGameCore.getRealNameManager().realNameAuth(closed);
@@ -131,19 +126,7 @@ public class RealNameTest {
     }
 
     @Test
-    public void closingThePageGivesMinus1004() throws Exception {
-        Result result = new Result();
-        VGameCore.getRealNameManager().realNameAuth(result);
-        RealNameFragment page = top(RealNameFragment.class);
-        view(page, "lg_rl_close").performClick();
-        idle();
-        assertEquals("fail -1004 取消实名认证", result.value);
-        assertEquals(result.value, global.value);
-        assertFalse(page.isAdded());
-    }
-
-    @Test
-    public void openPrivacyProtocolShowsTheConfiguredPage() throws Exception {
+    public void openPrivacyProtocolShowsTheConfiguredPage() {
         VGameCore.openPrivacyProtocol();
         BrowserFragment page = top(BrowserFragment.class);
         WebView webView = (WebView) view(page, "lg_browser_webview");
@@ -159,34 +142,7 @@ public class RealNameTest {
         idle();
     }
 
-    static View view(BaseFragment page, String id) {
-        return page.getView().findViewById(ResourceUtils.getIdByName(id));
-    }
-
-    /** The top page of the SDK's topmost dialog, of the given type. */
-    <T extends Fragment> T top(Class<T> type) throws Exception {
-        idle();
-        Fragment found = null;
-        for (Fragment dialog : activity.getFragmentManager().getFragments()) {
-            if (dialog instanceof MainDialog && dialog.isAdded()) {
-                for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
-                    if (!page.isHidden()) {
-                        found = page;
-                    }
-                }
-            }
-        }
-        return type.cast(found);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    <T extends Fragment> T top(Class<T> type) {
+        return SdkTestSupport.page(activity, type);
     }
 }

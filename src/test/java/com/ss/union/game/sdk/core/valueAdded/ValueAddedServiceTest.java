@@ -3,18 +3,16 @@ package com.ss.union.game.sdk.core.valueAdded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.dialogView;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.LGAccountManager;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
-import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
-import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.customerSystem.callback.FindUnReadMessageCountCallback;
 import com.ss.union.game.sdk.customerSystem.callback.OpenCustomerSystemCallback;
 import com.ss.union.game.sdk.mail.callback.LGMailAckCallBack;
@@ -30,12 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValueAddedServiceTest {
@@ -51,7 +44,7 @@ public class ValueAddedServiceTest {
         @Override public void onUnreadMessageResult(int count) { answer = "success " + count; }
         @Override public void onFail(int code, String msg) { answer = "fail " + code + " " + msg; }
 
-        String await() throws Exception {
+        String await() {
             waitFor(() -> answer != null);
             return answer;
         }
@@ -63,13 +56,8 @@ public class ValueAddedServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK keeps its init state and the activity tracker in statics; each test starts a fresh process
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initSucceeded", false);
-        ReflectionHelpers.setStaticField(SdkInitializer.class, "initializing", false);
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        server = StandInServer.start(LGUris.getCurrentDomain());
-        activity = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        waitFor(VGameCore::isSdkInitSuccess);
+        server = SdkTestSupport.freshProcess();
+        activity = SdkTestSupport.startGame().get();
     }
 
     @Test
@@ -109,7 +97,7 @@ public class ValueAddedServiceTest {
     }
 
     @Test
-    public void tamperedMailAndCodeAnswersAreRefused() throws Exception {
+    public void tamperedMailAndCodeAnswersAreRefused() {
         login();
         String mailPath = "/game_sdk/light_game/mail/fetch";
         String inquirePath = "/game_sdk/light_game/redemption_code/inquire";
@@ -130,14 +118,13 @@ public class ValueAddedServiceTest {
     }
 
     @Test
-    public void customerSystemPageOpensAndTheUnreadCountArrives() throws Exception {
+    public void customerSystemPageOpensAndTheUnreadCountArrives() {
         String openId = login();
         Result opened = new Result();
         service.openCustomerSystem(opened);
         assertEquals("success", opened.await());
-        int id = ResourceUtils.getIdByName("customer_system_browser");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        WebView page = ShadowDialog.getLatestDialog().findViewById(id);
+        waitFor(() -> dialogView("customer_system_browser") != null);
+        WebView page = dialogView("customer_system_browser");
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(LGUris.path("/game_sdk/light_game/customer_system/page")) && url.endsWith("&open_id=" + openId));
 
@@ -147,7 +134,7 @@ public class ValueAddedServiceTest {
     }
 
     @Test
-    public void servicesRefuseAUserNotLoggedIn() throws Exception {
+    public void servicesRefuseAUserNotLoggedIn() {
         Result mail = new Result();
         service.fetchMail(null, mail);
         assertEquals("fail 0 当前用户信息为null", mail.await());
@@ -163,16 +150,9 @@ public class ValueAddedServiceTest {
     }
 
     /** Silent login (the example's login mode): the user is stored once the stand-in server has signed it in. */
-    private String login() throws Exception {
+    private String login() {
         LGAccountManager.getAccountService().loginNormal(activity);
         waitFor(LGAccountDataUtil::isLogined);
         return LGAccountDataUtil.getCurrentUserOpenId();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

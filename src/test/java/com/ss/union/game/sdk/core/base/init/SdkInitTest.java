@@ -3,16 +3,15 @@ package com.ss.union.game.sdk.core.base.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.union.game.sdk.SdkTestSupport.freshProcess;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.core.applog.AppLogAbConfigGetListener;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCErrorLog;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitProvider;
-import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
@@ -23,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
@@ -52,23 +49,11 @@ public class SdkInitTest {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK's init state is static; each test starts from a process that has not been inited
-        for (String name : new String[]{"initSucceeded", "initializing"}) {
-            Field field = SdkInitializer.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
+        freshProcess();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static Recorder initAndWait(Activity activity) throws Exception {
+    static Recorder initAndWait(Activity activity) {
         final Recorder recorder = new Recorder();
         VGameCore.init(activity, recorder);
         waitFor(() -> !recorder.results.isEmpty());
@@ -76,7 +61,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void initSucceedsWithIdsOnceAndASecondInitAnswersMinus3() throws Exception {
+    public void initSucceedsWithIdsOnceAndASecondInitAnswersMinus3() {
         Recorder added = new Recorder();
         VGameCore.addSdkInitCallback(added);
 
@@ -98,7 +83,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void initWithoutContextFailsAndTheDebugServiceListsItsRecord() throws Exception {
+    public void initWithoutContextFailsAndTheDebugServiceListsItsRecord() {
         Recorder recorder = initAndWait(null);
         assertEquals("[fail -4 初始化参数错误 , context = null]", recorder.results.toString());
         assertFalse(VGameCore.isSdkInitSuccess());
@@ -106,7 +91,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void initClearsTheAutoInitRecord() throws Exception {
+    public void initClearsTheAutoInitRecord() {
         // Android creates the SDK's provider at process start (Robolectric does not by itself)
         Robolectric.setupContentProvider(SdkInitProvider.class);
         assertEquals("error SDK 已自动初始化，游戏未调用初始化", record("1001004"));

@@ -3,20 +3,19 @@ package com.ss.union.game.sdk.core.base.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ss.union.game.sdk.SdkTestSupport.freshProcess;
+import static com.ss.union.game.sdk.SdkTestSupport.page;
+import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
-import com.ss.union.game.sdk.common.dialog.MainDialog;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.applog.AppLogAbConfigGetListener;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCErrorLog;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitProvider;
-import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.v.core.VGameCore;
@@ -29,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
@@ -58,23 +55,11 @@ public class SdkInitTest {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK's init state is static; each test starts from a process that has not been inited
-        for (String name : new String[]{"initSucceeded", "initializing"}) {
-            Field field = SdkInitializer.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
+        freshProcess();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static Recorder initAndWait(Activity activity) throws Exception {
+    static Recorder initAndWait(Activity activity) {
         final Recorder recorder = new Recorder();
         VGameCore.init(activity, recorder);
         waitFor(() -> !recorder.results.isEmpty());
@@ -82,7 +67,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void initSucceedsWithIdsOnceAndASecondInitAnswersMinus3() throws Exception {
+    public void initSucceedsWithIdsOnceAndASecondInitAnswersMinus3() {
         Recorder added = new Recorder();
         VGameCore.addSdkInitCallback(added);
 
@@ -104,7 +89,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void initWithoutContextFailsAndTheDebugServiceListsItsRecord() throws Exception {
+    public void initWithoutContextFailsAndTheDebugServiceListsItsRecord() {
         Recorder recorder = initAndWait(null);
         assertEquals("[fail -4 初始化参数错误 , context = null]", recorder.results.toString());
         assertFalse(VGameCore.isSdkInitSuccess());
@@ -112,7 +97,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void initClearsTheAutoInitRecord() throws Exception {
+    public void initClearsTheAutoInitRecord() {
         // Android creates the SDK's provider at process start (Robolectric does not by itself)
         Robolectric.setupContentProvider(SdkInitProvider.class);
         assertEquals("error SDK 已自动初始化，游戏未调用初始化", record("1001004"));
@@ -137,8 +122,6 @@ public class SdkInitTest {
 
     @Test
     public void initOfAGameWithoutLoginEndsWithTheDeviceRealNamePage() throws Exception {
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
-        shadowOf(Looper.getMainLooper()).idle();
         Recorder recorder = new Recorder();
         VGameCore.init(activity, recorder);
         shadowOf(Looper.getMainLooper()).runOneTask();
@@ -146,12 +129,7 @@ public class SdkInitTest {
         ReflectionHelpers.setStaticField(ConfigManager.LoginConfig.class, "mLoginMode", -1);
         waitFor(() -> !recorder.results.isEmpty());
         assertEquals("[success true true true]", recorder.results.toString());
-        Fragment page = null;
-        for (Fragment dialog : activity.getFragmentManager().getFragments()) {
-            if (dialog instanceof MainDialog) {
-                page = dialog.getChildFragmentManager().getFragments().get(0);
-            }
-        }
+        RealNameFragment page = page(activity, RealNameFragment.class);
         assertEquals(RealNameFragment.TYPE_DEVICE_REAL_NAME_AFTER_INIT, page.getArguments().getInt("key_bundle_type"));
     }
 

@@ -1,24 +1,30 @@
 /*
  * Stand-in for the pay server's endpoints (billing is not rebuilt): creating an order from the signed order info it
  * is sent (order id, trade number, cashier address), the cashier page, each order's pay result, pay support, and
- * 小鱼币 (galaxy) support and pay. Orders are kept in memory and stay unpaid unless a test's own call marks them paid;
- * 小鱼币 is not supported unless a test's own call gives the user a balance. A user who passed real name as a minor is
- * refused an order (61002).
+ * 小鱼币 (galaxy) support and pay. Order info whose sign doesn't check out with the game's pay key is refused (60003).
+ * Orders are kept in memory and stay unpaid unless a test's own call marks them paid; 小鱼币 is not supported unless a
+ * test's own call gives the user a balance. A user who passed real name as a minor is refused an order (61002).
  */
 package com.ss.union.game.standin.server;
 
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 public class PayEndpoints {
 
     public static final int PARAM_ERROR = 4;
     public static final int UNPAID = 60001;
     public static final int GALAXY_NOT_SUPPORTED = 60002;
+    public static final int SIGN_INVALID = 60003;
     public static final int MINOR_LIMITED = 61002;
 
     private static final String PREFIX = "/game_sdk/light_game/";
@@ -32,6 +38,8 @@ public class PayEndpoints {
     }
 
     private static final Map<String, Order> orders = new HashMap<>();
+    /** each game's pay key (lg_pay_key), by app id, as the platform issued it */
+    private static final Map<String, String> payKeys = new HashMap<>();
     private static final Set<String> paidOrderNos = new HashSet<>();
     private static int galaxyBalance = -1;
     private static long nextOrderId = 1;
@@ -56,12 +64,20 @@ public class PayEndpoints {
         galaxyBalance = money;
     }
 
+    /** The platform's record of the key it issued a game for signing its orders. */
+    public static synchronized void setPayKey(String appId, String payKey) {
+        payKeys.put(appId, payKey);
+    }
+
     static synchronized String createOrder(StandInServer.Request r, boolean account) throws Exception {
         JSONObject info = orderInfo(r);
         boolean user = account ? loggedIn(r) : !info.optString("cp_user_id").isEmpty();
         if (!user || r.param("app_id").isEmpty() || r.param("device_id").isEmpty() || info.optString("order_no").isEmpty()
-                || info.optLong("total_amount") <= 0 || info.optString("sign").isEmpty()) {
+                || info.optLong("total_amount") <= 0) {
             return StandInServer.error(PARAM_ERROR, "参数错误");
+        }
+        if (!signed(r.param("app_id"), info)) {
+            return StandInServer.error(SIGN_INVALID, "签名校验失败");
         }
         if (account && RealNameEndpoints.accountMinor(r.param("open_id"))) {
             return StandInServer.error(MINOR_LIMITED, "未成年人支付受限");
@@ -114,6 +130,9 @@ public class PayEndpoints {
         if (!loggedIn(r) || info.optString("order_no").isEmpty()) {
             return StandInServer.error(PARAM_ERROR, "参数错误");
         }
+        if (!signed(r.param("app_id"), info)) {
+            return StandInServer.error(SIGN_INVALID, "签名校验失败");
+        }
         return paidAnswer(info.optString("order_no"));
     }
 
@@ -126,6 +145,27 @@ public class PayEndpoints {
 
     private static boolean loggedIn(StandInServer.Request r) {
         return !r.param("app_id").isEmpty() && !r.param("open_id").isEmpty() && !r.param("login_token").isEmpty();
+    }
+
+    /** The order info's sign: md5 of its other non-empty fields as sorted "k=v&" pairs, then "key=" the game's pay key. */
+    private static boolean signed(String appId, JSONObject info) throws Exception {
+        String payKey = payKeys.get(appId);
+        if (payKey == null) {
+            return false;
+        }
+        TreeSet<String> names = new TreeSet<>();
+        for (Iterator<String> it = info.keys(); it.hasNext(); ) {
+            names.add(it.next());
+        }
+        StringBuilder content = new StringBuilder();
+        for (String name : names) {
+            if (!name.equals("sign") && !info.optString(name).isEmpty()) {
+                content.append(name).append('=').append(info.optString(name)).append('&');
+            }
+        }
+        content.append("key=").append(payKey);
+        byte[] digest = MessageDigest.getInstance("MD5").digest(content.toString().getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest)).equals(info.optString("sign"));
     }
 
     private static JSONObject orderInfo(StandInServer.Request r) {

@@ -23,9 +23,11 @@ import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.pay.VGamePay;
+import com.ss.union.game.standin.server.PayEndpoints;
 import com.ss.union.game.standin.server.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +64,8 @@ public final class SdkTestSupport {
         }
         ReflectionHelpers.setField(VGamePay.getPayService(), "lastPayTime", 0L);
         ReflectionHelpers.setField(VGamePay.getNoAccountPayService(), "lastRequestTime", 0L);
+        // the pay server knows the key the platform issued the example game (app id 300001) for signing orders
+        PayEndpoints.setPayKey("300001", ResourceUtils.getString(RuntimeEnvironment.getApplication(), "lg_pay_key", null));
         return StandInServer.start(LGUris.getCurrentDomain());
     }
 

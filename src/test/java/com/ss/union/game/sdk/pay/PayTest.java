@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ss.union.game.example.MomoyuInstaller;
 import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.pay.callback.ILGPayService;
@@ -24,10 +25,12 @@ import com.ss.union.game.sdk.v.pay.VGamePay;
 import com.ss.union.game.standin.server.GameOptionEndpoints;
 import com.ss.union.game.standin.server.PayEndpoints;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +98,47 @@ public class PayTest {
         assertEquals(116, results.get(0)[0]);
         closeCashier();
         assertEquals(PayEndpoints.UNPAID, results.get(1)[0]);
+    }
+
+    @Test
+    public void galaxyPayInMomoyuFallsBackToTheCashierUnlessSupportedThenPaysInXiaoyuCoins() {
+        MomoyuInstaller.install(RuntimeEnvironment.getApplication(), true);
+        startGame();
+        loggedIn("open-galaxy", "DY");
+        pay.tryPay("order-g1", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
+        closeCashier();
+        assertEquals(PayEndpoints.UNPAID, results.get(0)[0]);
+
+        PayEndpoints.setGalaxyBalance(1000);
+        PayEndpoints.setPaid("order-g2");
+        try {
+            ReflectionHelpers.setField(pay, "lastPayTime", 0L);
+            pay.tryPay("order-g2", "钻石", 600, NOTIFY, "", "diamond", 1, 0, "", callback);
+            view("lg_galaxy_pay_btn").performClick();
+            waitFor(() -> results.size() > 1);
+            assertEquals(0, results.get(1)[0]);
+        } finally {
+            PayEndpoints.setGalaxyBalance(-1);
+        }
+    }
+
+    @Test
+    public void generatedSignsReachTheCashierAndATamperedOrderIsRefused() throws Exception {
+        startGame();
+        loggedIn("open-1", "DY");
+        String signed = pay.generateSign("", "order-s1", "钻石", "600", NOTIFY, "", "diamond", 1, 0, "", "");
+        pay.tryPay(new JSONObject(signed).put("total_amount", "1").toString(), callback);
+        waitFor(() -> results.size() > 0);
+        assertEquals(PayEndpoints.SIGN_INVALID, results.get(0)[0]);
+        ReflectionHelpers.setField(pay, "lastPayTime", 0L);
+        pay.tryPay(signed, callback);
+        closeCashier();
+        assertEquals(PayEndpoints.UNPAID, results.get(1)[0]);
+
+        noAccountPay.tryPayNoAccount(noAccountPay.generateSignNoAccount("user-1", "order-s2", "钻石", "600", NOTIFY,
+                "", "", 0, 0, "", "MD5"), callback);
+        closeCashier();
+        assertEquals(PayEndpoints.UNPAID, results.get(2)[0]);
     }
 
     @Test

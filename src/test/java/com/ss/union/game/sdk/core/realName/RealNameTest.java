@@ -17,9 +17,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bytedance.sdk.account.platform.base.AuthorizeFramework;
+import com.ss.union.game.sdk.LGAccountManager;
 import com.ss.union.game.sdk.SdkTestSupport;
+import com.ss.union.game.sdk.account.fragment.oneKey.OneKeyLoginFragment;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.age_tips.LGAgeTipsDetailFragment;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
 import com.ss.union.game.sdk.core.browser.BrowserFragment;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
@@ -126,12 +132,50 @@ public class RealNameTest {
     }
 
     @Test
-    public void openPrivacyProtocolShowsTheConfiguredPage() {
-        VGameCore.openPrivacyProtocol();
+    public void protocolCallsShowTheirConfiguredPagesWhichClose() {
+        assertEquals("隐私政策 " + ResourceUtils.getString("lg_privacy_protocol_url"), open(VGameCore::openPrivacyProtocol));
+        assertEquals("用户协议 " + ResourceUtils.getString("lg_user_protocol_url"), open(VGameCore::openUserProtocol));
+        assertEquals("认证服务协议 " + ResourceUtils.getString("lg_identify_protocol_url"), open(VGameCore::openIdentifyProtocol));
+    }
+
+    /** The browser page the call opens: "title url"; then closed by its close button. */
+    String open(Runnable call) {
+        call.run();
         BrowserFragment page = top(BrowserFragment.class);
-        WebView webView = (WebView) view(page, "lg_browser_webview");
-        assertEquals(ResourceUtils.getString("lg_privacy_protocol_url"), shadowOf(webView).getLastLoadedUrl());
-        assertEquals("隐私政策", ((TextView) view(page, "lg_browser_title")).getText().toString());
+        String shown = ((TextView) view(page, "lg_browser_title")).getText() + " "
+                + shadowOf((WebView) view(page, "lg_browser_webview")).getLastLoadedUrl();
+        view(page, "lg_browser_close").performClick();
+        idle();
+        assertFalse(page.isAdded());
+        return shown;
+    }
+
+    @Test
+    public void ageTipsOnTheLoginBoxOpenTheirDetailPage() throws Exception {
+        AuthorizeFramework.simPhone = "13800138000";
+        AuthorizeFramework.simNetType = "mobile";
+        // an Ohayoo product that gives lg_age_tips_type 12; the login box in dialog mode
+        ReflectionHelpers.setStaticField(ConfigManager.AppConfig.class, "mIsOhayooProduct", true);
+        ReflectionHelpers.setStaticField(ConfigManager.AppConfig.class, "mAgeTipsType", 12);
+        ReflectionHelpers.setStaticField(ConfigManager.LoginConfig.class, "mLoginMode", 2);
+        try {
+            LGAccountManager.getAccountService().loginNormal(activity);
+            waitFor(() -> top(OneKeyLoginFragment.class) != null);
+            View tips = view(top(OneKeyLoginFragment.class), "lg_tt_ss_base_container_age_tips");
+            assertTrue(tips.isShown());
+            Thread.sleep(510); // the login box drops clicks within 500 ms
+            tips.performClick();
+            LGAgeTipsDetailFragment detail = top(LGAgeTipsDetailFragment.class);
+            assertEquals(ResourceUtils.getString("lg_age_tips_12_detail"),
+                    ((TextView) view(detail, "lg_age_tips_detail_content")).getText().toString());
+            view(detail, "lg_age_tips_back").performClick();
+            assertNull(top(LGAgeTipsDetailFragment.class));
+            assertTrue(tips.isShown());
+        } finally {
+            AuthorizeFramework.simPhone = null;
+            ReflectionHelpers.setStaticField(ConfigManager.AppConfig.class, "mIsOhayooProduct", false);
+            ReflectionHelpers.setStaticField(ConfigManager.AppConfig.class, "mAgeTipsType", -1);
+        }
     }
 
     static void submit(BaseFragment page, String name, String id, boolean agree) {

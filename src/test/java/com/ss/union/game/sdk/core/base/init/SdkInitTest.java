@@ -3,6 +3,7 @@ package com.ss.union.game.sdk.core.base.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.ss.union.game.sdk.SdkTestSupport.freshProcess;
 import static com.ss.union.game.sdk.SdkTestSupport.page;
 import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
 import com.ss.union.game.sdk.core.applog.AppLogAbConfigGetListener;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCErrorLog;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitProvider;
@@ -77,11 +79,7 @@ public class SdkInitTest {
         assertEquals("[success true true true]", added.results.toString());
         assertTrue(VGameCore.isSdkInitSuccess());
         // the flow's steps ran: one of them reports the real-name window setting through AppLog
-        AppLog.Event last = null;
-        for (AppLog.Event event : AppLog.getEvents()) {
-            last = "window_close_or_not".equals(event.name) ? event : last;
-        }
-        assertEquals("close", last.params.optString("extra"));
+        assertEquals("close", last("window_close_or_not").optString("extra"));
 
         Recorder second = initAndWait(activity);
         assertEquals("[fail -3 已经初始化成功，请勿重复调用]", second.results.toString());
@@ -131,6 +129,38 @@ public class SdkInitTest {
         assertEquals("[success true true true]", recorder.results.toString());
         RealNameFragment page = page(activity, RealNameFragment.class);
         assertEquals(RealNameFragment.TYPE_DEVICE_REAL_NAME_AFTER_INIT, page.getArguments().getInt("key_bundle_type"));
+    }
+
+    @Test
+    public void apmReportsExceptionsWithTheTagsAndCrashesOnlyWhenTheLocalConfigAllows() {
+        initAndWait(activity);
+        VGameCore.addApmTags("level", "3");
+        VGameCore.reportException("LoadError", "at Game.load");
+        JSONObject report = last("apm_custom_exception");
+        assertEquals("500001 LoadError at Game.load {\"level\":\"3\"}", report.optString("apm_aid") + " "
+                + report.optString("name") + " " + report.optString("stacktrace") + " " + report.optJSONObject("tags"));
+
+        VGameCore.triggerCrash();
+        shadowOf(Looper.getMainLooper()).idle(); // not allowed: nothing thrown
+        LocalConfigManager.canTriggerCrash = true;
+        try {
+            VGameCore.triggerCrash();
+            shadowOf(Looper.getMainLooper()).idle();
+            fail();
+        } catch (NullPointerException e) {
+            assertEquals("test crash", e.getMessage());
+        } finally {
+            LocalConfigManager.canTriggerCrash = false;
+        }
+    }
+
+    /** The params of the last AppLog event of that name. */
+    static JSONObject last(String name) {
+        JSONObject last = null;
+        for (AppLog.Event event : AppLog.getEvents()) {
+            last = name.equals(event.name) ? event.params : last;
+        }
+        return last;
     }
 
     /** The debug service's record with this code: "level msg", or null. */

@@ -2,16 +2,15 @@ package com.beltaren.buyout.chapterad;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import com.beltaren.buyout.chapterad.remote.binder.PreloadBinder;
 import com.beltaren.buyout.chapterad.remote.binder.ShowBinder;
 import com.beltaren.buyout.chapterad.remote.binder.SplashBinder;
@@ -101,12 +100,7 @@ public class ChapterAdManager {
         if(bannerReceiver==null){
             bannerReceiver=new BannerAdReceiver();
             IntentFilter filter=new IntentFilter(this.config.getPackageName()+".momoyu.intent.ad.banner.callBackReceiver");
-            // 回传广播来自摸摸鱼客户端，Android 13 起需声明 RECEIVER_EXPORTED
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                config.getContext().registerReceiver(bannerReceiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                config.getContext().registerReceiver(bannerReceiver,filter);
-            }
+            ContextCompat.registerReceiver(config.getContext(),bannerReceiver,filter,ContextCompat.RECEIVER_EXPORTED);
         }
     }
 

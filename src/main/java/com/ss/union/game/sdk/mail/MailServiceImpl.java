@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.feedback.service.FeedbackServiceImpl;
 import com.ss.union.game.sdk.mail.api.MailApi;
 import com.ss.union.game.sdk.mail.callback.LGMailAckCallBack;
 import com.ss.union.game.sdk.mail.callback.LGMailFetchCallBack;
@@ -19,7 +20,7 @@ public class MailServiceImpl implements ILGMailService {
     public static MailServiceImpl getInstance() {
         // 实现单例
         if (instance == null) {
-            synchronized (MailServiceImpl.class) {
+            synchronized (FeedbackServiceImpl.class) {
                 if (instance == null) {
                     instance = new MailServiceImpl();
                 }

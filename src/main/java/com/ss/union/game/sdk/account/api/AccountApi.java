@@ -111,10 +111,6 @@ public class AccountApi {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                         super.onNetSuccess(request, netResponse);
-                        if (queryCallback != null && !netResponse.data.has("data")) {
-                            queryCallback.onFail(netResponse.data.optInt("error_code", 10007), netResponse.data.optString("error_msg", "网络请求失败，请重试(100017)"));
-                            return;
-                        }
                         if (queryCallback != null) {
                             JSONObject metaData = netResponse.data.optJSONObject("data");
                             JSONObject appInfo = AppInfoHelper.insertAppInfoToJsonObject(metaData);
@@ -185,13 +181,6 @@ public class AccountApi {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                         super.onNetSuccess(request, netResponse);
-                        if (!"success".equals(netResponse.data.optString("message"))) {
-                            AccountEventReporter.onCloseAccountFail(LGAccountDataUtil.getLoginType());
-                            if (closeCallback != null) {
-                                closeCallback.onFail(netResponse.data.optInt("error_code", 10007), netResponse.data.optString("error_msg", "网络请求失败，请重试(100017)"));
-                            }
-                            return;
-                        }
                         AccountEventReporter.onCloseAccountSuccess(LGAccountDataUtil.getLoginType());
                         LGAccountDataUtil.clearLocalUserData();
                         if (closeCallback != null) {

@@ -4,18 +4,15 @@
  */
 package com.bd.ad.v.game.center.ad;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.bd.ad.v.game.center.CallOnlyProvider;
 import com.beltaren.buyout.chapterad.remote.binder.PreloadBinder;
 import com.beltaren.buyout.chapterad.remote.binder.ShowBinder;
 
-public class MmyBuyOutGameAdProvider extends ContentProvider {
+public class MmyBuyOutGameAdProvider extends CallOnlyProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -51,35 +48,5 @@ public class MmyBuyOutGameAdProvider extends ContentProvider {
             return new Bundle();
         }
         return null;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -5,15 +5,13 @@
  */
 package com.bd.ad.v.game.center.gamecenter;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
+
+import com.bd.ad.v.game.center.CallOnlyProvider;
 
 import com.ss.union.game.sdk.vcenter.IpcBridge;
 
-public class MmyGameCenterProvider extends ContentProvider {
+public class MmyGameCenterProvider extends CallOnlyProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -37,35 +35,5 @@ public class MmyGameCenterProvider extends ContentProvider {
             return answer;
         }
         return null;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -2,8 +2,10 @@ package com.ss.union.game.example;
 
 import android.os.Looper;
 
+import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.v.core.VGameCore;
+import com.ss.union.game.standin.server.PayEndpoints;
 import com.ss.union.game.standin.server.StandInServer;
 
 import org.junit.Test;
@@ -11,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +26,7 @@ public class ExampleGameRunner {
 
     @Test
     public void run() throws Exception {
-        StandInServer.start(LGUris.getCurrentDomain());
+        startServer();
         // -Dmomoyu=device: the 摸摸鱼 app is on the phone; -Dmomoyu=app: the game runs inside its environment
         String momoyu = System.getProperty("momoyu");
         if (momoyu != null) {
@@ -35,5 +39,11 @@ public class ExampleGameRunner {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in server at the game's lg_server_domain; its pay server knows the key issued the game (app id 300001). */
+    public static StandInServer startServer() throws IOException {
+        PayEndpoints.setPayKey("300001", ResourceUtils.getString(RuntimeEnvironment.getApplication(), "lg_pay_key", null));
+        return StandInServer.start(LGUris.getCurrentDomain());
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the SDK's user-feedback server: the question types, image upload (the files are kept and their
- * addresses answered), submitting a feedback thread, each user's thread list and thread detail, the helpful vote,
- * the user's replies and the unread status. Threads are kept in memory per user (open_id); on a new thread the
- * customer service acknowledges it with a reply, which stays unread until the user opens the thread.
+ * Stand-in for the SDK's user-feedback server: the question types, image upload (each file is kept and served as an
+ * image at the address answered), submitting a feedback thread, each user's thread list and thread detail, the
+ * helpful vote, the user's replies and the unread status. Threads are kept in memory per user (open_id); on a new
+ * thread the customer service acknowledges it with a reply, which stays unread until the user opens the thread.
  */
 package com.ss.union.game.standin.server;
 
@@ -36,13 +36,12 @@ class FeedbackEndpoints {
     }
 
     private final Map<String, List<Feedback>> threadsByUser = new HashMap<>();
-    private final Map<String, byte[]> images = new HashMap<>();
     private long nextId = 1;
 
     static void register(StandInServer server) {
         final FeedbackEndpoints f = new FeedbackEndpoints();
         server.route(PREFIX + "types", r -> f.types(r));
-        server.route(PREFIX + "upload_images", r -> f.uploadImages(r));
+        server.route(PREFIX + "upload_images", r -> f.uploadImages(server, r));
         server.route(PREFIX + "submit", r -> f.submit(r));
         server.route(PREFIX + "status", r -> f.status(r));
         server.route(PREFIX + "thread/list", r -> f.threadList(r));
@@ -62,7 +61,7 @@ class FeedbackEndpoints {
         return StandInServer.ok(types);
     }
 
-    synchronized String uploadImages(StandInServer.Request r) throws Exception {
+    synchronized String uploadImages(StandInServer server, StandInServer.Request r) throws Exception {
         StandInServer.require(threads(r), TOKEN_INVALID, AccountEndpoints.TOKEN_EXPIRED);
         if (r.files.isEmpty()) {
             return StandInServer.error(PARAM_ERROR, "没有图片");
@@ -70,7 +69,7 @@ class FeedbackEndpoints {
         JSONArray answer = new JSONArray();
         for (byte[] file : r.files.values()) {
             String name = (nextId++) + ".jpg";
-            images.put(name, file);
+            server.route(PREFIX + "image/" + name, image -> new StandInServer.Content("image/jpeg", file));
             answer.put(new JSONObject().put("url", "http://" + r.headers.get("host") + PREFIX + "image/" + name));
         }
         return StandInServer.ok(answer);

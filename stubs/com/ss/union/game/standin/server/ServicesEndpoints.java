@@ -157,11 +157,12 @@ public class ServicesEndpoints {
     }
 
     /** The customer-system page: shows the user's messages, which are read from then on. */
-    private static synchronized String customerPage(StandInServer.Request request) {
+    private static synchronized StandInServer.Content customerPage(StandInServer.Request request) {
         int[] counts = customerMessages(request.param("open_id"));
         counts[0] = 0;
-        return "<html><body><h3>客服中心</h3><p>app " + request.param("app_id") + "，共 " + counts[1]
-                + " 条客服消息</p><p>您好，有问题请随时留言。</p></body></html>";
+        return new StandInServer.Content("text/html; charset=utf-8", ("<html><body><h3>客服中心</h3><p>app "
+                + request.param("app_id") + "，共 " + counts[1] + " 条客服消息</p><p>您好，有问题请随时留言。</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     private static String unreadCount(StandInServer.Request request) throws Exception {

@@ -29,9 +29,20 @@ import java.util.regex.Pattern;
 
 public class StandInServer {
 
-    /** One endpoint: answers a request with the body to send back. */
+    /** One endpoint: answers a request with the body to send back: a JSON text, or {@link Content} of another type. */
     public interface Endpoint {
-        String handle(Request request) throws Exception;
+        Object handle(Request request) throws Exception;
+    }
+
+    /** An answer that isn't JSON: its content type and bytes (a page, an image). */
+    public static class Content {
+        final String type;
+        final byte[] bytes;
+
+        public Content(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
     }
 
     /**
@@ -171,7 +182,7 @@ public class StandInServer {
         }
         Endpoint endpoint = endpoints.get(request.path);
         int status = 200;
-        String body;
+        Object body;
         if (endpoint == null) {
             status = 404;
             body = "";
@@ -185,8 +196,10 @@ public class StandInServer {
                 body = String.valueOf(e);
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Content content = body instanceof Content ? (Content) body
+                : new Content("application/json; charset=utf-8", ((String) body).getBytes(StandardCharsets.UTF_8));
+        byte[] bytes = content.bytes;
+        exchange.getResponseHeaders().set("Content-Type", content.type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

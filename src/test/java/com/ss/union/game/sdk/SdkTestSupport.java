@@ -12,22 +12,20 @@ import android.view.View;
 import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.beltaren.buyout.chapterad.ChapterAdSdk;
 import com.ss.union.game.example.ExampleGameActivity;
+import com.ss.union.game.example.ExampleGameRunner;
 import com.ss.union.game.sdk.common.dialog.MainDialog;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
-import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.pay.VGamePay;
-import com.ss.union.game.standin.server.PayEndpoints;
 import com.ss.union.game.standin.server.StandInServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,9 +62,7 @@ public final class SdkTestSupport {
         }
         ReflectionHelpers.setField(VGamePay.getPayService(), "lastPayTime", 0L);
         ReflectionHelpers.setField(VGamePay.getNoAccountPayService(), "lastRequestTime", 0L);
-        // the pay server knows the key the platform issued the example game (app id 300001) for signing orders
-        PayEndpoints.setPayKey("300001", ResourceUtils.getString(RuntimeEnvironment.getApplication(), "lg_pay_key", null));
-        return StandInServer.start(LGUris.getCurrentDomain());
+        return ExampleGameRunner.startServer();
     }
 
     /** The example game starts and inits the SDK. */

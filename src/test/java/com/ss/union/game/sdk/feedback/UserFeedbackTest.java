@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.feedback;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +104,9 @@ public class UserFeedbackTest {
         types.getAdapter().getView(1, null, types).findViewById(id("id_item_user_feedback_question_container")).performClick();
         ((EditText) view(page, "lg_user_feedback_content")).setText("充值后没有到账");
 
-        pickPhoto(page);
+        AddPhotoCard photos = pickPhoto(page);
+        waitFor(() -> !photos.getCompressFiles().isEmpty());
+        byte[] uploaded = Files.readAllBytes(photos.getCompressFiles().get(0).toPath());
         view(page, "lg_user_feedback_submit").performClick();
         waitFor(() -> page(LGFeedbackSubmitSuccessFragment.class) != null);
 
@@ -109,7 +115,9 @@ public class UserFeedbackTest {
         View item = records.getAdapter().getView(0, null, records);
         assertEquals("充值后没有到账", ((TextView) item.findViewById(id("lg_feedback_record_title"))).getText().toString());
         assertEquals(View.VISIBLE, item.findViewById(id("lg_feedback_record_new_reply")).getVisibility());
-        assertTrue(((FeedbackThread) records.getAdapter().getItem(0)).images.get(0).url.startsWith("http"));
+        URLConnection photo = new URL(((FeedbackThread) records.getAdapter().getItem(0)).images.get(0).url).openConnection();
+        assertEquals("image/jpeg", photo.getContentType());
+        assertArrayEquals(uploaded, photo.getInputStream().readAllBytes());
 
         ((FeedbackHeaderView) view(page(LGFeedbackRecordFragment.class), "lg_feedback_record_header"))
                 .findViewById(id("lg_user_feedback_close")).performClick();

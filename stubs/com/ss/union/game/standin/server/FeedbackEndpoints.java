@@ -68,9 +68,9 @@ class FeedbackEndpoints {
         }
         JSONArray answer = new JSONArray();
         for (byte[] file : r.files.values()) {
-            String name = (nextId++) + ".jpg";
-            server.route(PREFIX + "image/" + name, image -> new StandInServer.Content("image/jpeg", file));
-            answer.put(new JSONObject().put("url", "http://" + r.headers.get("host") + PREFIX + "image/" + name));
+            String path = PREFIX + "image/" + (nextId++) + ".jpg";
+            server.route(path, image -> new StandInServer.Content("image/jpeg", file));
+            answer.put(new JSONObject().put("url", "http://" + r.headers.get("host") + path));
         }
         return StandInServer.ok(answer);
     }

@@ -1,6 +1,7 @@
 package com.bytedance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 
 import com.bytedance.bdturing.VerifyResultCallback;
@@ -25,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 /** The first-commit classes written for outside SDKs: the TNC network, the captcha result parser, the carrier AES. */
@@ -99,5 +102,13 @@ public class OutsideSdkClassesTest {
             hex.append(String.format("%02x", b));
         }
         assertEquals("13800138000 联通", AesUtils.aesDecrypt(hex.toString(), key));
+        // 16 hex characters, none of them fixed
+        Set<Character> thirteenth = new HashSet<>();
+        for (int i = 0; i < 32; i++) {
+            key = AesUtils.randomKey();
+            assertTrue(key.matches("[0-9a-f]{16}"));
+            thirteenth.add(key.charAt(12));
+        }
+        assertTrue(thirteenth.size() > 1);
     }
 }

@@ -2,6 +2,7 @@ package com.unicom.xiaowo.login.crypto;
 
 import android.text.TextUtils;
 
+import java.security.SecureRandom;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -23,7 +24,8 @@ public final class AesUtils {
     public static String randomKey() {
         String key = "";
         try {
-            String uuid = UUID.randomUUID().toString();
+            SecureRandom random = new SecureRandom();
+            String uuid = new UUID(random.nextLong(), random.nextLong()).toString();
 
             if (!TextUtils.isEmpty(uuid)) {
                 key = uuid.replace("-", "");

@@ -11,6 +11,7 @@ import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
@@ -48,8 +49,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The account jobs through LGAccountManager.getAccountService(), after init, against the stand-in server.
@@ -80,12 +87,13 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void silentLoginByTokenThenCloseAccountThenNewVisitorSetsNickname() {
+    public void silentLoginByTokenThenCloseAccountThenNewVisitorSetsNickname() throws Exception {
         init();
         service.loginNormal(activity);
         User visitor = finishLogin();
         assertTrue(service.isVisitor());
         String token = LGAccountDataUtil.getLoginToken();
+        assertFalse(onSharedStorage(token)); // the visitor copy stays in the game's own files
 
         service.loginNormal(activity); // logged in: by token
         waitFor(() -> !results.isEmpty());
@@ -93,7 +101,7 @@ public class AccountServiceTest {
         assertEquals(1, results.get(0)[1]);
         assertEquals(token, LGAccountDataUtil.getLoginToken());
 
-        // a reinstall loses the stored user; the visitor copy on storage logs in again
+        // the stored user is lost; the visitor copy in the game's files logs in again
         activity.getSharedPreferences("lg_account_user", 0).edit().clear().commit();
         results.clear();
         service.loginNormal(activity);
@@ -121,6 +129,16 @@ public class AccountServiceTest {
         assertEquals(nick, LGAccountDataUtil.getCurrentUserLocal().nick_name);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(welcomeShown());
+    }
+
+    @Test
+    public void visitorLoginFailsWhenItsRealNamePageIsClosed() {
+        init();
+        // the device login answered 50000: the visitor needs real name first
+        AccountServiceImpl.getInstance().retryVisitorLogin();
+        tap("lg_standard_dialog_weakness_btn");
+        tap("lg_rl_close");
+        failed(-1004, 1);
     }
 
     @Test
@@ -388,6 +406,19 @@ public class AccountServiceTest {
     private void click(String name) {
         nickDialog.findViewById(id(name)).performClick();
         idle();
+    }
+
+    /** a file on the shared external storage holds the text */
+    private static boolean onSharedStorage(String text) throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        try (Stream<Path> files = root.exists() ? Files.walk(root.toPath()) : Stream.empty()) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                if (new String(Files.readAllBytes(file), StandardCharsets.UTF_8).contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** the login splash toast, a window over the game */

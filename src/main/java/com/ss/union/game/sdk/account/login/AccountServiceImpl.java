@@ -309,7 +309,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
             loginWithToken(LGAccountDataUtil.getLoginToken());
         } else {
             VisitorUser user = LGAccountDataUtil.readUserDataFromSD(activity);
-            if (user == null) {//首次进入游戏或者换了SD卡，都是"游客登录"
+            if (user == null) {//首次进入游戏或者清除了应用数据，都是"游客登录"
                 LogUtils.log("fun_account \u5e10\u53f7", "slient mode Visitor Login");
                 loginAsVisitor();
             } else {
@@ -357,6 +357,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
             @Override
             public void onFail(int code, String msg) {
+                onLoginFailure(code, msg, 1);
             }
         });
     }

@@ -87,9 +87,26 @@ public class RealNameTest {
         submit(page, "张三", ADULT_ID, false);
         assertEquals("阅读并同意底部协议才可进行实名认证", ShadowToast.getTextOfLatestToast());
 
-        submit(page, "张三", BAD_CHECK_DIGIT_ID, true);
+        // submit is on only for an ID of 15 or 18 characters, also after the ID field takes focus
+        EditText id = view(page, "lg_rl_card_et");
+        View submit = view(page, "lg_submit_fl");
+        id.setText("1101011990");
+        assertFalse(submit.isEnabled());
+        id.requestFocus();
+        ((EditText) view(page, "lg_rl_name_et")).setText("张三");
+        assertFalse(submit.isEnabled());
+        id.setText(ADULT_ID.substring(0, 15));
+        assertTrue(submit.isEnabled());
+        id.append("0");
+        assertFalse(submit.isEnabled());
+
+        id.setText(BAD_CHECK_DIGIT_ID);
+        ((CheckBox) view(page, "lg_privacy_checkbox")).setChecked(true);
+        submit.performClick();
+        assertFalse(submit.isEnabled()); // no second request while this one runs
         waitFor(() -> view(page, "lg_rl_loading").getVisibility() == View.GONE);
         assertEquals("身份证号不合法", ((TextView) view(page, "lg_card_error_tv")).getText().toString());
+        assertTrue(submit.isEnabled());
         assertTrue(page.isAdded());
         assertNull(first.value);
 

@@ -1,7 +1,6 @@
 package com.ss.union.game.sdk.core.base.account;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
@@ -20,7 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 当前登录用户的本地存储：用户存在 SharedPreferences 里，游客另存一份在 SD 卡上（重装游戏后仍在）
+ * 当前登录用户的本地存储：用户存在 SharedPreferences 里，游客另存一份在应用私有目录下
  */
 public class LGAccountDataUtil {
 
@@ -76,7 +75,7 @@ public class LGAccountDataUtil {
     }
 
     /**
-     * 保存登录成功的用户；游客同时写一份到 SD 卡
+     * 保存登录成功的用户；游客同时写一份到应用私有目录
      */
     public static void saveUserData(User user) {
         if (user == null) {
@@ -93,7 +92,7 @@ public class LGAccountDataUtil {
     }
 
     /**
-     * 清除当前用户；SD 卡上的游客若是同一帐号也一并删除
+     * 清除当前用户；私有目录下的游客若是同一帐号也一并删除
      */
     public static void clearLocalUserData() {
         String openId = getCurrentUserOpenId();
@@ -192,7 +191,7 @@ public class LGAccountDataUtil {
         if (context == null) {
             return null;
         }
-        File root = Environment.getExternalStorageDirectory();
+        File root = context.getFilesDir();
         if (root == null) {
             return null;
         }

@@ -250,6 +250,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
                 if (!TextUtils.isEmpty(idNumber)) {
                     int len = idNumber.length();
+                    idInvalid = !isLegalId(idNumber);
                     if (len > 0) {
                         if (len >= 15) {
                             if (len == 15 || len == 18) {
@@ -438,7 +439,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                     idErrorText.setVisibility(View.GONE);
                 }
                 idEditText.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_selector_real_name_input"));
-                idInvalid = false;
+                idInvalid = !isLegalId(idEditText.getText().toString());
                 break;
             default:
         }
@@ -463,6 +464,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
     private void showLoadingDialog() {
         loadingBar.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.GONE);
+        submitLayout.setEnabled(false);
         hideKeyboard();
         String name = nameEditText.getText().toString();
         String id = idEditText.getText().toString();
@@ -522,6 +524,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         loadingBar.setVisibility(View.GONE);
         idErrorText.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
+        hideLoadingDialog();
         // 40001：该账号已经完成实名认证
         if (code == 40001) {
             exitWithResult(code, true);

@@ -143,14 +143,17 @@ public class AccountApi {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                         super.onNetSuccess(request, netResponse);
-                        AccountEventReporter.onUnbindSuccess();
-                        if (unbindCallback != null) {
-                            JSONObject dataJSOn = netResponse.data.optJSONObject("data");
-                            if (dataJSOn != null) {
-                                User user = User.parseUser(dataJSOn);
-                                LGAccountDataUtil.saveUserData(user);
+                        JSONObject dataJSOn = netResponse.data.optJSONObject("data");
+                        if (dataJSOn != null) {
+                            AccountEventReporter.onUnbindSuccess();
+                            User user = User.parseUser(dataJSOn);
+                            LGAccountDataUtil.saveUserData(user);
+                            if (unbindCallback != null) {
                                 unbindCallback.onUnbindSuccess(user);
-                            } else {
+                            }
+                        } else {
+                            AccountEventReporter.onUnbindFail();
+                            if (unbindCallback != null) {
                                 unbindCallback.onFail(netResponse.data.optInt("error_code", 10007), netResponse.data.optString("error_msg", "网络请求失败，请重试(100017)"));
                             }
                         }

@@ -116,6 +116,8 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
                                 sendSmsCode(phone, country);
                             }
                         });
+                    } else if (mView != null) {
+                        mView.onSendCodeFail(3, "验证失败 3");
                     }
                 }
 

@@ -90,6 +90,7 @@ public class AccountState {
             this.showCloseButton = accountState.isShowCloseButton();
             this.showGuestButton = accountState.isShowGuestButton();
             this.accountName = accountState.getAccountName();
+            this.autoLoginFail = accountState.isAutoLoginFail();
         }
 
         public Builder setLogin(boolean val) {

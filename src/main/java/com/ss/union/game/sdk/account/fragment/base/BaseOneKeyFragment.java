@@ -415,7 +415,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
                 if (isCloudPhoneLogin()) {
                     PageStater.V1.onEvent("login_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
                 } else if (isBindLogin()) {
-                    PageStater.V1.onEvent("login_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
+                    PageStater.V1.onEvent("bind_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
                 } else if (isSwitchLogin()) {
                     PageStater.V1.onEvent("switch_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
                 }

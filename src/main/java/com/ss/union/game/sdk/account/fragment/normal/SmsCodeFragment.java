@@ -43,6 +43,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     private int retryTime;
     private int operationType;
     private KeyboardUtils.KeyboardObserver keyboardObserver;
+    private CountDownUtils.ITimer countDownTimer;
 
     @Override
     protected IPresenter initPresenter() {
@@ -171,10 +172,13 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
         if (keyboardObserver != null) {
             keyboardObserver.release();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void startCountDown(int count) {
-        CountDownUtils.createTimer(count, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
+        countDownTimer = CountDownUtils.createTimer(count, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
             @Override
             public void onTick(long remainCount) {
                 updateResendButton((int) remainCount);
@@ -184,7 +188,8 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
             public void onFinish() {
                 updateResendButton(0);
             }
-        }).start();
+        });
+        countDownTimer.start();
     }
 
     private void updateResendButton(int count) {
@@ -229,7 +234,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
             PageStater.V1.onEvent("login_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(),
                     "manual");
         } else if (2 == operationType) {
-            PageStater.V1.onEvent("login_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(),
+            PageStater.V1.onEvent("bind_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(),
                     "manual");
         } else if (3 == operationType) {
             PageStater.V1.onEvent("switch_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(),

@@ -49,6 +49,7 @@ public class TikTokLoginEntryActivity extends Activity implements TikTokApiEvent
         log("dyOauth onSuc() authCode:" + authCode);
         TikTokLoginManager.LoginCallback callback = TikTokLoginManager.getInstance().getCallback();
         if (callback == null) {
+            finish();
             return;
         }
         callback.onSuccess(authCode);
@@ -59,6 +60,7 @@ public class TikTokLoginEntryActivity extends Activity implements TikTokApiEvent
         log("dyOauth onFail() code:" + errorCode + ",msg:" + errorMsg);
         TikTokLoginManager.LoginCallback callback = TikTokLoginManager.getInstance().getCallback();
         if (callback == null) {
+            finish();
             return;
         }
         callback.onFail(errorCode, errorMsg);

@@ -99,6 +99,16 @@ public class VerifyCodeEditText extends EditText {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(flicker);
+        cursorOn = true;
+        if (params.showCursor && params.flickerCursor) {
+            postDelayed(flicker, CURSOR_FLICKER_INTERVAL);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(flicker);

@@ -92,12 +92,12 @@ public final class RemoteAuthorizationCallback extends IpcBridge.Stub {
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
             String processName = processInfo.processName;
             if (!TextUtils.isEmpty(processName) && processName.startsWith(context.getPackageName())) {
-                killedCount++;
-                if (killedCount >= maxKillCount) {
-                    break;
-                }
                 if (processInfo.pid != Process.myPid()) {
                     Process.killProcess(processInfo.pid);
+                    killedCount++;
+                }
+                if (killedCount >= maxKillCount) {
+                    break;
                 }
             }
         }

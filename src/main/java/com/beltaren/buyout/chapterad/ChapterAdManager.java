@@ -97,7 +97,7 @@ public class ChapterAdManager {
         splashBinder = new SplashBinder();
         setInitListener(initListener);
         requestInit();
-        if(bannerReceiver==null){
+        if(bannerReceiver==null&&this.config!=null&&this.config.getContext()!=null){
             bannerReceiver=new BannerAdReceiver();
             IntentFilter filter=new IntentFilter(this.config.getPackageName()+".momoyu.intent.ad.banner.callBackReceiver");
             ContextCompat.registerReceiver(config.getContext(),bannerReceiver,filter,ContextCompat.RECEIVER_EXPORTED);
@@ -500,7 +500,7 @@ public class ChapterAdManager {
         if (bannerListeners == null) return;
         if(bannerTimeouts!=null&&bannerTimeouts.containsKey(requestId)){
             if (config != null) config.log("remove out time runnable "+requestId);
-            Runnable runnable=bannerTimeouts.get(requestId);
+            Runnable runnable=bannerTimeouts.remove(requestId);
             bannerHandler.removeCallbacks(runnable);
         }
         if(bannerListeners.containsKey(requestId)){

@@ -17,6 +17,7 @@ import com.bd.ad.mira.keepalive.KeepAliveService;
 import com.bd.ad.v.game.center.ad.MmyBuyOutGameAdProvider;
 import com.bd.ad.v.game.center.ad.MomoyuAdHost;
 import com.bd.ad.v.game.center.ad.activity.MmyAdActivity;
+import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.beltaren.buyout.chapterad.ChapterAdSdk;
 import com.ss.union.game.example.MomoyuInstaller;
 import com.ss.union.game.sdk.SdkTestSupport;
@@ -135,6 +136,13 @@ public class MomoyuAdTest {
         close(page());
         waitFor(() -> !results.isEmpty());
         assertEquals("[success 4]", results.toString());
+    }
+
+    @Test
+    public void adInitWithoutConfigTellsItsListener() {
+        ChapterAdManager.getInstance().init(null, (code, msg) -> results.add("init " + code));
+        idle();
+        assertEquals("[init 162701300]", results.toString());
     }
 
     @Test

@@ -78,6 +78,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
 
     private static final int COUNT_DOWN_SECONDS = 30;
     private CountDownUtils.ITimer timer;
+    private CountDownUtils.ITimer maskTimer;
 
     public GameInterstitialPictureAd(Activity activity, AdModel adModel, InterstitialEventListener interstitialEventListener) {
         super(activity, adModel, interstitialEventListener);
@@ -430,6 +431,9 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
         if (timer != null) {
             timer.cancel();
         }
+        if (maskTimer != null) {
+            maskTimer.cancel();
+        }
     }
 
     private int parseStarCount(String scoreStr) {
@@ -438,7 +442,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
             starCount = Float.parseFloat(scoreStr);
         } catch (Throwable e) {
         }
-        return (int) starCount;
+        return (int) (starCount * 2);
     }
 
     // The mask appears 5 seconds in, hides again at 8 seconds and comes back for good when the count-down ends.
@@ -509,7 +513,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     }
 
     private void startMaskCountDown() {
-        CountDownUtils.ITimer maskTimer = CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
+        maskTimer = CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (maskCountDownText != null) {

@@ -78,6 +78,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
     private ImageView maskClose;
 
     private CountDownUtils.ITimer countDownTimer;
+    private CountDownUtils.ITimer maskTimer;
     private boolean startedPlaying = false;
     private List<TextView> feedbackOptions = new ArrayList<>();
     private View feedbackTriangle;
@@ -553,6 +554,9 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (maskTimer != null) {
+            maskTimer.cancel();
+        }
     }
 
     private int parseScore(String score) {
@@ -561,7 +565,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
             f = Float.parseFloat(score);
         } catch (Throwable ignored) {
         }
-        int i = (int) f;
+        int i = (int) (f * 2);
         return i;
     }
 
@@ -636,7 +640,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
     }
 
     private void startMaskCountDown() {
-        CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
+        maskTimer = CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
             @Override
             public void onTick(long timeLeft) {
                 if (maskCountDown != null) {
@@ -653,7 +657,8 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
                     maskClose.setVisibility(View.VISIBLE);
                 }
             }
-        }).start();
+        });
+        maskTimer.start();
     }
 
     private void bindFeedback() {

@@ -60,6 +60,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
     private View maskContainer;
     private ImageView maskHand;
     private CountDownUtils.ITimer countDownTimer;
+    private CountDownUtils.ITimer maskTimer;
     private List<TextView> feedbackViews = new ArrayList<TextView>();
     private boolean feedbackSubmitted = false;
     private View feedbackContainer;
@@ -465,11 +466,14 @@ class InterstitialAdView extends InterstitialShowPresenter {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (maskTimer != null) {
+            maskTimer.cancel();
+        }
     }
 
     private int parseScore(String score) {
         try {
-            return (int) Float.parseFloat(score);
+            return (int) (Float.parseFloat(score) * 2);
         } catch (Throwable throwable) {
             return 0;
         }
@@ -540,7 +544,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
     }
 
     private void startMaskCountDown() {
-        CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
+        maskTimer = CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
             @Override
             public void onTick(long restSeconds) {
                 if (maskCountDownText != null) {
@@ -557,7 +561,8 @@ class InterstitialAdView extends InterstitialShowPresenter {
                     maskCloseIcon.setVisibility(View.VISIBLE);
                 }
             }
-        }).start();
+        });
+        maskTimer.start();
     }
 
     private void initFeedback() {

@@ -113,8 +113,9 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
             public void onRenderViewDestroyed() {
                 LogUtils.log("onRenderViewDestroyed");
                 if (mediaPlayer != null) {
-                    if (mediaPlayer != null) {
+                    if (isPlaying()) {
                         mediaPlayer.pause();
+                        currentState = STATE_PAUSED;
                     }
                     try {
                         mediaPlayer.setDisplay(null);
@@ -201,6 +202,9 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
             progressHandler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_PROGRESS, 100L);
         } else {
             LogUtils.log("start wait isInPlaybackState = true");
+            if (mediaPlayer == null) {
+                openVideo();
+            }
         }
     }
 
@@ -214,7 +218,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
     private void releasePlayer(boolean needStop) {
         if (mediaPlayer != null) {
-            if (currentState == STATE_PREPARING) {
+            if (needStop && currentState == STATE_PREPARING) {
                 LogUtils.log("mediaPlayer is preparing wait release");
                 targetState = STATE_STOPPED;
                 return;

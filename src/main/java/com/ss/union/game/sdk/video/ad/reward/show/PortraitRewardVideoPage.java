@@ -73,6 +73,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     private View feedbackContainer;
 
     private CountDownUtils.ITimer countDownTimer;
+    private CountDownUtils.ITimer maskTimer;
     private long remainingSeconds = COUNTDOWN_SECONDS;
     private boolean rewardPlayed = false;
     private List<TextView> feedbackOptions = new ArrayList<>();
@@ -530,6 +531,9 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (maskTimer != null) {
+            maskTimer.cancel();
+        }
     }
 
     @Override
@@ -544,7 +548,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         int starCount = 0;
         try {
             float score = Float.parseFloat(scoreStr);
-            starCount = (int) score;
+            starCount = (int) (score * 2);
         } catch (Throwable e) {
         }
         return starCount;
@@ -625,7 +629,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     private void startMaskCountDown() {
-        CountDownUtils.ITimer timer =
+        maskTimer =
                 CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -644,7 +648,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                         }
                     }
                 });
-        timer.start();
+        maskTimer.start();
     }
 
     private void bindFeedback() {

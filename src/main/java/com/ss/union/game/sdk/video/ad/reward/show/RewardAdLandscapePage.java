@@ -76,6 +76,9 @@ class RewardAdLandscapePage extends AdShowPresenter{
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (maskTimer != null) {
+            maskTimer.cancel();
+        }
     }
 
     @Override
@@ -441,7 +444,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     private int parseStarScore(String scoreText) {
         try {
             float value = Float.parseFloat(scoreText);
-            return (int) value;
+            return (int) (value * 2);
         } catch (Throwable tr) {
             return 0;
         }
@@ -507,7 +510,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void startMaskCountDown() {
-        CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
+        maskTimer = CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
             @Override
             public void onTick(long remainingSeconds) {
                 if (maskCountDownText != null) {
@@ -524,7 +527,8 @@ class RewardAdLandscapePage extends AdShowPresenter{
                     maskCloseView.setVisibility(View.VISIBLE);
                 }
             }
-        }).start();
+        });
+        maskTimer.start();
     }
 
     private void bindFeedbackViews() {
@@ -624,6 +628,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     private TextView permissionText;
     private TextView privacyText;
     private CountDownUtils.ITimer countDownTimer;
+    private CountDownUtils.ITimer maskTimer;
     private View maskContainer;
     private ImageView maskHand;
     private View maskCountDownContainer;

@@ -77,6 +77,7 @@ class RewardPictureView extends AdShowPresenter {
 
   /** 计时器 */
   private CountDownUtils.ITimer countDownTimer;
+  private CountDownUtils.ITimer maskTimer;
   /** 剩余时间 */
   private long remainingSeconds = COUNTDOWN_SECONDS;
   /** 反馈相关 */
@@ -436,6 +437,9 @@ class RewardPictureView extends AdShowPresenter {
     if (countDownTimer != null) {
       countDownTimer.cancel();
     }
+    if (maskTimer != null) {
+      maskTimer.cancel();
+    }
   }
 
   private int parseScore(String score) {
@@ -445,7 +449,7 @@ class RewardPictureView extends AdShowPresenter {
     } catch (Throwable ignore) {
       return 0;
     }
-    return (int) num;
+    return (int) (num * 2);
   }
 
   private void updateMask(long remainingSeconds, long totalSeconds, boolean finish) {
@@ -519,7 +523,7 @@ class RewardPictureView extends AdShowPresenter {
   }
 
   private void startMaskCountDown() {
-    CountDownUtils.createTimer(
+    maskTimer = CountDownUtils.createTimer(
             2,
             1,
             TimeUnit.SECONDS,
@@ -540,8 +544,8 @@ class RewardPictureView extends AdShowPresenter {
                   maskCloseView.setVisibility(View.VISIBLE);
                 }
               }
-            })
-        .start();
+            });
+    maskTimer.start();
   }
 
   // region 反馈

@@ -126,6 +126,12 @@ public class UserFeedbackTest {
     }
 
     @Test
+    public void submitTheServerRefusesIsReportedAsAFailure() {
+        login();
+        assertEquals("[系统错误，请稍后再试]", submitThroughApi(""));
+    }
+
+    @Test
     public void pictureWallDeletesAPickedPhoto() throws Exception {
         login();
         open();
@@ -142,7 +148,7 @@ public class UserFeedbackTest {
     @Test
     public void detailShowsRepliesVoteThanksAndLeftMessageAppearsOnReload() {
         login();
-        submitThroughApi("游戏闪退了");
+        assertEquals("[ok]", submitThroughApi("游戏闪退了"));
         open();
         FeedbackHeaderView header = view(page(LGUserFeedbackFragment.class), "lg_user_feedback_header");
         waitFor(() -> header.findViewById(id("lg_user_feedback_record_reddot")).getVisibility() == View.VISIBLE);
@@ -219,7 +225,7 @@ public class UserFeedbackTest {
         return ((ViewGroup) photos.findViewById(id("lg_feedback_photo_container"))).getChildAt(0);
     }
 
-    private void submitThroughApi(String content) {
+    private String submitThroughApi(String content) {
         final List<Object> done = new ArrayList<>();
         FeedbackApi.submitFeedback("游戏异常", content, "", null,
                 new ResultCallback<Object>() {
@@ -234,7 +240,7 @@ public class UserFeedbackTest {
                     }
                 });
         waitFor(() -> !done.isEmpty());
-        assertEquals("[ok]", done.toString());
+        return done.toString();
     }
 
     private ListView listOf(Class<? extends Fragment> type, String listId, final int count) {

@@ -94,6 +94,7 @@ public class ActivityUtils {
                         }
 
                         if (activities.size() <= 0 || getTopActivity() != activity) {
+                            activities.remove(activity);
                             activities.add(activity);
                         }
                     }

@@ -97,6 +97,13 @@ public class FeedbackApi {
 
                     public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
+                        if (!"success".equals(response.data.optString("message"))) {
+                            // 没有拿到正确的数据
+                            if (callback != null) {
+                                callback.onFail(-202, "系统错误，请稍后再试");
+                            }
+                            return;
+                        }
                         if (callback != null) {
                             callback.onSuccess(null);
                         }
@@ -212,9 +219,15 @@ public class FeedbackApi {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onFail(-202, "系统错误，请稍后再试");
+                            }
+                            return;
                         }
 
-                        callback.onSuccess(feedbackImageList);
+                        if (callback != null) {
+                            callback.onSuccess(feedbackImageList);
+                        }
                     }
                 });
     }
@@ -312,7 +325,9 @@ public class FeedbackApi {
                         }
                         FeedbackDetail feedbackThread = new FeedbackDetail();
                         feedbackThread.parse(response.data.optString("data"));
-                        callback.onSuccess(feedbackThread);
+                        if (callback != null) {
+                            callback.onSuccess(feedbackThread);
+                        }
                     }
                 });
 
@@ -445,7 +460,9 @@ public class FeedbackApi {
     protected  static  <T> boolean rejectIfNoNetwork(ResultCallback<T> callback) {
         boolean networkAvailable = NetworkUtils.isNetworkAvailable();
         if (!networkAvailable) {
-            callback.onFail(-205, "请检查网络连接");
+            if (callback != null) {
+                callback.onFail(-205, "请检查网络连接");
+            }
             return true;
         }
         return false;
@@ -454,7 +471,9 @@ public class FeedbackApi {
     protected  static  <T> boolean rejectIfNotInitialized(ResultCallback<T> callback) {
         boolean sdkInitSuccess = VGameCore.isSdkInitSuccess();
         if (!sdkInitSuccess) {
-            callback.onFail(-204, "SDK还未初始化完成");
+            if (callback != null) {
+                callback.onFail(-204, "SDK还未初始化完成");
+            }
             return true;
         }
         return false;

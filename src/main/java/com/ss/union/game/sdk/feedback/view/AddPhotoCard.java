@@ -52,6 +52,9 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
     public AddPhotoCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs, defStyleAttr);
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     /**

@@ -31,6 +31,9 @@ public class FeedbackHeaderView extends CardView {
     public FeedbackHeaderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context, attrs, defStyle);
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     /**

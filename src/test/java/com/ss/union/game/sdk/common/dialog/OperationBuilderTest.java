@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.ss.union.game.example.ExampleGameActivity;
 import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.common.mvp.IPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationBuilderTest {
@@ -53,6 +56,27 @@ public class OperationBuilderTest {
         root.back();
         idle();
         assertFalse(root.isAdded() || dialog.isAdded() || dialog.isShowing());
+    }
+
+    @Test
+    public void pageGoesOverTheActivityLeftWhenTheGameCameBackToFrontTwiceThenFinished() throws Exception {
+        SdkTestSupport.freshProcess();
+        ActivityController<ExampleGameActivity> game = SdkTestSupport.startGame();
+        game.pause();
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        other.pause();
+        game.resume(); // the game back to front, the other activity still open
+        game.pause();
+        other.resume();
+        other.pause();
+        game.resume(); // and once more
+        game.get().finish();
+        game.pause().stop().destroy();
+
+        Page page = new Page();
+        new OperationBuilder(page).show();
+        idle();
+        assertSame(other.get(), page.getDialog().getActivity());
     }
 
     private static void pressBack(MainDialog dialog) {

@@ -9,7 +9,8 @@ import com.ss.union.game.sdk.common.util.AntiShakeClickListener;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 
 /**
- * 卡片控件：加载 getLayoutName() 布局到自身，子类构造完成后（布局解析结束时）再依次执行 initData、initView
+ * 卡片控件：加载 getLayoutName() 布局到自身，子类构造完成后（布局解析结束时）再依次执行 initData、initView；
+ * 在代码中构造（attrs 为 null）时，由子类构造方法末尾调用 onFinishInflate 执行
  */
 public abstract class CardView extends FrameLayout {
 

@@ -22,6 +22,9 @@ public class NoNetWorkCard extends CardView {
 
     public NoNetWorkCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     @Override

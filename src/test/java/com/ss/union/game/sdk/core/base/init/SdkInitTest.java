@@ -87,6 +87,21 @@ public class SdkInitTest {
     }
 
     @Test
+    public void callbacksAddedInASuccessCallbackOrAfterSuccessAreCalled() {
+        final Recorder addedInside = new Recorder();
+        VGameCore.addSdkInitCallback(new Recorder() {
+            @Override
+            public void onInitSuccess(String deviceID, String installID, String ssID, String uuID) {
+                VGameCore.addSdkInitCallback(addedInside);
+            }
+        });
+        initAndWait(activity);
+        Recorder addedAfter = new Recorder();
+        VGameCore.addSdkInitCallback(addedAfter);
+        assertEquals("[success true true true] [success true true true]", addedInside.results + " " + addedAfter.results);
+    }
+
+    @Test
     public void initWithoutContextFailsAndTheDebugServiceListsItsRecord() {
         Recorder recorder = initAndWait(null);
         assertEquals("[fail -4 初始化参数错误 , context = null]", recorder.results.toString());

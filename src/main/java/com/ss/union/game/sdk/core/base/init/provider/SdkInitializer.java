@@ -49,6 +49,7 @@ public class SdkInitializer {
 
     private static LGSdkInitCallback pendingCallback = null;
     private static List<LGSdkInitCallback> callbacks = new ArrayList<>();
+    private static String[] successIds;
 
     static synchronized void autoInit(Context context) {
         try {
@@ -201,7 +202,11 @@ public class SdkInitializer {
 
     public static synchronized void addInitCallback(LGSdkInitCallback callback) {
         if (callback != null) {
-            callbacks.add(callback);
+            if (initSucceeded) {
+                callback.onInitSuccess(successIds[0], successIds[1], successIds[2], successIds[3]);
+            } else {
+                callbacks.add(callback);
+            }
         }
     }
 
@@ -218,6 +223,7 @@ public class SdkInitializer {
         if (userId == null) {
             userId = "";
         }
+        successIds = new String[]{did, iid, ssid, userId};
         initSucceeded = true;
         initializing = false;
         if (callbacks != null) {

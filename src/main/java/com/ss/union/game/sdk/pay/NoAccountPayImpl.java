@@ -195,6 +195,9 @@ public class NoAccountPayImpl implements IPayNoAccountService {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onPayResult(103, "生成签名信息失败，请检查参数");
+            PayReporter.reportError(103);
+            return;
         }
 
 

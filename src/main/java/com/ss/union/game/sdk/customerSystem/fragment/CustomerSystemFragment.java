@@ -275,7 +275,7 @@ public class CustomerSystemFragment extends BaseFragment {
                     uploadMessageArray.onReceiveValue(null);
                 }
             } else {
-                uploadMessageArray.onReceiveValue(new Uri[]{null});
+                uploadMessageArray.onReceiveValue(null);
             }
         } else {
             uploadMessageArray.onReceiveValue(null);
@@ -351,6 +351,12 @@ public class CustomerSystemFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             hideLoadingDialog();
             return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(view, url, isReload);
+            hideLoadingDialog();
         }
     }
 

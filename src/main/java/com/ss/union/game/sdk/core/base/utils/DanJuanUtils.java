@@ -3,6 +3,7 @@ package com.ss.union.game.sdk.core.base.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
@@ -27,6 +28,9 @@ public class DanJuanUtils {
             String pkgName = context.getPackageName();
 
           ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                appInfo.metaData = new Bundle();
+            }
             String mark = appInfo.metaData.getString("danjuan_virtual_machine_mark");
             if (mark != null && mark.equals("com.bd.ad.v.game.center")) {
                 isRunningVirtual = true;

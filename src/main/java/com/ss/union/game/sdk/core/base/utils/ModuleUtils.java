@@ -23,7 +23,7 @@ public class ModuleUtils {
             coreVersion = readModuleVersion("v_sdk_core.txt");
         }
 
-        if(coreVersion == null){
+        if(coreVersion == -1){
             coreVersion = 1464;
         }
         return coreVersion.intValue();

@@ -35,6 +35,7 @@ public class VPackageUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -23,6 +23,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
 
     private View closeButton;
     private View startButton;
+    private boolean closed;
 
     public static void show(OnItemClick onItemClick) {
         TryStartVFragment fragment = new TryStartVFragment();
@@ -57,6 +58,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
             @Override
             public void onClick(View v) {
                 KeepAliveLogger.log("TryStartVFragment close");
+                closed = true;
                 back();
                 if (getCallback() != null) {
                     getCallback().close();
@@ -105,7 +107,9 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
             MainThreadExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    checkAlive(context, times + 1);
+                    if (!closed) {
+                        checkAlive(context, times + 1);
+                    }
                 }
             }, CHECK_ALIVE_INTERVAL_MS);
         }

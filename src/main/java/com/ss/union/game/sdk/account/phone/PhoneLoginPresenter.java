@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.bytedance.bdturing.a_2;
 import com.bytedance.bdturing.b_2;
+import com.bytedance.bdturing.c_2;
 import com.bytedance.sdk.account.api.IBDAccountAPI;
 import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import com.bytedance.sdk.account.impl.BDAccountDelegate;
@@ -45,7 +46,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
         Context context = GlobalApplicationUtils.getContext();
         accountApi = BDAccountDelegate.createBDAccountApi(context);
         try {
-            com.bytedance.bdturing.c_2 turingConfig = new com.bytedance.bdturing.c_2.a_2().a(AppIdManager.apAppID()).b(ConfigManager.AppConfig.appName()).c("1.4.6.4").d(context.getResources().getConfiguration().locale.getLanguage()).e(ConfigManager.AppConfig.appChannel()).a(com.bytedance.bdturing.c_2.b.REGION_CHINA).i(AppLogManager.getInstance().getDid()).h(AppLogManager.getInstance().getIid()).a(context.getApplicationContext()).a(1105);
+            c_2 turingConfig = new c_2.a_2().a(AppIdManager.apAppID()).b(ConfigManager.AppConfig.appName()).c("1.4.6.4").d(context.getResources().getConfiguration().locale.getLanguage()).e(ConfigManager.AppConfig.appChannel()).a(c_2.b.REGION_CHINA).i(AppLogManager.getInstance().getDid()).h(AppLogManager.getInstance().getIid()).a(context.getApplicationContext()).a(1105);
             captchaManager = a_2.a().a(turingConfig);
         } catch (Throwable t) {
             // 验证组件初始化失败时不启用滑块验证
@@ -110,7 +111,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
                             }
 
                             @Override
-                            public void a(int i, String s, String s1) {
+                            public void a(int code, String token, String mobile) {
                                 // success
                                 PageStater.V1.onEvent("slide_verification_code_result", "new_slide_verification_code_success", "", 0, getPageCode());
                                 sendSmsCode(phone, country);

@@ -26,7 +26,7 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
         LGPrivacyPolicyManager.setLoginPrivacyChecked(false);
         //插件可用时走插件化流程
         if (VCenterPluginManager.getInstance().isPluginReady()) {
-            VBridgeFragment fragment_ = new VBridgeFragment();
+            VBridgeFragment bridgeFragment = new VBridgeFragment();
             Bundle bundle = new Bundle();
             //KEY_SHOW_CLOSE_BTN:是否展示关闭按钮
             //KEY_API_TYPE:所调用的API类型，对应关系如下：
@@ -35,17 +35,17 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
             // SWITCH_ACCOUNT_BOX:3
             bundle.putBoolean("KEY_SHOW_CLOSE_BTN", showCloseBtn);
             bundle.putInt("KEY_API_TYPE", 2);
-            fragment_.setArguments(bundle);
+            bridgeFragment.setArguments(bundle);
             if (fragment != null) {
-                fragment.navigation(fragment_);
+                fragment.navigation(bridgeFragment);
             } else {
-                new OperationBuilder(fragment_).show();
+                new OperationBuilder(bridgeFragment).show();
             }
             return;
         }
         authorize(new IAuthorizeCallBack() {
             @Override
-            public void onSuccess(String phone, String cur_time) {
+            public void onSuccess(String phone, String netType) {
                 AccountEventReporter.reportResult("guest_binding_acquire_phone_result",true);
                 navigateToFragment(fragment, showCloseBtn);
             }

@@ -30,7 +30,7 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
         LGPrivacyPolicyManager.setLoginPrivacyChecked(false);
         //插件可用时走插件化流程
         if (VCenterPluginManager.getInstance().isPluginReady()) {
-            VBridgeFragment fragment_ = new VBridgeFragment();
+            VBridgeFragment bridgeFragment = new VBridgeFragment();
             Bundle bundle = new Bundle();
             //KEY_SHOW_CLOSE_BTN:是否展示关闭按钮
             //KEY_API_TYPE:所调用的API类型，对应关系如下：
@@ -41,17 +41,17 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
             bundle.putInt("KEY_API_TYPE", 1);
             //是否来自自动登录失败
             bundle.putBoolean("KEY_FROM_AUTO_LOGIN_FAIL", needAuth);
-            fragment_.setArguments(bundle);
+            bridgeFragment.setArguments(bundle);
             if (fragment != null) {
-                fragment.navigation(fragment_);
+                fragment.navigation(bridgeFragment);
             } else {
-                new OperationBuilder(fragment_).show();
+                new OperationBuilder(bridgeFragment).show();
             }
             return;
         }
         authorize(new IAuthorizeCallBack() {
             @Override
-            public void onSuccess(String phone, String cur_time) {
+            public void onSuccess(String phone, String netType) {
                 AccountEventReporter.reportResult("login_box_acquire_phone_result",true);
                 navigateToFragment(fragment, showCloseBtn);
             }

@@ -30,7 +30,7 @@ public class OneKeySwitchFragment extends BaseOneKeyFragment {
         LGPrivacyPolicyManager.setLoginPrivacyChecked(false);
         //插件可用时走插件化流程
         if (VCenterPluginManager.getInstance().isPluginReady()) {
-            VBridgeFragment fragment_ = new VBridgeFragment();
+            VBridgeFragment bridgeFragment = new VBridgeFragment();
             Bundle bundle = new Bundle();
             //KEY_SHOW_CLOSE_BTN:是否展示关闭按钮
             //KEY_API_TYPE:所调用的API类型，对应关系如下：
@@ -39,17 +39,17 @@ public class OneKeySwitchFragment extends BaseOneKeyFragment {
             // SWITCH_ACCOUNT_BOX:3
             bundle.putBoolean("KEY_SHOW_CLOSE_BTN", showCloseBtn);
             bundle.putInt("KEY_API_TYPE", 3);
-            fragment_.setArguments(bundle);
+            bridgeFragment.setArguments(bundle);
             if (fragment != null) {
-                fragment.navigation(fragment_);
+                fragment.navigation(bridgeFragment);
             } else {
-                new OperationBuilder(fragment_).show();
+                new OperationBuilder(bridgeFragment).show();
             }
             return;
         }
         authorize(new IAuthorizeCallBack() {
             @Override
-            public void onSuccess(String phone, String cur_time) {
+            public void onSuccess(String phone, String netType) {
                 User currentUser = LGAccountDataUtil.getCurrentUserLocal();
                 //当前账号已是该手机号时，改走普通切换页
                 if (currentUser!=null&&(TextUtils.equals(currentUser.login_type,LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName())||

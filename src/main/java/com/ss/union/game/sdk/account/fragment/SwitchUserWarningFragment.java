@@ -20,7 +20,7 @@ public class SwitchUserWarningFragment extends BaseFragment {
     private SwitchWarningCallback callbackCallBack;
 
     public interface SwitchWarningCallback {
-        void onSwitchResult(int code, String msg, int tag);
+        void onSwitchResult(int code, String msg, int type);
     }
 
     public static void show2(SwitchWarningCallback callback) {

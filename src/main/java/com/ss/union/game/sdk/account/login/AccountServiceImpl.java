@@ -172,8 +172,8 @@ public class AccountServiceImpl implements LGSDKAccountService {
             // 设置服务商配置, 请在初始化之前调用
             OnekeyLoginConfig config = new OnekeyLoginConfig(new IOnekeyMonitor() {
                 @Override
-                public void onEvent(String s, JSONObject jsonObject) {
-                    AppLogManager.getInstance().onEventV3(s, jsonObject);
+                public void onEvent(String event, JSONObject params) {
+                    AppLogManager.getInstance().onEventV3(event, params);
                 }
             });
             config.setCMSetting(ConfigManager.LoginConfig.oneKeyCMAppID(), ConfigManager.LoginConfig.getOneKeyCMAppKey())

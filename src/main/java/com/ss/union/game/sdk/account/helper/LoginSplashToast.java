@@ -41,11 +41,11 @@ public class LoginSplashToast implements Handler.Callback {
             windowManager = activity.getWindowManager();
             LayoutInflater inflater = LayoutInflater.from(activity);
             toastView = inflater.inflate(ResourceUtils.getLayoutIdByName("lg_splash_toast"), null);
-            LinearLayout mLlToast = (LinearLayout) toastView.findViewById(ResourceUtils.getIdByName("lg_ll_toast"));
+            LinearLayout mLlToast = toastView.findViewById(ResourceUtils.getIdByName("lg_ll_toast"));
 
-            GifImageView gifView = (GifImageView) toastView.findViewById(ResourceUtils.getIdByName("gif_view"));
-            ImageView imageView = (ImageView) toastView.findViewById(ResourceUtils.getIdByName("common_logo"));
-            TextView welcome = (TextView) toastView.findViewById(ResourceUtils.getIdByName("welcome_slogan"));
+            GifImageView gifView = toastView.findViewById(ResourceUtils.getIdByName("gif_view"));
+            ImageView imageView = toastView.findViewById(ResourceUtils.getIdByName("common_logo"));
+            TextView welcome = toastView.findViewById(ResourceUtils.getIdByName("welcome_slogan"));
             if (ConfigManager.AppConfig.appIsOhayooProduct()) {
                 gifView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);

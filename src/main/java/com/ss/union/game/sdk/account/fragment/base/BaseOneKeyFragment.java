@@ -138,7 +138,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
     protected void initView() {
         int layoutId;
         layoutId = ResourceUtils.getLayoutIdByName("lg_tt_ss_login_onekey");
-        ViewGroup contentView = (ViewGroup) containerView.findViewById(ResourceUtils.getIdByName("lg_content_container"));
+        ViewGroup contentView = containerView.findViewById(ResourceUtils.getIdByName("lg_content_container"));
         LayoutInflater.from(getContext()).inflate(layoutId, contentView);
 
         closeButton = findViewProperty("lg_btn_close").click(this).getView();

@@ -138,22 +138,22 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
     @Override
     protected void initView() {
         rootView = findViewById("root_view");
-        formLayout = (LinearLayout) findViewById("lg_rl_ll");
-        closeButton = (ImageView) findViewById("lg_rl_close");
-        nameClearButton = (ImageView) findViewById("lg_name_del_iv");
-        idClearButton = (ImageView) findViewById("lg_card_del_iv");
-        nameEditText = (EditText) findViewById("lg_rl_name_et");
-        idEditText = (EditText) findViewById("lg_rl_card_et");
-        idErrorText = (TextView) findViewById("lg_card_error_tv");
-        nameErrorText = (TextView) findViewById("lg_name_error_tv");
-        nextButton = (TextView) findViewById("lg_rl_next");
-        loadingBar = (ProgressBar) findViewById("lg_rl_loading");
-        submitLayout = (FrameLayout) findViewById("lg_submit_fl");
-        messageText = (TextView) findViewById("real_name_msg_tv");
-        backButton = (ImageView) findViewById("lg_real_name_back");
-        privacyCheckBox = (CheckBox) findViewById("lg_privacy_checkbox");
+        formLayout = findViewById("lg_rl_ll");
+        closeButton = findViewById("lg_rl_close");
+        nameClearButton = findViewById("lg_name_del_iv");
+        idClearButton = findViewById("lg_card_del_iv");
+        nameEditText = findViewById("lg_rl_name_et");
+        idEditText = findViewById("lg_rl_card_et");
+        idErrorText = findViewById("lg_card_error_tv");
+        nameErrorText = findViewById("lg_name_error_tv");
+        nextButton = findViewById("lg_rl_next");
+        loadingBar = findViewById("lg_rl_loading");
+        submitLayout = findViewById("lg_submit_fl");
+        messageText = findViewById("real_name_msg_tv");
+        backButton = findViewById("lg_real_name_back");
+        privacyCheckBox = findViewById("lg_privacy_checkbox");
         UIUtils.expandClickRegion(privacyCheckBox, 36);
-        privacyText = (TextView) findViewById("lg_real_name_privacy_container");
+        privacyText = findViewById("lg_real_name_privacy_container");
         privacyText.setText(
                 SpannableStringUtils.create("认证服务协议")
                         .setUnderLine(0, 6)

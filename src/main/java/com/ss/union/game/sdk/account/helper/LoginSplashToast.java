@@ -41,7 +41,7 @@ public class LoginSplashToast implements Handler.Callback {
             windowManager = activity.getWindowManager();
             LayoutInflater inflater = LayoutInflater.from(activity);
             toastView = inflater.inflate(ResourceUtils.getLayoutIdByName("lg_splash_toast"), null);
-            LinearLayout mLlToast = toastView.findViewById(ResourceUtils.getIdByName("lg_ll_toast"));
+            LinearLayout toastLayout = toastView.findViewById(ResourceUtils.getIdByName("lg_ll_toast"));
 
             GifImageView gifView = toastView.findViewById(ResourceUtils.getIdByName("gif_view"));
             ImageView imageView = toastView.findViewById(ResourceUtils.getIdByName("common_logo"));
@@ -58,7 +58,7 @@ public class LoginSplashToast implements Handler.Callback {
             }
 
             RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(UIUtils.dip2Px(294), UIUtils.dip2Px(48));
-            mLlToast.setLayoutParams(rlLp);
+            toastLayout.setLayoutParams(rlLp);
 
             setupLayoutParams(activity);
             handler = new Handler(this);

@@ -174,9 +174,9 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
     }
 
     private void loadLazily() {
-        boolean type = bundleType == KEY_TYPE_REAL_NAME_INVOKE_OUTER;
+        boolean invokedByGame = bundleType == KEY_TYPE_REAL_NAME_INVOKE_OUTER;
         if (LGAccountDataUtil.isLogined()) {
-            if (!type) {
+            if (!invokedByGame) {
                 if (LGAccountDataUtil.isVisitor()) {
                     RealNameLogEvent.accountGuestRealNameWindowShowBeiDong();
                 } else {
@@ -184,7 +184,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                 }
             }
         } else {
-            if (!type) {
+            if (!invokedByGame) {
                 RealNameLogEvent.deviceRealNameWindowShowBeiDong();
             }
         }

@@ -12,6 +12,7 @@ import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
 import com.ss.union.game.sdk.core.base.dialog.model.StandardDialogParams;
 import com.ss.union.game.sdk.core.realName.LGRealNameManagerImpl;
 import com.ss.union.game.sdk.core.realName.event.RealNameLogEvent;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 
 public class RealNameDialogs {
 
@@ -30,8 +31,8 @@ public class RealNameDialogs {
      */
     public static boolean shouldShowRealNameDialog(int code) {
         boolean isVisitor = LGAccountDataUtil.isVisitor();//是否是游客
-        boolean isActivePage = code == 108;
-        boolean isLoginPage = code == 103;
+        boolean isActivePage = code == RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER;
+        boolean isLoginPage = code == RealNameFragment.TYPE_CREATE_GUEST_FAIL;
 
         boolean isVisitorOpenPage = isVisitor || isLoginPage;
         return isVisitorOpenPage && (isRealNameTriggerCode(code) || isActivePage);
@@ -43,7 +44,7 @@ public class RealNameDialogs {
      */
     private static DialogConfig buildDialog(int code, final StandardDialogListenerAdapter delegate) {
         DialogConfig dialogConfig;
-        if (code == 108) {
+        if (code == RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER) {
             dialogConfig = createActiveDialog(delegate);
             RealNameLogEvent.reportShow("realname_chose_zhudong");
         } else {
@@ -145,10 +146,10 @@ public class RealNameDialogs {
     }
 
     private static boolean isRealNameTriggerCode(int code) {
-        return code == 105
-                || code == 107
-                || code == 104
-                || code == 103
+        return code == RealNameFragment.TYPE_TEENAGER_ANTI_ADDI
+                || code == RealNameFragment.KEY_TYPE_22_POINT_UN_REAL_NAME_TEENAGER
+                || code == RealNameFragment.KEY_TYPE_VISITOR_TIME_LIMITED
+                || code == RealNameFragment.TYPE_CREATE_GUEST_FAIL
                 ;
     }
 

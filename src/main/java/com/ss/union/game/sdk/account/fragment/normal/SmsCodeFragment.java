@@ -224,7 +224,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     @Override
     public void onSendCodeFail(int code, String error) {
         toast(error);
-        startCountDown(30);
+        startCountDown(PhoneLoginPresenter.RESEND_SECONDS);
     }
 
     @Override

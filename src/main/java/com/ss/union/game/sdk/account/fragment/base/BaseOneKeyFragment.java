@@ -1,7 +1,6 @@
 package com.ss.union.game.sdk.account.fragment.base;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -49,7 +48,6 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
     protected boolean showBackButton = false;
     protected boolean showCloseButton = true;
 
-    protected Context context2;
     public String carrierNumber; //运营商号码
     private OneKeyLoginHelper loginManager;
     private static String authorizedPhone;

@@ -6,6 +6,7 @@ import com.beltaren.buyout.chapterad.ChapterAdSdk;
 import com.beltaren.buyout.chapterad.callback.InitListener;
 import com.beltaren.buyout.chapterad.callback.LogListener;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
+import com.ss.union.game.sdk.v.ad.AdBuildConfig;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
 
 public class AdSdkInitializer {
@@ -18,7 +19,7 @@ public class AdSdkInitializer {
 
     public void start(Context context, InitListener listener) {
         AdLogger.log("ad sdk start init");
-        ChapterAdSdk.init(context, 1464, new InitListener() {
+        ChapterAdSdk.init(context, AdBuildConfig.VERSION_CODE, new InitListener() {
             @Override
             public void onInitResult(int code, String msg) {
                 if (code != 0) {

@@ -21,6 +21,7 @@ import com.beltaren.buyout.chapterad.callback.InitListener;
 import com.beltaren.buyout.chapterad.common.IpcClient;
 import com.beltaren.buyout.chapterad.receiver.BannerAdReceiver;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
+import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
 import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
 
 import java.util.HashMap;
@@ -145,33 +146,33 @@ public class ChapterAdManager {
         final String requestId= UUID.randomUUID().toString();
         setShowAdListener(listener);
         if (config == null) {
-            postShowResult(162701300, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK");
+            postShowResult(AdErrorCodes.CODE_CONFIG_NULL, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK");
             return false;
         }
 
         if (listener == null) {
             config.log("showAD adListener is null " + requestId);
-            postShowResult(162701301, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
+            postShowResult(AdErrorCodes.CODE_AD_MONITOR_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
             return false;
         }
 
         if (activity == null) {
             config.log("showAD Activity is null " + requestId);
-            postShowResult(162701302,
+            postShowResult(AdErrorCodes.CODE_NO_TOP_ACTIVITY,
                     "\u65e0\u6cd5\u83b7\u53d6\u9876\u90e8Activity\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
 
         if (TextUtils.isEmpty(config.getPackageName())) {
             config.log("showAD PackageName is empty " + requestId);
-            postShowResult(162701303,
+            postShowResult(AdErrorCodes.CODE_NO_GAME_PACKAGE,
                     "\u65e0\u6cd5\u83b7\u53d6\u6e38\u620f\u5305\u540d\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
 
         if (TextUtils.isEmpty(gameAdConfig)) {
             config.log("showAD game ad config is empty " + requestId);
-            postShowResult(162701304,
+            postShowResult(AdErrorCodes.CODE_AD_CONFIG_EMPTY,
                     "\u5e7f\u544a\u914d\u7f6e\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
@@ -198,7 +199,7 @@ public class ChapterAdManager {
             public void run() {
                 if (AdUtils.isAppForeground(activity)){
                     config.log("showAD out time, appIsForeground = true "+requestId);
-                    postShowResult(162701306, "\u5e7f\u544a\u8bf7\u6c42\u8d85\u65f6");
+                    postShowResult(AdErrorCodes.CODE_AD_REQUEST_TIMEOUT, "\u5e7f\u544a\u8bf7\u6c42\u8d85\u65f6");
                 }else {
                     config.log("showAD out time, appIsForeground = false "+requestId);
                 }
@@ -220,7 +221,7 @@ public class ChapterAdManager {
             activity.startActivity(intent);
         } catch (Throwable e) {
             config.log("showAD request ad " + requestId + " exception " + Log.getStackTraceString(e));
-            postShowResult(162701105,
+            postShowResult(AdErrorCodes.CODE_CLIENT_CANNOT_START,
                     "ad_\u6e38\u620f\u65e0\u6cd5\u542f\u52a8\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\uff0c\u8bf7\u68c0\u67e5\u8bbe\u5907\u662f\u5426\u5df2\u5b89\u88c5\u6700\u65b0\u7248\u6478\u6478\u9c7c\uff0c\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\u662f\u5426\u4e3a\u8fd0\u884c\u72b6\u6001");
             return false;
         }
@@ -232,21 +233,21 @@ public class ChapterAdManager {
     public boolean showSplashAd(final Activity activity, AdResultListener listener) {
         setSplashListener(listener);
         if (config == null) {
-            postSplashResult(162701300, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK");
+            postSplashResult(AdErrorCodes.CODE_CONFIG_NULL, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK");
             postSplashResult(20004, "");
             return false;
         }
 
         if (listener == null) {
             config.log("showSplashAD adListener is null");
-            postSplashResult(162701301, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
+            postSplashResult(AdErrorCodes.CODE_AD_MONITOR_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
             postSplashResult(20004, "");
             return false;
         }
 
         if (activity == null) {
             config.log("showSplashAD Activity is null");
-            postSplashResult(162701302,
+            postSplashResult(AdErrorCodes.CODE_NO_TOP_ACTIVITY,
                     "\u65e0\u6cd5\u83b7\u53d6\u9876\u90e8Activity\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             postSplashResult(20004, "");
             return false;
@@ -254,7 +255,7 @@ public class ChapterAdManager {
 
         if (TextUtils.isEmpty(config.getPackageName())) {
             config.log("showSplashAD PackageName is empty");
-            postSplashResult(162701303,
+            postSplashResult(AdErrorCodes.CODE_NO_GAME_PACKAGE,
                     "\u65e0\u6cd5\u83b7\u53d6\u6e38\u620f\u5305\u540d\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             postSplashResult(20004, "");
             return false;
@@ -262,7 +263,7 @@ public class ChapterAdManager {
 
         if (TextUtils.isEmpty(gameAdConfig)) {
             config.log("showSplashAD game ad config is empty");
-            postSplashResult(162701304,
+            postSplashResult(AdErrorCodes.CODE_AD_CONFIG_EMPTY,
                     "\u5e7f\u544a\u914d\u7f6e\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             postSplashResult(20004, "");
             return false;
@@ -283,7 +284,7 @@ public class ChapterAdManager {
             @Override
             public void run() {
                     config.log("showSplashAD out time");
-                    postSplashResult(162701306, "\u5e7f\u544a\u8bf7\u6c42\u8d85\u65f6");
+                    postSplashResult(AdErrorCodes.CODE_AD_REQUEST_TIMEOUT, "\u5e7f\u544a\u8bf7\u6c42\u8d85\u65f6");
                     postSplashResult(20004, "");
             }
         };
@@ -293,19 +294,17 @@ public class ChapterAdManager {
             Intent intent = new Intent("momoyu.intent.ad.MmySplashAdActivity");
 
             if (!DanJuanUtils.isRunningDanJuanVirtual()) {
-                ComponentName componentName = null;
-                componentName = new ComponentName(VPackageUtils.getMmyPkg(), "com.bd.ad.v.game.center.ad.activity.MmySplashAdActivity");
+                ComponentName componentName = new ComponentName(VPackageUtils.getMmyPkg(), "com.bd.ad.v.game.center.ad.activity.MmySplashAdActivity");
                 intent.setComponent(componentName);
             } else {
-                ComponentName componentName = null;
-                componentName = new ComponentName(DanJuanUtils.mmyPkgName, "com.bd.ad.v.game.center.ad.activity.MmySplashAdActivity");
+                ComponentName componentName = new ComponentName(DanJuanUtils.mmyPkgName, "com.bd.ad.v.game.center.ad.activity.MmySplashAdActivity");
                 intent.setComponent(componentName);
             }
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } catch (Throwable e) {
             config.log("showSplashAD request ad exception " + Log.getStackTraceString(e));
-            postSplashResult(162701105,
+            postSplashResult(AdErrorCodes.CODE_CLIENT_CANNOT_START,
                     "splash_\u6e38\u620f\u65e0\u6cd5\u542f\u52a8\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\uff0c\u8bf7\u68c0\u67e5\u8bbe\u5907\u662f\u5426\u5df2\u5b89\u88c5\u6700\u65b0\u7248\u6478\u6478\u9c7c\uff0c\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\u662f\u5426\u4e3a\u8fd0\u884c\u72b6\u6001");
             postSplashResult(20004, "");
             return false;
@@ -320,32 +319,32 @@ public class ChapterAdManager {
         final String requestId= UUID.randomUUID().toString();
         putBannerListener(requestId, adResultListener);
         if (config == null) {
-            postBannerResult(requestId,162701300, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK");
+            postBannerResult(requestId,AdErrorCodes.CODE_CONFIG_NULL, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK");
             return false;
         }
         if (adResultListener == null) {
             config.log("showBannerAD adListener is null " + requestId);
-            postBannerResult(requestId,162701301, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
+            postBannerResult(requestId,AdErrorCodes.CODE_AD_MONITOR_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
             return false;
         }
 
         if (activity == null) {
             config.log("showBannerAD Activity is null " + requestId);
-            postBannerResult(requestId,162701302,
+            postBannerResult(requestId,AdErrorCodes.CODE_NO_TOP_ACTIVITY,
                     "\u65e0\u6cd5\u83b7\u53d6\u9876\u90e8Activity\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
 
         if (TextUtils.isEmpty(config.getPackageName())) {
             config.log("showBannerAD PackageName is empty " + requestId);
-            postBannerResult(requestId,162701303,
+            postBannerResult(requestId,AdErrorCodes.CODE_NO_GAME_PACKAGE,
                     "\u65e0\u6cd5\u83b7\u53d6\u6e38\u620f\u5305\u540d\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
 
         if (TextUtils.isEmpty(gameAdConfig)) {
             config.log("showBannerAD game ad config is empty " + requestId);
-            postBannerResult(requestId,162701304,
+            postBannerResult(requestId,AdErrorCodes.CODE_AD_CONFIG_EMPTY,
                     "\u5e7f\u544a\u914d\u7f6e\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
@@ -354,7 +353,7 @@ public class ChapterAdManager {
             @Override
             public void run() {
                 config.log("showBannerAD out time  "+requestId);
-                postBannerResult(requestId,162701306, "\u5e7f\u544a\u8bf7\u6c42\u8d85\u65f6");
+                postBannerResult(requestId,AdErrorCodes.CODE_AD_REQUEST_TIMEOUT, "\u5e7f\u544a\u8bf7\u6c42\u8d85\u65f6");
             }
         };
         bannerHandler.postDelayed(runnable,20*1000);
@@ -374,7 +373,7 @@ public class ChapterAdManager {
             activity.sendBroadcast(intent);
         }catch (Throwable e){
             config.log("showBannerAD request ad exception " + requestId + " " + Log.getStackTraceString(e));
-            postBannerResult(requestId,162701105,
+            postBannerResult(requestId,AdErrorCodes.CODE_CLIENT_CANNOT_START,
                     "banner0_\u6e38\u620f\u65e0\u6cd5\u542f\u52a8\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\uff0c\u8bf7\u68c0\u67e5\u8bbe\u5907\u662f\u5426\u5df2\u5b89\u88c5\u6700\u65b0\u7248\u6478\u6478\u9c7c\uff0c\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\u662f\u5426\u4e3a\u8fd0\u884c\u72b6\u6001");
             return false;
         }
@@ -384,27 +383,27 @@ public class ChapterAdManager {
 
     public boolean closeBannerAd(final Activity activity, final String requestId) {
         if (config == null) {
-            postCloseBannerResult(requestId,162701300, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK");
+            postCloseBannerResult(requestId,AdErrorCodes.CODE_CONFIG_NULL, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK");
             return false;
         }
 
         if ( activity == null) {
             config.log("closeBannerAD Activity is null " + requestId);
-            postCloseBannerResult(requestId,162701302,
+            postCloseBannerResult(requestId,AdErrorCodes.CODE_NO_TOP_ACTIVITY,
                     "\u65e0\u6cd5\u83b7\u53d6\u9876\u90e8Activity\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
 
         if (TextUtils.isEmpty(config.getPackageName())) {
             config.log("closeBannerAD PackageName is empty " + requestId);
-            postCloseBannerResult(requestId,162701303,
+            postCloseBannerResult(requestId,AdErrorCodes.CODE_NO_GAME_PACKAGE,
                     "\u65e0\u6cd5\u83b7\u53d6\u6e38\u620f\u5305\u540d\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
 
         if (TextUtils.isEmpty(gameAdConfig)) {
             config.log("closeBannerAD game ad config is empty " + requestId);
-            postCloseBannerResult(requestId,162701304,
+            postCloseBannerResult(requestId,AdErrorCodes.CODE_AD_CONFIG_EMPTY,
                     "\u5e7f\u544a\u914d\u7f6e\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK");
             return false;
         }
@@ -422,7 +421,7 @@ public class ChapterAdManager {
             activity.sendBroadcast(intent);
         } catch (Throwable e) {
             config.log("closeBannerAD request ad exception " + requestId + " " + Log.getStackTraceString(e));
-            postCloseBannerResult(requestId,162701105,
+            postCloseBannerResult(requestId,AdErrorCodes.CODE_CLIENT_CANNOT_START,
                     "banner1_\u6e38\u620f\u65e0\u6cd5\u542f\u52a8\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\uff0c\u8bf7\u68c0\u67e5\u8bbe\u5907\u662f\u5426\u5df2\u5b89\u88c5\u6700\u65b0\u7248\u6478\u6478\u9c7c\uff0c\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\u662f\u5426\u4e3a\u8fd0\u884c\u72b6\u6001");
             return false;
         }
@@ -543,7 +542,7 @@ public class ChapterAdManager {
 
     private void requestInit() {
         if (config == null) {
-            postAdInfoResult(162701300, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK", "");
+            postAdInfoResult(AdErrorCodes.CODE_CONFIG_NULL, "\u914d\u7f6e\u4fe1\u606f\u4e3anull\uff0c\u8bf7\u5148\u521d\u59cb\u5316SDK", "");
             return;
         }
 
@@ -555,7 +554,7 @@ public class ChapterAdManager {
         }
 
         if (TextUtils.isEmpty(config.getPackageName())) {
-            postAdInfoResult(162701303,
+            postAdInfoResult(AdErrorCodes.CODE_NO_GAME_PACKAGE,
                     "\u65e0\u6cd5\u83b7\u53d6\u6e38\u620f\u5305\u540d\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u5e38\u521d\u59cb\u5316SDK",
                     "");
             return;
@@ -570,7 +569,7 @@ public class ChapterAdManager {
             @Override
             public void run() {
                     config.log("init get config out time  ");
-                    postAdInfoResult(162701306, "\u5e7f\u544a\u8bf7\u6c42\u8d85\u65f6", "");
+                    postAdInfoResult(AdErrorCodes.CODE_AD_REQUEST_TIMEOUT, "\u5e7f\u544a\u8bf7\u6c42\u8d85\u65f6", "");
             }
         };
         initHandler.postDelayed(runnable,60*1000);
@@ -588,7 +587,7 @@ public class ChapterAdManager {
                     bundle);
         } catch (Throwable e) {
             config.log("init exception " + Log.getStackTraceString(e));
-            postAdInfoResult(162701105,
+            postAdInfoResult(AdErrorCodes.CODE_CLIENT_CANNOT_START,
                     "init0_\u6e38\u620f\u65e0\u6cd5\u542f\u52a8\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\uff0c\u8bf7\u68c0\u67e5\u8bbe\u5907\u662f\u5426\u5df2\u5b89\u88c5\u6700\u65b0\u7248\u6478\u6478\u9c7c\uff0c\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\u662f\u5426\u4e3a\u8fd0\u884c\u72b6\u6001",
                     "");
             return;
@@ -596,7 +595,7 @@ public class ChapterAdManager {
 
         if (resultBundle == null) {
             config.log("init error can not find ipc ");
-            postAdInfoResult(162701105,
+            postAdInfoResult(AdErrorCodes.CODE_CLIENT_CANNOT_START,
                     "init1_\u6e38\u620f\u65e0\u6cd5\u542f\u52a8\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\uff0c\u8bf7\u68c0\u67e5\u8bbe\u5907\u662f\u5426\u5df2\u5b89\u88c5\u6700\u65b0\u7248\u6478\u6478\u9c7c\uff0c\u6478\u6478\u9c7c\u5ba2\u6237\u7aef\u662f\u5426\u4e3a\u8fd0\u884c\u72b6\u6001",
                     "");
             return;

@@ -62,7 +62,7 @@ public class AdPermissionActivity extends Activity {
     private void findViews() {
 
         backView = findViewById(ResourceUtils.getIdByName("v_game_ad_permission_back"));
-        listView = (ListView) findViewById(ResourceUtils.getIdByName("v_game_ad_permission_list"));
+        listView = findViewById(ResourceUtils.getIdByName("v_game_ad_permission_list"));
         emptyView = findViewById(ResourceUtils.getIdByName("v_game_ad_permission_empty"));
     }
 
@@ -173,8 +173,8 @@ public class AdPermissionActivity extends Activity {
 
             public ItemViewHolder(View view) {
                 if (view != null) {
-                    nameText = (TextView) view.findViewById(ResourceUtils.getIdByName("v_game_ad_permission_item_permission_name"));
-                    descriptionText = (TextView) view.findViewById(ResourceUtils.getIdByName("v_game_ad_permission_item_permission_description"));
+                    nameText = view.findViewById(ResourceUtils.getIdByName("v_game_ad_permission_item_permission_name"));
+                    descriptionText = view.findViewById(ResourceUtils.getIdByName("v_game_ad_permission_item_permission_description"));
                 }
             }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.glide.Glide;
+import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
 import com.ss.union.game.sdk.v.vad.d.model.BannerAdInfo;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
@@ -33,13 +34,13 @@ public class AdShowHandle {
     public void show(final AdModel adModel) {
         final Activity activity = adInfo.activity;
         if (activity == null || activity.isFinishing()) {
-            listener.onShowError(adInfo.adId, adModel, 162701302, "无法获取顶部Activity，请检查是否正常初始化SDK");
+            listener.onShowError(adInfo.adId, adModel, AdErrorCodes.CODE_NO_TOP_ACTIVITY, AdErrorCodes.MSG_NO_TOP_ACTIVITY);
             return;
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         bannerView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutIdByName("v_view_ad_banner"), content, false);
 
-        ImageView icon = (ImageView) bannerView.findViewById(ResourceUtils.getIdByName("v_game_ad_banner_icon"));
+        ImageView icon = bannerView.findViewById(ResourceUtils.getIdByName("v_game_ad_banner_icon"));
         if (!TextUtils.isEmpty(adModel.getIconUrl())) {
             Glide.with(activity).load(adModel.getIconUrl()).into(icon);
         }

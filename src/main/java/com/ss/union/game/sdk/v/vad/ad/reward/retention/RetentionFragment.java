@@ -45,7 +45,7 @@ public class RetentionFragment extends BaseFragment<RetentionFragment.RetentionC
 
     @Override
     protected void initView() {
-        hintText = (TextView) findViewById("v_game_ad_reward_retention_hint");
+        hintText = findViewById("v_game_ad_reward_retention_hint");
         continueButton = findViewById("v_game_ad_reward_retention_continue");
         cancelButton = findViewById("v_game_ad_reward_retention_cancel");
         closeButton = findViewById("v_game_ad_reward_retention_close");

@@ -499,8 +499,7 @@ public class HttpTncNetwork implements ITNCNetwork {
          * no parameter with the name specified
          */
         public String getParameter(String name) {
-            String retval = (String) params.get(name.trim().toLowerCase(Locale.ENGLISH));
-            return retval;
+            return (String) params.get(name.trim().toLowerCase(Locale.ENGLISH));
         }
 
         /**

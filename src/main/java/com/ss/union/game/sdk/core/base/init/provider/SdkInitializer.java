@@ -126,8 +126,8 @@ public class SdkInitializer {
             return;
         }
 
-        String v_app_name = ResourceUtils.getString(context, "lg_app_name", "");
-        if (TextUtils.isEmpty(v_app_name)) {
+        String appName = ResourceUtils.getString(context, "lg_app_name", "");
+        if (TextUtils.isEmpty(appName)) {
             if (callback != null) {
                 callback.onInitFailed(-4, "初始化参数错误 , lg_app_name = null");
             }

@@ -39,9 +39,7 @@ class KeepAliveManager {
         boolean bindService = bindKeepAliveService();
 
         if (!bindService) {
-            boolean launchActivitySuccess = launchKeepAliveActivity();
-
-            return launchActivitySuccess;
+            return launchKeepAliveActivity();
         }
 
         return bindService;

@@ -6,6 +6,7 @@ import com.ss.union.game.sdk.common.util.reflect.Reflect;
 import com.ss.union.game.sdk.core.base.account.info.AccountUid;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.v.core.VGameBuildInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class LGSDKParam {
                 return version;
         }catch (Throwable ignore){
         }
-        return "1464";
+        return String.valueOf(VGameBuildInfo.VERSION_CODE);
     }
 
     public static Map<String, String> commonParam(){

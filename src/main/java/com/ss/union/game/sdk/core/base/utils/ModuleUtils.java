@@ -3,6 +3,7 @@ package com.ss.union.game.sdk.core.base.utils;
 import com.ss.union.game.sdk.common.util.AssetsUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.reflect.Reflect;
+import com.ss.union.game.sdk.v.core.VGameBuildInfo;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class ModuleUtils {
         }
 
         if(coreVersion == -1){
-            coreVersion = 1464;
+            coreVersion = VGameBuildInfo.VERSION_CODE;
         }
         return coreVersion.intValue();
     }

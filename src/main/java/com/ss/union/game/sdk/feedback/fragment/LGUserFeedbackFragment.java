@@ -78,11 +78,11 @@ public class LGUserFeedbackFragment extends BaseFragment<LGUserFeedbackCallback,
     @Override
     protected void initView() {
         rootView = findViewById("lg_user_feedback_root");
-        headerView = (FeedbackHeaderView) findViewById("lg_user_feedback_header");
-        questionGrid = (GridView) findViewById("lg_user_feedback_question_grid");
-        contentEditText = (EditText) findViewById("lg_user_feedback_content");
-        phoneEditText = (EditText) findViewById("lg_user_feedback_phone");
-        photoCard = (AddPhotoCard) findViewById("lg_user_feedback_add_photo_card");
+        headerView = findViewById("lg_user_feedback_header");
+        questionGrid = findViewById("lg_user_feedback_question_grid");
+        contentEditText = findViewById("lg_user_feedback_content");
+        phoneEditText = findViewById("lg_user_feedback_phone");
+        photoCard = findViewById("lg_user_feedback_add_photo_card");
         submitButton = findViewById("lg_user_feedback_submit");
         questionAdapter = new QuestionAdapter(getContext());
         questionGrid.setAdapter(questionAdapter);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
@@ -43,7 +42,7 @@ public class FlowPhotoCard extends AddPhotoCard {
 
     @Override
     public void initView() {
-        mllContainer = (LinearLayout) findViewById(ResourceUtils.getIdByName("lg_feedback_photo_container"));
+        mllContainer = findViewById(ResourceUtils.getIdByName("lg_feedback_photo_container"));
     }
 
     /**
@@ -96,7 +95,7 @@ public class FlowPhotoCard extends AddPhotoCard {
             }));
             ImageLoader.load(imageView, path);
             if (i != 0) {
-                setMarginStart(imageView, 8);
+                setMarginStart(imageView, MARGIN_START_OF_PHOTO);
             }
             mllContainer.addView(imageView);
         }

@@ -20,7 +20,7 @@ public class PicturePickerFragment extends BaseFragment {
     }
 
     public static void show(PickerListener adapterCallback) {
-        PicturePickerFragment fragment = PicturePickerFragment.newInstance((Bundle) null);
+        PicturePickerFragment fragment = PicturePickerFragment.newInstance(null);
         fragment.setCallback(adapterCallback);
         new OperationBuilder(fragment).animation(OperationBuilder.Animation.BOTTOM).cancelable(true).show();
     }

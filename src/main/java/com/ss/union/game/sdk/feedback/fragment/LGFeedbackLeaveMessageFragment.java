@@ -140,7 +140,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
         if (v == closeButton) {
             back();
         } else if (v == submitButton) {
-            hideLoadingDialog();
+            submit();
         } else if (v == rootView) {
             KeyboardUtils.hideKeyboard(getContext(), inputEditText);
         }
@@ -156,12 +156,12 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
         textCountView.setText(content.length() + "/50");
     }
 
-    private String loadLazily() {
+    private String getInputText() {
         return inputEditText.getText().toString().trim();
     }
 
-    private boolean showLoadingDialog() {
-        if (loadLazily().length() < MIN_INPUT_LENGTH) {
+    private boolean rejectInvalidInput() {
+        if (getInputText().length() < MIN_INPUT_LENGTH) {
             ToastUtils.getInstance().toast(ResourceUtils.getString("lg_feedback_min_input_num"));
             return true;
         }
@@ -172,8 +172,8 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
         return false;
     }
 
-    private void hideLoadingDialog() {
-        if (showLoadingDialog()) {
+    private void submit() {
+        if (rejectInvalidInput()) {
             return;
         }
         showLoading();
@@ -185,7 +185,6 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
         photoCard.asyncWaitCompressResult(new AddPhotoCard.CompressListener() {
             @Override
             public void onSuccess(List<File> result) {
-                File[] files = result.toArray(new File[0]);
                 FeedbackApi.uploadImages(result, new ResultCallback<List<FeedbackImage>>() {
                     @Override
                     public void onError(int code, String msg) {
@@ -206,7 +205,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
             @Override
             public void onFail(List<Throwable> list) {
                 hideLoading();
-                detachPresenter();
+                showPictureFailedToast();
                 photoCard.reset();
             }
         });
@@ -216,7 +215,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
     }
 
     private void submitFeedback(String[] images) {
-        FeedbackApi.replyToThread(feedbackId, loadLazily(), images, new ResultCallback<Boolean>() {
+        FeedbackApi.replyToThread(feedbackId, getInputText(), images, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String msg) {
                 onSubmitFailed(code);
@@ -277,7 +276,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
     /**
      * 图片压缩失败时的提示
      */
-    private void detachPresenter() {
+    private void showPictureFailedToast() {
         try {
             showResultToast(ResourceUtils.getDrawableIdByName("lg_user_feedback_submit_result_failure"),
                     ResourceUtils.getString("lg_user_feedback_submit_picture_result_toast_failure"));

@@ -30,8 +30,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
     private static final String TAG = "Feedback";
 
     public static LGFeedbackRecordFragment loadLazily() {
-        LGFeedbackRecordFragment fragment = new LGFeedbackRecordFragment();
-        return fragment;
+        return new LGFeedbackRecordFragment();
     }
 
     private FeedbackHeaderView headerView;
@@ -87,7 +86,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
     }
 
 
-    private void showLoadingDialog() {
+    private void showNoNetwork() {
         hideLoading();
         recordList.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -100,7 +99,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
         });
     }
 
-    private void hideLoadingDialog() {
+    private void showEmpty() {
         hideLoading();
         recordList.setVisibility(View.GONE);
         noNetworkCard.setVisibility(View.GONE);
@@ -146,13 +145,13 @@ public class LGFeedbackRecordFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.log(TAG, "拉取反馈记录失败: " + code + ",message=" + msg);
-                showLoadingDialog();
+                showNoNetwork();
             }
 
             @Override
             public void onSuccess(List<FeedbackThread> data) {
                 if (data == null || data.isEmpty()) {
-                    hideLoadingDialog();
+                    showEmpty();
                 } else {
                     showRecords(data);
                 }

@@ -84,22 +84,21 @@ public class LGFeedbackSubmitSuccessFragment extends BaseFragment {
         headerView.listenJumpFeedbackRecord(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadLazily();
+                openRecord();
             }
         });
         recordView.setOnClickListener(antiShake(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadLazily();
+                openRecord();
             }
         }));
     }
 
-    private void loadLazily() {
+    private void openRecord() {
         // 先去掉红点
         headerView.showRecordRedDot(false);
-        LGFeedbackRecordFragment fragment = LGFeedbackRecordFragment.loadLazily();
-        navigation(fragment);
+        navigation(LGFeedbackRecordFragment.loadLazily());
     }
 
     @Override

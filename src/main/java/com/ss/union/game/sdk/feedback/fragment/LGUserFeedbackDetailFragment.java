@@ -201,10 +201,10 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
         // 1: thumb up selected, 2: thumb down selected, otherwise none
         switch (detail.rating) {
             case 1:
-                detachPresenter();
+                showThumbUpSelected();
                 break;
             case 2:
-                updateStatusBar();
+                showThumbDownSelected();
                 break;
             default:
                 showNoneSelected();
@@ -212,7 +212,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
         }
     }
 
-    private boolean loadLazily() {
+    private boolean isClickAllowed() {
         long current = System.currentTimeMillis();
         if (current - lastClickTime < 2000L) {
             return false;
@@ -224,14 +224,14 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         if (v == thumbUpLayout) {
-            if (loadLazily()) {
-                showLoadingDialog();
+            if (isClickAllowed()) {
+                rateHelpful();
             } else {
                 ToastUtils.getInstance().toast(ResourceUtils.getString("lg_common_operating_frequency"));
             }
         } else if (v == thumbDownLayout) {
-            if (loadLazily()) {
-                hideLoadingDialog();
+            if (isClickAllowed()) {
+                rateUnhelpful();
             } else {
                 ToastUtils.getInstance().toast(ResourceUtils.getString("lg_common_operating_frequency"));
             }
@@ -240,34 +240,34 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
         }
     }
 
-    private void showLoadingDialog() {
+    private void rateHelpful() {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.getInstance().toast(ResourceUtils.getString("error_no_network"));
             return;
         }
-        detachPresenter();
+        showThumbUpSelected();
         ToastUtils.getInstance().toast(ResourceUtils.getString("lg_feedback_thanks"));
         sendThumbRating(true);
     }
 
-    private void hideLoadingDialog() {
+    private void rateUnhelpful() {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.getInstance().toast(ResourceUtils.getString("error_no_network"));
             return;
         }
-        updateStatusBar();
+        showThumbDownSelected();
         ToastUtils.getInstance().toast(ResourceUtils.getString("lg_feedback_thanks"));
         sendThumbRating(false);
     }
 
-    private void detachPresenter() {
+    private void showThumbUpSelected() {
         thumbUpImage.setImageResource(ResourceUtils.getDrawableIdByName("lg_thumb_up_light"));
         thumbDownImage.setImageResource(ResourceUtils.getDrawableIdByName("lg_thumb_down_gray"));
         thumbUpLayout.setEnabled(false);
         thumbDownLayout.setEnabled(true);
     }
 
-    private void updateStatusBar() {
+    private void showThumbDownSelected() {
         thumbDownImage.setImageResource(ResourceUtils.getDrawableIdByName("lg_thumb_down_light"));
         thumbUpImage.setImageResource(ResourceUtils.getDrawableIdByName("lg_thumb_up_gray"));
         thumbUpLayout.setEnabled(true);

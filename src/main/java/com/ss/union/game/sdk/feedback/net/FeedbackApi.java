@@ -115,7 +115,7 @@ public class FeedbackApi {
      * 获取工单状态
      */
     public static void fetchFeedbackStatus(final ResultCallback<LGFeedbackStatus> callback) {
-        if (checkRequestAllowed(callback)) {
+        if (rejectIfNotReady(callback)) {
             return;
         }
         CoreNetClient.post(FeedbackUrls.URL_FEEDBACK_STATUS)
@@ -172,7 +172,7 @@ public class FeedbackApi {
      * 上传图片
      */
     public static void uploadImages(List<File> file, final ResultCallback<List<FeedbackImage>> callback) {
-        if (checkRequestAllowed(callback)) {
+        if (rejectIfNotReady(callback)) {
             return;
         }
 
@@ -237,7 +237,7 @@ public class FeedbackApi {
      * 拉取用户历史工单
      */
     public static void fetchThreadList(final ResultCallback<List<FeedbackThread>> callback) {
-        if (checkRequestAllowed(callback)) {
+        if (rejectIfNotReady(callback)) {
             return;
         }
         CoreNetClient.post(FeedbackUrls.URL_THREAD_LIST)
@@ -290,7 +290,7 @@ public class FeedbackApi {
      * 拉取工单详情
      */
     public static void fetchThreadDetail(long threadId, final ResultCallback<FeedbackDetail> callback) {
-        if (checkRequestAllowed(callback)) {
+        if (rejectIfNotReady(callback)) {
             return;
         }
         CoreNetClient.post(FeedbackUrls.URL_THREAD_DETAIL)
@@ -338,7 +338,7 @@ public class FeedbackApi {
      * 标记工单是否有帮助
      */
     public static void markThreadHelpful(long threadId, boolean isHelpful, final ResultCallback<Boolean> callback) {
-        if (checkRequestAllowed(callback)) {
+        if (rejectIfNotReady(callback)) {
             return;
         }
         CoreNetClient.post(FeedbackUrls.URL_THREAD_HELPFUL)
@@ -385,19 +385,19 @@ public class FeedbackApi {
      * 回复工单
      */
     public static void replyToThread(long threadId, String replyContent, String[] images, final ResultCallback<Boolean> callback) {
-        if (checkRequestAllowed(callback)) {
+        if (rejectIfNotReady(callback)) {
             return;
         }
-        ACoreRequestPost coreRequestGet = CoreNetClient.post(FeedbackUrls.URL_THREAD_REPLY)
+        ACoreRequestPost replyRequest = CoreNetClient.post(FeedbackUrls.URL_THREAD_REPLY)
                 .param("app_id", AppIdManager.lgAppID())
                 .param("open_id", LGAccountDataUtil.getCurrentUserOpenId())
                 .param("login_token", LGAccountDataUtil.getLoginToken())
                 .param("thread_id", String.valueOf(threadId))
                 .param("content", replyContent);
         if (images != null) {
-            coreRequestGet.param("images", joinImageUrls(images));
+            replyRequest.param("images", joinImageUrls(images));
         }
-        coreRequestGet.api(new ICoreNetCallback() {
+        replyRequest.api(new ICoreNetCallback() {
             @Override
             public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
                 handleError((ACoreRequestPost) request, response);
@@ -446,7 +446,7 @@ public class FeedbackApi {
         return stringBuilder.toString();
     }
 
-    protected static  <T> boolean checkRequestAllowed(ResultCallback<T> callback) {
+    protected static  <T> boolean rejectIfNotReady(ResultCallback<T> callback) {
         if (rejectIfNoNetwork(callback)) {
             return true;
         }

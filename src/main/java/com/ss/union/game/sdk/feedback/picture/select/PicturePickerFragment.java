@@ -12,16 +12,16 @@ public class PicturePickerFragment extends BaseFragment {
     private View albumView;
     private View takeView;
     private View cancelView;
-    private PickerListener adapterCallback;
+    private PickerListener pickerListener;
 
     @Override
     protected String getLayoutId() {
         return "lg_picture_picker_fragment";
     }
 
-    public static void show(PickerListener adapterCallback) {
+    public static void show(PickerListener pickerListener) {
         PicturePickerFragment fragment = PicturePickerFragment.newInstance(null);
-        fragment.setCallback(adapterCallback);
+        fragment.setCallback(pickerListener);
         new OperationBuilder(fragment).animation(OperationBuilder.Animation.BOTTOM).cancelable(true).show();
     }
 
@@ -55,7 +55,7 @@ public class PicturePickerFragment extends BaseFragment {
     }
 
     public PicturePickerFragment setCallback(PickerListener callback) {
-        adapterCallback = callback;
+        pickerListener = callback;
         return this;
     }
 
@@ -69,8 +69,8 @@ public class PicturePickerFragment extends BaseFragment {
         takeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapterCallback != null) {
-                    adapterCallback.onTakePhoto();
+                if (pickerListener != null) {
+                    pickerListener.onTakePhoto();
                 }
                 close();
             }
@@ -78,8 +78,8 @@ public class PicturePickerFragment extends BaseFragment {
         albumView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapterCallback != null) {
-                    adapterCallback.onChooseAlbum();
+                if (pickerListener != null) {
+                    pickerListener.onChooseAlbum();
                 }
                 close();
             }

@@ -75,14 +75,14 @@ public class CustomerSystemFragment extends BaseFragment {
      * 通过Fragment管理器打开客服系统页面
      */
     public static void loadLazily() {
-        CustomerSystemFragment fragment = showLoadingDialog();
+        CustomerSystemFragment fragment = newInstance();
         new OperationBuilder(fragment).show();
     }
 
     /**
      * 创建客服系统页面实例
      */
-    public static CustomerSystemFragment showLoadingDialog() {
+    public static CustomerSystemFragment newInstance() {
         Bundle args = new Bundle();
         CustomerSystemFragment fragment = new CustomerSystemFragment();
         fragment.setArguments(args);
@@ -153,7 +153,7 @@ public class CustomerSystemFragment extends BaseFragment {
     /**
      * 根据WebView的历史记录更新前进、后退图标的可用状态
      */
-    private void hideLoadingDialog() {
+    private void updateNavigationButtons() {
         if (webView == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class CustomerSystemFragment extends BaseFragment {
      * 获取合法的请求URL
      */
     private String formatUrl() {
-        String urlFormat = detachPresenter();
+        String urlFormat = getUrlFormat();
         String appId = AppIdManager.apAppID();
         String openId = LGAccountDataUtil.getCurrentUserOpenId();
         return String.format(urlFormat, appId, openId);
@@ -207,7 +207,7 @@ public class CustomerSystemFragment extends BaseFragment {
      *
      * @return url string format
      */
-    private String detachPresenter() {
+    private String getUrlFormat() {
         return CustomerSystemUrls.getUrlFormat();
     }
 
@@ -248,7 +248,7 @@ public class CustomerSystemFragment extends BaseFragment {
     /**
      * 打开图片选择器
      */
-    private void updateStatusBar() {
+    private void openImageChooser() {
         try {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -342,21 +342,21 @@ public class CustomerSystemFragment extends BaseFragment {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            hideLoadingDialog();
+            updateNavigationButtons();
             return super.shouldOverrideUrlLoading(view, request);
         }
 
         @SuppressWarnings("deprecation")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            hideLoadingDialog();
+            updateNavigationButtons();
             return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
             super.doUpdateVisitedHistory(view, url, isReload);
-            hideLoadingDialog();
+            updateNavigationButtons();
         }
     }
 
@@ -367,7 +367,7 @@ public class CustomerSystemFragment extends BaseFragment {
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadMessage = uploadMsg;
-            updateStatusBar();
+            openImageChooser();
         }
 
         @Override
@@ -375,7 +375,7 @@ public class CustomerSystemFragment extends BaseFragment {
                 WebView webView, ValueCallback<Uri[]> filePathCallback,
                 WebChromeClient.FileChooserParams fileChooserParams) {
             uploadMessageArray = filePathCallback;
-            updateStatusBar();
+            openImageChooser();
             return true;
         }
     }

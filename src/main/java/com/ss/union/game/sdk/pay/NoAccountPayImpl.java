@@ -82,11 +82,11 @@ public class NoAccountPayImpl implements IPayNoAccountService {
         // 包装一下 lg callback
         final LGPayCallback callback = new LGPayCallback() {
             @Override
-            public void onPayResult(int i, String message) {
-                LogUtils.log("no account pay result: code = " + i + " msg = " + message);
-                PayReporter.reportResult(false, totalAmount, i, message);
+            public void onPayResult(int code, String message) {
+                LogUtils.log("no account pay result: code = " + code + " msg = " + message);
+                PayReporter.reportResult(false, totalAmount, code, message);
                 try {
-                    lgCallback.onPayResult(i, message);// 防止抛异常, 影响下一步逻辑流程
+                    lgCallback.onPayResult(code, message);// 防止抛异常, 影响下一步逻辑流程
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -95,9 +95,9 @@ public class NoAccountPayImpl implements IPayNoAccountService {
 
 
         // 参数校验
-        boolean b = validateParams(cpUserId, orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, callback);
+        boolean invalid = validateParams(cpUserId, orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, callback);
 
-        if (b) {
+        if (invalid) {
             PayReporter.reportError(103);
             return;
         }
@@ -153,16 +153,16 @@ public class NoAccountPayImpl implements IPayNoAccountService {
         // 包装一下 lg callback
         final LGPayCallback callback = new LGPayCallback() {
             @Override
-            public void onPayResult(int i, String message) {
-                LogUtils.log("no account pay result: code = " + i + " msg = " + message);
+            public void onPayResult(int code, String message) {
+                LogUtils.log("no account pay result: code = " + code + " msg = " + message);
                 try {
                     PayReporter.reportResult(false,
-                            new JSONObject(orderInfoStr).optLong("total_amount"), i, message);
+                            new JSONObject(orderInfoStr).optLong("total_amount"), code, message);
                 } catch (Throwable e) {
                 }
 
                 try {
-                    lgCallback.onPayResult(i, message);// 防止抛异常, 影响下一步逻辑流程
+                    lgCallback.onPayResult(code, message);// 防止抛异常, 影响下一步逻辑流程
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -175,7 +175,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
             JSONObject jsonObject = new JSONObject(orderInfoStr);
             cpUserId = jsonObject.optString("cp_user_id");
             // 参数校验
-            boolean b = validateParams(
+            boolean invalid = validateParams(
                     cpUserId,                           //cpUserId
                     jsonObject.optString("order_no"),   // order_no
                     jsonObject.optString("subject"),    // subject
@@ -186,7 +186,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
                     callback);
 
 
-            if (b) {
+            if (invalid) {
                 PayReporter.reportError(103);
                 return;
             }
@@ -353,8 +353,8 @@ public class NoAccountPayImpl implements IPayNoAccountService {
                                    String subject,
                                    long totalAmount,
                                    String notifyUrl,
-                                   String lgAppKey,
-                                   boolean is_vgame,
+                                   String payKey,
+                                   boolean checkIsNeedPayKey,
                                    LGPayCallback callback) {
 
 
@@ -382,7 +382,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
             LGBehaviourCheck.behaviour().error(BCError.NoAccountPay.param("2003005"));
 
             paramTag = "notify_url 不能为空";
-        } else if (is_vgame && TextUtils.isEmpty(lgAppKey)) {
+        } else if (checkIsNeedPayKey && TextUtils.isEmpty(payKey)) {
             LGBehaviourCheck.behaviour().error(BCError.NoAccountPay.param("2003006"));
 
             paramTag = "pay_key 不能为空";

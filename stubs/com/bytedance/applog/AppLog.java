@@ -64,20 +64,20 @@ public class AppLog {
     }
 
     private static void register() {
-        String d = keptId("device_id", false);
-        String i = keptId("install_id", false);
-        String s = keptId("ssid", true);
+        String newDid = keptId("device_id", false);
+        String newIid = keptId("install_id", false);
+        String newSsid = keptId("ssid", true);
         Observer[] list;
         JSONObject ab;
         synchronized (AppLog.class) {
-            did = d;
-            iid = i;
-            ssid = s;
+            did = newDid;
+            iid = newIid;
+            ssid = newSsid;
             ab = abConfig;
             list = observers.toArray(new Observer[0]);
         }
         for (Observer o : list) {
-            o.onIdLoaded(d, i, s);
+            o.onIdLoaded(newDid, newIid, newSsid);
             if (ab != null) {
                 o.onAbConfigGet(ab);
             }

@@ -59,20 +59,20 @@ public class AccountEndpoints {
     static AccountEndpoints shared;
 
     static void register(StandInServer server) {
-        final AccountEndpoints a = shared = new AccountEndpoints();
-        server.route(PREFIX + "account/device_login", r -> a.deviceLogin(r));
-        server.route(PREFIX + "account/token_login", r -> a.tokenLogin(r));
-        server.route(PREFIX + "account/login", r -> a.accountLogin(r));
-        server.route(PREFIX + "account/mobile_login", r -> a.mobileLogin(r));
-        server.route(PREFIX + "account/info", r -> a.info(r));
-        server.route(PREFIX + "account/unbind", r -> a.unbind(r));
-        server.route(PREFIX + "account/close", r -> a.close(r));
-        server.route(PREFIX + "nick_name/random", r -> a.randomNickName(r));
-        server.route(PREFIX + "nick_name/update", r -> a.updateNickName(r));
-        server.route("/passport/mobile/send_code/", r -> a.sendCode(r));
-        server.route("/passport/mobile/quick_login/", r -> a.quickLogin(r));
-        server.route("/passport/mobile/one_login/", r -> a.oneKeyLogin(r));
-        server.route("/passport/auth/sso_with_auth_code/", r -> a.douyinLogin(r));
+        final AccountEndpoints accounts = shared = new AccountEndpoints();
+        server.route(PREFIX + "account/device_login", r -> accounts.deviceLogin(r));
+        server.route(PREFIX + "account/token_login", r -> accounts.tokenLogin(r));
+        server.route(PREFIX + "account/login", r -> accounts.accountLogin(r));
+        server.route(PREFIX + "account/mobile_login", r -> accounts.mobileLogin(r));
+        server.route(PREFIX + "account/info", r -> accounts.info(r));
+        server.route(PREFIX + "account/unbind", r -> accounts.unbind(r));
+        server.route(PREFIX + "account/close", r -> accounts.close(r));
+        server.route(PREFIX + "nick_name/random", r -> accounts.randomNickName(r));
+        server.route(PREFIX + "nick_name/update", r -> accounts.updateNickName(r));
+        server.route("/passport/mobile/send_code/", r -> accounts.sendCode(r));
+        server.route("/passport/mobile/quick_login/", r -> accounts.quickLogin(r));
+        server.route("/passport/mobile/one_login/", r -> accounts.oneKeyLogin(r));
+        server.route("/passport/auth/sso_with_auth_code/", r -> accounts.douyinLogin(r));
     }
 
     /** the last SMS code sent to a mobile ("+86-138…") and not yet used, as the phone shows it */
@@ -282,12 +282,12 @@ public class AccountEndpoints {
     }
 
     /** a CJK character counts two, as the SDK's StringUtils counts */
-    private static int chars(String s) {
-        int n = 0;
-        for (int i = 0; i < s.length(); i++) {
-            n += s.charAt(i) > 0x7f ? 2 : 1;
+    private static int chars(String text) {
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            count += text.charAt(i) > 0x7f ? 2 : 1;
         }
-        return n;
+        return count;
     }
 
     private static JSONObject userJson(Account account, String token) throws Exception {

@@ -39,15 +39,15 @@ class FeedbackEndpoints {
     private long nextId = 1;
 
     static void register(StandInServer server) {
-        final FeedbackEndpoints f = new FeedbackEndpoints();
-        server.route(PREFIX + "types", r -> f.types(r));
-        server.route(PREFIX + "upload_images", r -> f.uploadImages(server, r));
-        server.route(PREFIX + "submit", r -> f.submit(r));
-        server.route(PREFIX + "status", r -> f.status(r));
-        server.route(PREFIX + "thread/list", r -> f.threadList(r));
-        server.route(PREFIX + "thread/detail", r -> f.threadDetail(r));
-        server.route(PREFIX + "thread/helpful", r -> f.helpful(r));
-        server.route(PREFIX + "thread/reply", r -> f.reply(r));
+        final FeedbackEndpoints feedback = new FeedbackEndpoints();
+        server.route(PREFIX + "types", r -> feedback.types(r));
+        server.route(PREFIX + "upload_images", r -> feedback.uploadImages(server, r));
+        server.route(PREFIX + "submit", r -> feedback.submit(r));
+        server.route(PREFIX + "status", r -> feedback.status(r));
+        server.route(PREFIX + "thread/list", r -> feedback.threadList(r));
+        server.route(PREFIX + "thread/detail", r -> feedback.threadDetail(r));
+        server.route(PREFIX + "thread/helpful", r -> feedback.helpful(r));
+        server.route(PREFIX + "thread/reply", r -> feedback.reply(r));
     }
 
     String types(StandInServer.Request r) throws Exception {

@@ -21,10 +21,10 @@ class RealNameEndpoints {
     /** "account:open_id" / "device:app:device_id" -> adult or not */
     private static final Map<String, Boolean> verified = new ConcurrentHashMap<>();
 
-    static void register(StandInServer s) {
-        s.route("/game_sdk/light_game/real_name/account", r -> verify(r, "account:" + r.param("open_id"),
+    static void register(StandInServer server) {
+        server.route("/game_sdk/light_game/real_name/account", r -> verify(r, "account:" + r.param("open_id"),
                 !r.param("open_id").isEmpty() && !r.param("login_token").isEmpty()));
-        s.route("/game_sdk/light_game/real_name/device", r -> verify(r, "device:" + r.param("app_id") + ":" + r.param("device_id"),
+        server.route("/game_sdk/light_game/real_name/device", r -> verify(r, "device:" + r.param("app_id") + ":" + r.param("device_id"),
                 !r.param("device_id").isEmpty()));
     }
 
@@ -41,7 +41,7 @@ class RealNameEndpoints {
     private static String verify(StandInServer.Request r, String key, boolean hasOwner) throws Exception {
         String id = r.param("id_number").trim().toUpperCase();
         if (!hasOwner || r.param("app_id").isEmpty() || r.param("name").trim().isEmpty() || id.isEmpty()) {
-            return StandInServer.error(4, "参数错误");
+            return StandInServer.error(AccountEndpoints.PARAM_ERROR, "参数错误");
         }
         if (verified.containsKey(key)) {
             return StandInServer.error(40001, "该账号已经完成实名认证");

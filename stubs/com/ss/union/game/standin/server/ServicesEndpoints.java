@@ -36,14 +36,14 @@ public class ServicesEndpoints {
     private static final Map<String, int[]> customerMessages = new LinkedHashMap<>();
     private static int nextMailId = 1;
 
-    static void register(StandInServer s) {
+    static void register(StandInServer server) {
         addCode(KNOWN_CODE, 1001, "新手礼包", new String[][]{{"金币", "coin", "100"}, {"钻石", "diamond", "10"}});
-        s.route("/game_sdk/light_game/mail/fetch", ServicesEndpoints::fetchMail);
-        s.route("/game_sdk/light_game/mail/ack", ServicesEndpoints::ackMail);
-        s.route("/game_sdk/light_game/redemption_code/inquire", request -> redeem(request, false));
-        s.route("/game_sdk/light_game/redemption_code/confirm", request -> redeem(request, true));
-        s.route("/game_sdk/light_game/customer_system/page", ServicesEndpoints::customerPage);
-        s.route("/game_sdk/light_game/customer_system/unread_count", ServicesEndpoints::unreadCount);
+        server.route("/game_sdk/light_game/mail/fetch", ServicesEndpoints::fetchMail);
+        server.route("/game_sdk/light_game/mail/ack", ServicesEndpoints::ackMail);
+        server.route("/game_sdk/light_game/redemption_code/inquire", request -> redeem(request, false));
+        server.route("/game_sdk/light_game/redemption_code/confirm", request -> redeem(request, true));
+        server.route("/game_sdk/light_game/customer_system/page", ServicesEndpoints::customerPage);
+        server.route("/game_sdk/light_game/customer_system/unread_count", ServicesEndpoints::unreadCount);
     }
 
     private static synchronized List<JSONObject> mailbox(String openId) throws Exception {

@@ -102,7 +102,6 @@ public class StandInServer {
     public static synchronized StandInServer start(int port) throws IOException {
         if (instance == null) {
             instance = new StandInServer(port);
-            // each area's endpoints, one line an area: XxxEndpoints.register(instance);
             RealNameEndpoints.register(instance);
             AccountEndpoints.register(instance);
             PayEndpoints.register(instance);
@@ -220,11 +219,11 @@ public class StandInServer {
 
     /** Splits a multipart body at its boundary into form fields and files (bytes kept exactly as sent). */
     private static void parseMultipart(Request request, String contentType) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-        if (!b.find()) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (!boundary.find()) {
             return;
         }
-        byte[] delimiter = ("\r\n--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] delimiter = ("\r\n--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         // a leading CRLF makes the first delimiter look like the others
         byte[] data = new byte[request.body.length + 2];
         data[0] = '\r';

@@ -407,10 +407,10 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
         }
 
         @Override
-        public void onPlayProgress(int currentPosition, int seekProcess, int schedule) {
+        public void onPlayProgress(int currentPosition, int duration, int bufferPercentage) {
             LogUtils.log("video view state onPlayProgress");
             if (playListener != null) {
-                playListener.onPlayProgress(currentPosition, seekProcess, schedule);
+                playListener.onPlayProgress(currentPosition, duration, bufferPercentage);
             }
         }
 

@@ -193,7 +193,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
         if (isInPlaybackState() && isRenderViewAvailable()) {
             LogUtils.log("start, isInPlaybackState=true, start play");
-            requestAudioFocus2();
+            requestAudioFocus();
             mediaPlayer.start();
             currentState = STATE_PLAYING;
             if (playListener != null) {
@@ -398,7 +398,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
         }
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         try {
             // 获取音频管理器
             AudioManager am = (AudioManager) GlobalApplicationUtils.getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -586,7 +586,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
             if (playListener != null) {
                 String errorDes = "视频播放失败, ";
-                if (extra == MediaPlayer.MEDIA_ERROR_IO || extra == -110) {
+                if (extra == MediaPlayer.MEDIA_ERROR_IO || extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                     errorDes += "网络出错";
                 } else {
                     if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {

@@ -78,19 +78,15 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     private boolean rewardPlayed = false;
     private List<TextView> feedbackOptions = new ArrayList<>();
     private boolean feedbackSubmitted = false;
-    private final Activity adInfo;
-    private final AdModel handler;
 
     public PortraitRewardVideoPage(Activity activity, AdModel ad,
                                    BaseRewardPresenter.RewardEventListener rewardListener) {
         super(activity, ad, rewardListener);
-        adInfo = activity;
-        handler = ad;
     }
 
     @Override
     public void setup() {
-        adInfo.setContentView(ResourceUtils.getLayoutIdByName("v_activity_ad_reward_portrait"));
+        activity.setContentView(ResourceUtils.getLayoutIdByName("v_activity_ad_reward_portrait"));
         bindViews();
         bindListeners();
         bindData();
@@ -113,7 +109,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         hotIcon = (ImageView) findViewByName("v_game_ad_reward_game_hot_icon");
         hotLabel = (TextView) findViewByName("v_game_ad_reward_game_hot_label");
         downloadText = (TextView) findViewByName("v_game_ad_reward_game_download");
-        if (AdActionHelper.isInstalled(handler)) {
+        if (AdActionHelper.isInstalled(adModel)) {
             downloadText.setText("立即打开");
         } else {
             downloadText.setText("立即下载");
@@ -131,7 +127,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         endcardStar = (VStarSelectView) findViewByName("v_game_ad_reward_game_endcard_star");
         endcardSource = (TextView) findViewByName("v_game_ad_reward_game_endcard_source");
         endcardDownload = (TextView) findViewByName("v_game_ad_reward_game_endcard_download");
-        if (AdActionHelper.isInstalled(handler)) {
+        if (AdActionHelper.isInstalled(adModel)) {
             endcardDownload.setText("立即打开");
         } else {
             endcardDownload.setText("立即下载");
@@ -210,8 +206,8 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    if (adInfo != null) {
-                        adInfo.finish();
+                    if (activity != null) {
+                        activity.finish();
                     }
                 }
 
@@ -277,7 +273,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         View.OnClickListener permissionListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdPermissionActivity.start(adInfo, handler);
+                AdPermissionActivity.start(activity, adModel);
             }
         };
         if (permissionText != null) {
@@ -289,7 +285,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdActionHelper.openUrl(adInfo, handler.getPrivacyUrl());
+                AdActionHelper.openUrl(activity, adModel.getPrivacyUrl());
             }
         };
         if (privacyText != null) {
@@ -301,14 +297,14 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     private void onDownloadClick() {
-        AdActionHelper.openOrDownload(adInfo, handler);
+        AdActionHelper.openOrDownload(activity, adModel);
         notifyClicked();
     }
 
     private void onCloseClick() {
         if (remainingSeconds <= 0) {
-            if (adInfo != null) {
-                adInfo.finish();
+            if (activity != null) {
+                activity.finish();
             }
         } else {
             if (videoView != null) {
@@ -327,8 +323,8 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                         @Override
                         public void onCancel() {
                             notifySkipped();
-                            if (adInfo != null) {
-                                adInfo.finish();
+                            if (activity != null) {
+                                activity.finish();
                             }
                         }
                     });
@@ -336,23 +332,23 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     private void bindData() {
-        if (!TextUtils.isEmpty(handler.getIconUrl())) {
+        if (!TextUtils.isEmpty(adModel.getIconUrl())) {
             if (gameIcon != null) {
-                Glide.with(gameIcon.getContext()).load(handler.getIconUrl()).dontAnimate().into(
+                Glide.with(gameIcon.getContext()).load(adModel.getIconUrl()).dontAnimate().into(
                         gameIcon);
             }
             if (endcardIcon != null) {
-                Glide.with(endcardIcon.getContext()).load(handler.getIconUrl()).dontAnimate().into(
+                Glide.with(endcardIcon.getContext()).load(adModel.getIconUrl()).dontAnimate().into(
                         endcardIcon);
             }
         }
         if (gameName != null) {
-            gameName.setText(handler.getAppName());
+            gameName.setText(adModel.getAppName());
         }
         if (endcardName != null) {
-            endcardName.setText(handler.getAppName());
+            endcardName.setText(adModel.getAppName());
         }
-        int starCount = parseStarScore(handler.getScore());
+        int starCount = parseStarScore(adModel.getScore());
         if (starCount > 0) {
             if (starView != null) {
                 starView.setVisibility(View.VISIBLE);
@@ -360,7 +356,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
             }
             if (scoreText != null) {
                 scoreText.setVisibility(View.VISIBLE);
-                scoreText.setText(handler.getScore());
+                scoreText.setText(adModel.getScore());
             }
             if (hotIcon != null) {
                 hotIcon.setVisibility(View.GONE);
@@ -375,7 +371,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
             }
             if (endcardSource != null) {
                 endcardSource.setVisibility(View.VISIBLE);
-                endcardSource.setText(handler.getScore());
+                endcardSource.setText(adModel.getScore());
             }
             if (endcardHotGame != null) {
                 endcardHotGame.setVisibility(View.GONE);
@@ -422,7 +418,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 }
             }
         }
-        String developer = "开发者：" + handler.getDeveloper();
+        String developer = "开发者：" + adModel.getDeveloper();
         if (developerText != null) {
             developerText.setText(developer);
         }
@@ -430,7 +426,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
             endcardDeveloper.setText(developer);
         }
 
-        String version = "版本号：" + handler.getVersion();
+        String version = "版本号：" + adModel.getVersion();
         if (versionText != null) {
             versionText.setText(version);
         }
@@ -439,11 +435,11 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         }
 
         if (endcardIntro != null) {
-            endcardIntro.setText(handler.getIntro());
+            endcardIntro.setText(adModel.getIntro());
         }
 
-        if (coverImage != null && !TextUtils.isEmpty(handler.getCoverImageUrl())) {
-            Glide.with(coverImage.getContext()).load(handler.getCoverImageUrl()).dontAnimate().into(
+        if (coverImage != null && !TextUtils.isEmpty(adModel.getCoverImageUrl())) {
+            Glide.with(coverImage.getContext()).load(adModel.getCoverImageUrl()).dontAnimate().into(
                     coverImage);
         }
 
@@ -451,7 +447,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         if (videoView != null) {
             videoView.openVolume();
             videoView.setLoopingPlay(true);
-            videoView.setVideoPath(handler.getVideoPath());
+            videoView.setVideoPath(adModel.getVideoPath());
             videoView.start();
         }
         // Not started here; the play listener resumes it once playback begins
@@ -556,7 +552,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
 
     // Shows the click mask 5s in, hides it at 8s, and shows it again with a close countdown once the reward is earned
     private void updateMaskState(long millisUntilFinished, long totalSeconds, boolean isEndcard) {
-        if (!handler.isMaskEnabled()) {
+        if (!adModel.isMaskEnabled()) {
             return;
         }
         if (maskContainer == null) {
@@ -583,10 +579,10 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     private void showMask() {
-        if (adInfo == null) {
+        if (activity == null) {
             return;
         }
-        if (adInfo.isDestroyed() || adInfo.isFinishing()) {
+        if (activity.isDestroyed() || activity.isFinishing()) {
             return;
         }
         if (maskContainer != null) {
@@ -671,7 +667,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 hideFeedback();
             }
         };
-        ArrayList<String> feedbackOptionList = handler.getFeedbackOptions();
+        ArrayList<String> feedbackOptionList = adModel.getFeedbackOptions();
         if (feedbackOptionList != null && feedbackOptionList.size() > 0) {
             for (TextView option : feedbackOptions) {
                 if (option != null) {

@@ -34,11 +34,9 @@ class RewardAdLandscapePage extends AdShowPresenter{
     private static final int COUNTDOWN_SECONDS = 30;
     private long remainingSeconds = COUNTDOWN_SECONDS;
     private boolean playStarted = false;
-    private final AdModel adInfo;
 
-    public RewardAdLandscapePage(Activity activity, AdModel adInfo, BaseRewardPresenter.RewardEventListener eventListener) {
-        super(activity, adInfo, eventListener);
-        this.adInfo = adInfo;
+    public RewardAdLandscapePage(Activity activity, AdModel adModel, BaseRewardPresenter.RewardEventListener eventListener) {
+        super(activity, adModel, eventListener);
     }
 
     @Override
@@ -107,7 +105,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         scoreText = (TextView) findView("v_game_ad_reward_game_score");
         hotGameView = findView("v_game_ad_reward_game_hot_game");
         downloadButton = (TextView) findView("v_game_ad_reward_game_download");
-        if (AdActionHelper.isInstalled(adInfo)) {
+        if (AdActionHelper.isInstalled(adModel)) {
             downloadButton.setText("立即打开");
         } else {
             downloadButton.setText("立即下载");
@@ -261,7 +259,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         View.OnClickListener permissionListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdPermissionActivity.start(activity, adInfo);
+                AdPermissionActivity.start(activity, adModel);
             }
         };
         if (permissionText != null) {
@@ -270,7 +268,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdActionHelper.openUrl(activity, adInfo.getPrivacyUrl());
+                AdActionHelper.openUrl(activity, adModel.getPrivacyUrl());
             }
         };
         if (privacyText != null) {
@@ -279,7 +277,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void onDownloadClicked() {
-        AdActionHelper.openOrDownload(activity, adInfo);
+        AdActionHelper.openOrDownload(activity, adModel);
         notifyClicked();
     }
 
@@ -312,13 +310,13 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void fillAdInfo() {
-        if (!TextUtils.isEmpty(adInfo.getIconUrl()) && gameIcon != null) {
-            Glide.with(gameIcon.getContext()).load(adInfo.getIconUrl()).dontAnimate().into(gameIcon);
+        if (!TextUtils.isEmpty(adModel.getIconUrl()) && gameIcon != null) {
+            Glide.with(gameIcon.getContext()).load(adModel.getIconUrl()).dontAnimate().into(gameIcon);
         }
         if (gameName != null) {
-            gameName.setText(adInfo.getAppName());
+            gameName.setText(adModel.getAppName());
         }
-        final int starCount = parseStarScore(adInfo.getScore());
+        final int starCount = parseStarScore(adModel.getScore());
         if (starCount > 0) {
             if (starView != null) {
                 starView.setVisibility(View.VISIBLE);
@@ -326,7 +324,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
             }
             if (scoreText != null) {
                 scoreText.setVisibility(View.VISIBLE);
-                scoreText.setText(adInfo.getScore());
+                scoreText.setText(adModel.getScore());
             }
             if (hotGameView != null) {
                 hotGameView.setVisibility(View.GONE);
@@ -361,44 +359,44 @@ class RewardAdLandscapePage extends AdShowPresenter{
             }
         }
 
-        String developerName = "开发者：" + adInfo.getDeveloperName();
+        String developerName = "开发者：" + adModel.getDeveloperName();
         if (developerNameText != null) {
             developerNameText.setText(developerName);
         }
-        String versionName = "版本号：" + adInfo.getVersionName();
+        String versionName = "版本号：" + adModel.getVersionName();
         if (versionNameText != null) {
             versionNameText.setText(versionName);
         }
         if (gameIntro != null) {
-            gameIntro.setText(adInfo.getDescription());
+            gameIntro.setText(adModel.getDescription());
         }
         if (videoCover != null) {
-            if (adInfo.getVideoWidth() > 0 && adInfo.getVideoHeight() > 0) {
+            if (adModel.getVideoWidth() > 0 && adModel.getVideoHeight() > 0) {
                 ViewGroup.LayoutParams params = videoCover.getLayoutParams();
                 if (params != null) {
                     params.width = UIUtils.getScreenWidth();
-                    params.height = (int) (1.0f * params.width * adInfo.getVideoHeight() / adInfo.getVideoWidth());
+                    params.height = (int) (1.0f * params.width * adModel.getVideoHeight() / adModel.getVideoWidth());
                     Log.e("test123", params.width + " videoViewCover " + params.height);
                     videoCover.setLayoutParams(params);
                 }
             }
-            if (!TextUtils.isEmpty(adInfo.getCoverUrl())) {
-                Glide.with(videoCover.getContext()).load(adInfo.getCoverUrl()).dontAnimate().into(videoCover);
+            if (!TextUtils.isEmpty(adModel.getCoverUrl())) {
+                Glide.with(videoCover.getContext()).load(adModel.getCoverUrl()).dontAnimate().into(videoCover);
             }
         }
         if (videoView != null) {
-            if (adInfo.getVideoWidth() > 0 && adInfo.getVideoHeight() > 0) {
+            if (adModel.getVideoWidth() > 0 && adModel.getVideoHeight() > 0) {
                 ViewGroup.LayoutParams params = videoView.getLayoutParams();
                 if (params != null) {
                     params.width = UIUtils.getScreenWidth();
-                    params.height = (int) (1.0f * params.width * adInfo.getVideoHeight() / adInfo.getVideoWidth());
+                    params.height = (int) (1.0f * params.width * adModel.getVideoHeight() / adModel.getVideoWidth());
                     Log.e("test123", params.width + " videoView " + params.height);
                     videoView.setLayoutParams(params);
                 }
             }
             videoView.openVolume();
             videoView.setLoopingPlay(true);
-            videoView.setVideoPath(adInfo.getVideoUrl());
+            videoView.setVideoPath(adModel.getVideoUrl());
             videoView.start();
         }
 
@@ -451,7 +449,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void updateMaskState(long remainingSeconds, long totalSeconds, boolean finished) {
-        if (!adInfo.isShowMaskGuide()) return;
+        if (!adModel.isShowMaskGuide()) return;
         if (maskContainer == null) return;
         long seconds = totalSeconds - remainingSeconds;
         if (seconds == 5 && maskContainer.getVisibility() == View.GONE) {
@@ -551,7 +549,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_7"));
         feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_8"));
         feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_9"));
-        ArrayList<String> feedbackList = adInfo.getFeedbackReasons();
+        ArrayList<String> feedbackList = adModel.getFeedbackReasons();
         if (feedbackList != null && feedbackList.size() > 0) {
             for (TextView feedbackOption : feedbackOptions) {
                 if (feedbackOption != null) {

@@ -86,7 +86,6 @@ class RewardPictureView extends AdShowPresenter {
   private List<TextView> feedbackOptions = new ArrayList<>();
   /** 是否已经反馈过了 */
   private boolean feedbackSubmitted = false;
-  private final AdModel ad;
 
   @Override
   public void onStart() {
@@ -101,7 +100,6 @@ class RewardPictureView extends AdShowPresenter {
   public RewardPictureView(
       Activity activity, AdModel ad, BaseRewardPresenter.RewardEventListener rewardEventListener) {
     super(activity, ad, rewardEventListener);
-    this.ad = ad;
   }
 
   @Override
@@ -129,7 +127,7 @@ class RewardPictureView extends AdShowPresenter {
     hotIcon = (ImageView) findViewByName("v_game_ad_reward_game_hot_icon");
     hotLabel = (TextView) findViewByName("v_game_ad_reward_game_hot_label");
     downloadButton = (TextView) findViewByName("v_game_ad_reward_game_download");
-    if (AdActionHelper.isInstalled(ad)) {
+    if (AdActionHelper.isInstalled(adModel)) {
       downloadButton.setText("\u7acb\u5373\u6253\u5f00");
     } else {
       downloadButton.setText("\u7acb\u5373\u4e0b\u8f7d");
@@ -149,7 +147,7 @@ class RewardPictureView extends AdShowPresenter {
     endCardSource = (TextView) findViewByName("v_game_ad_reward_game_endcard_source");
     endCardStarView = (VStarSelectView) findViewByName("v_game_ad_reward_game_endcard_star");
     endCardDownload = (TextView) findViewByName("v_game_ad_reward_game_endcard_download");
-    if (AdActionHelper.isInstalled(ad)) {
+    if (AdActionHelper.isInstalled(adModel)) {
       endCardDownload.setText("\u7acb\u5373\u6253\u5f00");
     } else {
       endCardDownload.setText("\u7acb\u5373\u4e0b\u8f7d");
@@ -208,7 +206,7 @@ class RewardPictureView extends AdShowPresenter {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            AdPermissionActivity.start(activity, ad);
+            AdPermissionActivity.start(activity, adModel);
           }
         };
     if (permissionText != null) {
@@ -221,7 +219,7 @@ class RewardPictureView extends AdShowPresenter {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            AdActionHelper.openUrl(activity, ad.getPrivacyUrl());
+            AdActionHelper.openUrl(activity, adModel.getPrivacyUrl());
           }
         };
     if (privacyText != null) {
@@ -233,7 +231,7 @@ class RewardPictureView extends AdShowPresenter {
   }
 
   private void handleDownload() {
-    AdActionHelper.openOrDownload(activity, ad);
+    AdActionHelper.openOrDownload(activity, adModel);
     notifyClicked();
   }
 
@@ -268,21 +266,21 @@ class RewardPictureView extends AdShowPresenter {
   }
 
   private void bindData() {
-    if (!TextUtils.isEmpty(ad.getIconUrl())) {
+    if (!TextUtils.isEmpty(adModel.getIconUrl())) {
       if (iconImage != null) {
-        Glide.with(iconImage.getContext()).load(ad.getIconUrl()).dontAnimate().into(iconImage);
+        Glide.with(iconImage.getContext()).load(adModel.getIconUrl()).dontAnimate().into(iconImage);
       }
       if (endCardIcon != null) {
-        Glide.with(endCardIcon.getContext()).load(ad.getIconUrl()).dontAnimate().into(endCardIcon);
+        Glide.with(endCardIcon.getContext()).load(adModel.getIconUrl()).dontAnimate().into(endCardIcon);
       }
     }
     if (nameText != null) {
-      nameText.setText(ad.getName());
+      nameText.setText(adModel.getName());
     }
     if (endCardName != null) {
-      endCardName.setText(ad.getName());
+      endCardName.setText(adModel.getName());
     }
-    int score = parseScore(ad.getScore());
+    int score = parseScore(adModel.getScore());
     if (score > 0) {
       if (starView != null) {
         starView.setVisibility(View.VISIBLE);
@@ -290,7 +288,7 @@ class RewardPictureView extends AdShowPresenter {
       }
       if (scoreText != null) {
         scoreText.setVisibility(View.VISIBLE);
-        scoreText.setText(ad.getScore());
+        scoreText.setText(adModel.getScore());
       }
       if (hotIcon != null) {
         hotIcon.setVisibility(View.GONE);
@@ -304,7 +302,7 @@ class RewardPictureView extends AdShowPresenter {
       }
       if (endCardSource != null) {
         endCardSource.setVisibility(View.VISIBLE);
-        endCardSource.setText(ad.getScore());
+        endCardSource.setText(adModel.getScore());
       }
       if (endCardHotGame != null) {
         endCardHotGame.setVisibility(View.GONE);
@@ -348,14 +346,14 @@ class RewardPictureView extends AdShowPresenter {
         }
       }
     }
-    String developer = "\u5f00\u53d1\u8005\uff1a" + ad.getDeveloperName();
+    String developer = "\u5f00\u53d1\u8005\uff1a" + adModel.getDeveloperName();
     if (developerText != null) {
       developerText.setText(developer);
     }
     if (endCardDeveloper != null) {
       endCardDeveloper.setText(developer);
     }
-    String version = "\u7248\u672c\u53f7\uff1a" + ad.getVersionName();
+    String version = "\u7248\u672c\u53f7\uff1a" + adModel.getVersionName();
     if (versionText != null) {
       versionText.setText(version);
     }
@@ -363,10 +361,10 @@ class RewardPictureView extends AdShowPresenter {
       endCardVersion.setText(version);
     }
     if (endCardIntro != null) {
-      endCardIntro.setText(ad.getIntro());
+      endCardIntro.setText(adModel.getIntro());
     }
     if (coverImage != null) {
-      Glide.with(coverImage.getContext()).load(ad.getCoverUrl()).dontAnimate().into(coverImage);
+      Glide.with(coverImage.getContext()).load(adModel.getCoverUrl()).dontAnimate().into(coverImage);
     }
     countDownTimer =
         CountDownUtils.createTimer(
@@ -453,7 +451,7 @@ class RewardPictureView extends AdShowPresenter {
   }
 
   private void updateMask(long remainingSeconds, long totalSeconds, boolean finish) {
-    if (!ad.isShowMask()) {
+    if (!adModel.isShowMask()) {
       return;
     }
     if (maskContainer == null) {
@@ -570,7 +568,7 @@ class RewardPictureView extends AdShowPresenter {
             hideFeedback();
           }
         };
-    List<String> options = ad.getFeedbackOptions();
+    List<String> options = adModel.getFeedbackOptions();
     if (options != null && options.size() > 0) {
       for (TextView textView : feedbackOptions) {
         if (textView != null) {

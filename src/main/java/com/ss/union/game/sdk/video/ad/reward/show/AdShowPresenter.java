@@ -75,10 +75,6 @@ abstract class AdShowPresenter {
         return findView(ResourceUtils.getIdByName(name));
     }
 
-    protected <T extends View> T findView(String name) {
-        return findViewByName(name);
-    }
-
     protected <T extends View> T findView(int id) {
         if (activity == null) {
             return null;

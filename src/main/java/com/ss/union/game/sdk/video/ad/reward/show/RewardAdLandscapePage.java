@@ -90,35 +90,35 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void bindViews() {
-        videoView = (SSVideoView) findView("v_game_ad_reward_video");
-        videoCover = (ImageView) findView("v_game_ad_reward_video_cover");
-        gameHeaderContainer = findView("v_game_ad_reward_game_header_container");
-        muteIcon = (ImageView) findView("v_game_ad_reward_game_mute_icon");
-        feedbackButton = (TextView) findView("v_game_ad_reward_game_feed_back");
-        countDownContainer = findView("v_game_ad_reward_game_video_count_down_container");
-        countDownText = (TextView) findView("v_game_ad_reward_game_count_down");
-        closeView = findView("v_game_ad_reward_game_close");
-        gameIcon = (ImageView) findView("v_game_ad_reward_game_icon");
-        gameName = (TextView) findView("v_game_ad_reward_game_name");
-        gameIntro = (TextView) findView("v_game_ad_reward_game_intro");
-        starView = (VStarSelectView) findView("v_game_ad_reward_game_star");
-        scoreText = (TextView) findView("v_game_ad_reward_game_score");
-        hotGameView = findView("v_game_ad_reward_game_hot_game");
-        downloadButton = (TextView) findView("v_game_ad_reward_game_download");
+        videoView = findViewByName("v_game_ad_reward_video");
+        videoCover = findViewByName("v_game_ad_reward_video_cover");
+        gameHeaderContainer = findViewByName("v_game_ad_reward_game_header_container");
+        muteIcon = findViewByName("v_game_ad_reward_game_mute_icon");
+        feedbackButton = findViewByName("v_game_ad_reward_game_feed_back");
+        countDownContainer = findViewByName("v_game_ad_reward_game_video_count_down_container");
+        countDownText = findViewByName("v_game_ad_reward_game_count_down");
+        closeView = findViewByName("v_game_ad_reward_game_close");
+        gameIcon = findViewByName("v_game_ad_reward_game_icon");
+        gameName = findViewByName("v_game_ad_reward_game_name");
+        gameIntro = findViewByName("v_game_ad_reward_game_intro");
+        starView = findViewByName("v_game_ad_reward_game_star");
+        scoreText = findViewByName("v_game_ad_reward_game_score");
+        hotGameView = findViewByName("v_game_ad_reward_game_hot_game");
+        downloadButton = findViewByName("v_game_ad_reward_game_download");
         if (AdActionHelper.isInstalled(adModel)) {
             downloadButton.setText("立即打开");
         } else {
             downloadButton.setText("立即下载");
         }
-        developerNameText = (TextView) findView("v_game_ad_reward_game_developer_name");
-        versionNameText = (TextView) findView("v_game_ad_reward_game_version_name");
-        permissionText = (TextView) findView("v_game_ad_reward_game_permission");
-        privacyText = (TextView) findView("v_game_ad_reward_game_privacy");
-        maskContainer = findView("v_game_ad_reward_game_mask_container");
-        maskHand = (ImageView) findView("v_game_ad_reward_game_mask_hand");
-        maskCountDownContainer = findView("v_game_ad_reward_game_mask_count_down_container");
-        maskCountDownText = (TextView) findView("v_game_ad_reward_game_mask_count_down");
-        maskCloseView = (ImageView) findView("v_game_ad_reward_game_mask_close");
+        developerNameText = findViewByName("v_game_ad_reward_game_developer_name");
+        versionNameText = findViewByName("v_game_ad_reward_game_version_name");
+        permissionText = findViewByName("v_game_ad_reward_game_permission");
+        privacyText = findViewByName("v_game_ad_reward_game_privacy");
+        maskContainer = findViewByName("v_game_ad_reward_game_mask_container");
+        maskHand = findViewByName("v_game_ad_reward_game_mask_hand");
+        maskCountDownContainer = findViewByName("v_game_ad_reward_game_mask_count_down_container");
+        maskCountDownText = findViewByName("v_game_ad_reward_game_mask_count_down");
+        maskCloseView = findViewByName("v_game_ad_reward_game_mask_close");
         bindFeedbackViews();
     }
 
@@ -530,8 +530,8 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void bindFeedbackViews() {
-        feedbackTriangle = findView("v_game_ad_user_feedback_triangle");
-        feedbackContainer = findView("v_game_ad_reward_game_feedback_container");
+        feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
+        feedbackContainer = findViewByName("v_game_ad_reward_game_feedback_container");
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,15 +540,15 @@ class RewardAdLandscapePage extends AdShowPresenter{
                 hideFeedbackPopup();
             }
         };
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_1"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_2"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_3"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_4"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_5"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_6"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_7"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_8"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_9"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_1"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_2"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_3"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_4"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_5"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_6"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_7"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_8"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_9"));
         ArrayList<String> feedbackList = adModel.getFeedbackReasons();
         if (feedbackList != null && feedbackList.size() > 0) {
             for (TextView feedbackOption : feedbackOptions) {

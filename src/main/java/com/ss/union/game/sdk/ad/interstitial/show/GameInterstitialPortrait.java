@@ -495,7 +495,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
             if (videoView != null) {
                 videoView.stop();
             }
-            notifyReward();
+            notifyComplete();
             if (endCardContainer != null) {
                 endCardContainer.setVisibility(View.VISIBLE);
             }

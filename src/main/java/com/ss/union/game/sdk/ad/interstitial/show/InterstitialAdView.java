@@ -405,7 +405,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
             if (videoView != null) {
                 videoView.stop();
             }
-            notifyReward();
+            notifyComplete();
         }
 
         if (adModel.isShowMask()) {

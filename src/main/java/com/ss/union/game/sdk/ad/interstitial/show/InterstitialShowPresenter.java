@@ -66,12 +66,6 @@ abstract class InterstitialShowPresenter {
         }
     }
 
-    protected void notifyReward() {
-        if (this.callback != null) {
-            this.callback.onCompleted("", this.adModel);
-        }
-    }
-
     protected void notifyShowError(int code, String msg) {
         if (this.callback != null) {
             this.callback.onAdError("", this.adModel, code, msg);
@@ -79,13 +73,13 @@ abstract class InterstitialShowPresenter {
     }
 
     protected <T extends View> T findViewByName(String typeName) {
-        return (T) findViewWithId(ResourceUtils.getIdByName(typeName));
+        return findViewWithId(ResourceUtils.getIdByName(typeName));
     }
 
     protected <T extends View> T findViewWithId(int id) {
         if (this.activity == null) {
             return null;
         }
-        return (T) this.activity.findViewById(id);
+        return this.activity.findViewById(id);
     }
 }

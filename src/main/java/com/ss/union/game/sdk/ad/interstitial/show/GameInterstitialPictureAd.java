@@ -348,8 +348,8 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
 
         timer = CountDownUtils.createTimer(COUNT_DOWN_SECONDS, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
-                updateCountDown(millisUntilFinished, COUNT_DOWN_SECONDS);
+            public void onTick(long secondsLeft) {
+                updateCountDown(secondsLeft, COUNT_DOWN_SECONDS);
             }
 
             @Override
@@ -515,9 +515,9 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     private void startMaskCountDown() {
         maskTimer = CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick(long secondsLeft) {
                 if (maskCountDownText != null) {
-                    maskCountDownText.setText(millisUntilFinished + "s");
+                    maskCountDownText.setText(secondsLeft + "s");
                 }
             }
 

@@ -454,8 +454,8 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         countDownTimer = CountDownUtils.createTimer(COUNTDOWN_SECONDS, 1, TimeUnit.SECONDS,
                 new CountDownUtils.OnCountDownTimerListener() {
                     @Override
-                    public void onTick(long millisUntilFinished) {
-                        updateCountDown(millisUntilFinished, COUNTDOWN_SECONDS);
+                    public void onTick(long secondsLeft) {
+                        updateCountDown(secondsLeft, COUNTDOWN_SECONDS);
                     }
 
                     @Override
@@ -464,16 +464,16 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 });
     }
 
-    private void updateCountDown(long millisUntilFinished, long totalSeconds) {
-        remainingSeconds = millisUntilFinished;
-        if (totalSeconds - millisUntilFinished > 5) {
+    private void updateCountDown(long secondsLeft, long totalSeconds) {
+        remainingSeconds = secondsLeft;
+        if (totalSeconds - secondsLeft > 5) {
             if (closeView != null) {
                 closeView.setVisibility(View.VISIBLE);
             }
         }
-        if (millisUntilFinished > 0) {
+        if (secondsLeft > 0) {
             if (countDownText != null) {
-                countDownText.setText(millisUntilFinished + "s" + "后可解锁奖励");
+                countDownText.setText(secondsLeft + "s" + "后可解锁奖励");
             }
         } else {
             if (countDownText != null) {
@@ -498,8 +498,8 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 coverImage.setVisibility(View.VISIBLE);
             }
         }
-        boolean isEndcard = (millisUntilFinished == 0);
-        updateMaskState(millisUntilFinished, totalSeconds, isEndcard);
+        boolean isEndcard = (secondsLeft == 0);
+        updateMaskState(secondsLeft, totalSeconds, isEndcard);
     }
 
     @Override
@@ -551,14 +551,14 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     // Shows the click mask 5s in, hides it at 8s, and shows it again with a close countdown once the reward is earned
-    private void updateMaskState(long millisUntilFinished, long totalSeconds, boolean isEndcard) {
+    private void updateMaskState(long secondsLeft, long totalSeconds, boolean isEndcard) {
         if (!adModel.isMaskEnabled()) {
             return;
         }
         if (maskContainer == null) {
             return;
         }
-        long elapsed = totalSeconds - millisUntilFinished;
+        long elapsed = totalSeconds - secondsLeft;
         if (elapsed == 5 && maskContainer.getVisibility() == View.GONE) {
             showMask();
         } else if (elapsed == 8 && maskContainer.getVisibility() == View.VISIBLE) {
@@ -628,9 +628,9 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         maskTimer =
                 CountDownUtils.createTimer(2, 1, TimeUnit.SECONDS, new CountDownUtils.OnCountDownTimerListener() {
                     @Override
-                    public void onTick(long millisUntilFinished) {
+                    public void onTick(long secondsLeft) {
                         if (maskCountDown != null) {
-                            maskCountDown.setText(millisUntilFinished + "s");
+                            maskCountDown.setText(secondsLeft + "s");
                         }
                     }
 

@@ -373,8 +373,8 @@ class RewardPictureView extends AdShowPresenter {
             TimeUnit.SECONDS,
             new CountDownUtils.OnCountDownTimerListener() {
               @Override
-              public void onTick(long millisUntilFinished) {
-                updateCountDown(millisUntilFinished, COUNTDOWN_SECONDS);
+              public void onTick(long secondsLeft) {
+                updateCountDown(secondsLeft, COUNTDOWN_SECONDS);
               }
 
               @Override
@@ -385,9 +385,9 @@ class RewardPictureView extends AdShowPresenter {
     notifyShown();
   }
 
-  private void updateCountDown(long remainingSeconds, long _totalTimeSecond) {
+  private void updateCountDown(long remainingSeconds, long totalSeconds) {
     this.remainingSeconds = remainingSeconds;
-    long durationSeconds = _totalTimeSecond - remainingSeconds;
+    long durationSeconds = totalSeconds - remainingSeconds;
     if (durationSeconds > 5) {
       if (closeView != null) {
         closeView.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ class RewardPictureView extends AdShowPresenter {
       }
       notifyRewarded();
     }
-    updateMask(remainingSeconds, _totalTimeSecond, remainingSeconds == 0);
+    updateMask(remainingSeconds, totalSeconds, remainingSeconds == 0);
   }
 
   @Override
@@ -527,9 +527,9 @@ class RewardPictureView extends AdShowPresenter {
             TimeUnit.SECONDS,
             new CountDownUtils.OnCountDownTimerListener() {
               @Override
-              public void onTick(long millisUntilFinished) {
+              public void onTick(long secondsLeft) {
                 if (maskCountDownText != null) {
-                  maskCountDownText.setText(millisUntilFinished + "s");
+                  maskCountDownText.setText(secondsLeft + "s");
                 }
               }
 

@@ -159,7 +159,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
                 }
 
                 @Override
-                public void onPlayProgress(int currentTime, int currentPosition, int bufferPercentage) {
+                public void onPlayProgress(int currentPosition, int duration, int bufferPercentage) {
 
                 }
 

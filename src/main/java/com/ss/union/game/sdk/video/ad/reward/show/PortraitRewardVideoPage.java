@@ -216,7 +216,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 }
 
                 @Override
-                public void onPlayProgress(int current, int duration, int pert) {
+                public void onPlayProgress(int currentPosition, int duration, int bufferPercentage) {
                 }
             });
         }

@@ -190,7 +190,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
                 }
 
                 @Override
-                public void onPlayProgress(int currentPosition, int duration, int bufferingPosition) {
+                public void onPlayProgress(int currentPosition, int duration, int bufferPercentage) {
                 }
 
                 @Override

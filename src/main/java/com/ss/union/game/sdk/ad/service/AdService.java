@@ -176,8 +176,7 @@ public class AdService implements IVGameAdService {
             @Override
             public void close() {
                 AdLogger.log("TryStartVFragment close");
-                AdShowService service = AdShowService.getInstance();
-                service.showAd(adStyle,
+                AdShowService.getInstance().showAd(adStyle,
                         VClientAdEventReporter.buildParams(adStyle, "unable_to_lift_client", "游戏无法启动摸摸鱼客户端，请检查设备是否已安装最新版摸摸鱼，摸摸鱼客户端是否为运行状态，允许游戏启动摸摸鱼客户端"),
                         listener);
 
@@ -198,8 +197,7 @@ public class AdService implements IVGameAdService {
 
     private void showNotInstalledTip(final int adStyle, final IAdListener listener) {
         AdLogger.log("device not install v app");
-        AdShowService service = AdShowService.getInstance();
-        service.showAd(adStyle,
+        AdShowService.getInstance().showAd(adStyle,
                 VClientAdEventReporter.buildParams(adStyle, "no_client_installed", "未检测到设备安装摸摸鱼，请检查设备是否已安装最新版摸摸鱼"),
                 listener);
     }
@@ -207,8 +205,7 @@ public class AdService implements IVGameAdService {
     private void showLowVersionTip(final int adStyle, final IAdListener listener) {
         AdLogger.log("v app not support ad，user need to update v app");
 
-        AdShowService service = AdShowService.getInstance();
-        service.showAd(adStyle,
+        AdShowService.getInstance().showAd(adStyle,
                 VClientAdEventReporter.buildParams(adStyle, "low_client_version", "摸摸鱼客户端版本过低，请先升级摸摸鱼客户端"),
                 listener);
     }
@@ -276,8 +273,7 @@ public class AdService implements IVGameAdService {
 
     private void initAdThenShow(final int adStyle, final IAdListener listener) {
         Dialog loadingDialog = LoadingUtils.showDialog();
-        AdSdkInitializer adSdkInitializer = new AdSdkInitializer(3);
-        adSdkInitializer.start(GlobalApplicationUtils.getContext(), new InitListener() {
+        new AdSdkInitializer(3).start(GlobalApplicationUtils.getContext(), new InitListener() {
             @Override
             public void onInitResult(int result, String msg) {
                 LoadingUtils.dismissDialog(loadingDialog);

@@ -141,8 +141,7 @@ public class AdShowService {
 
                 Map<String, String> reportMap = buildReportParams(params, requestId, model, 0, 0, "");
                 if (model != null && reportMap != null) {
-                    boolean canH5Landing = AdActionHelper.canH5Landing(model);
-                    if (canH5Landing) {
+                    if (AdActionHelper.canH5Landing(model)) {
                         reportMap.put("action", "mmy");
                     } else {
                         reportMap.put("action", "external_browser");
@@ -229,8 +228,7 @@ public class AdShowService {
 
                 Map<String, String> reportMap = buildReportParams(params, requestId, model, 0, 0, "");
                 if (model != null && reportMap != null) {
-                    boolean canH5Landing = AdActionHelper.canH5Landing(model);
-                    if (canH5Landing) {
+                    if (AdActionHelper.canH5Landing(model)) {
                         reportMap.put("action", "mmy");
                     } else {
                         reportMap.put("action", "external_browser");
@@ -357,8 +355,7 @@ public class AdShowService {
 
                 Map<String, String> reportMap = buildReportParams(params, requestId, model, 0, 0, "");
                 if (model != null && reportMap != null) {
-                    boolean canH5Landing = AdActionHelper.canH5Landing(model);
-                    if (canH5Landing) {
+                    if (AdActionHelper.canH5Landing(model)) {
                         reportMap.put("action", "mmy");
                     } else {
                         reportMap.put("action", "external_browser");

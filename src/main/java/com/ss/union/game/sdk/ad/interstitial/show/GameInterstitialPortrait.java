@@ -560,13 +560,12 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
     }
 
     private int parseScore(String score) {
-        float f = 0;
+        float value = 0;
         try {
-            f = Float.parseFloat(score);
+            value = Float.parseFloat(score);
         } catch (Throwable ignored) {
         }
-        int i = (int) (f * 2);
-        return i;
+        return (int) (value * 2);
     }
 
     private void updateMaskState(long timeLeft, long defaultTimeLeft, boolean finish) {

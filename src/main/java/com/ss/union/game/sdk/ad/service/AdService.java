@@ -25,6 +25,7 @@ import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
 import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
+import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
 import com.ss.union.game.sdk.v.ad.config.AdType;
 import com.ss.union.game.sdk.v.ad.config.ChapterAdConfig;
 import com.ss.union.game.sdk.v.ad.init.AdSdkInitializer;
@@ -112,13 +113,13 @@ public class AdService implements IVGameAdService {
 
         if (isDuplicateClick()) {
             AdLogger.log("ad preventDuplicateClick");
-            wrappedListener.onError(162701102, "两次请求间隔不能少于1000ms");
+            wrappedListener.onError(AdErrorCodes.CODE_REQUEST_INTERVAL, AdErrorCodes.MSG_REQUEST_INTERVAL);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable()) {
             AdLogger.log("ad network disable");
-            wrappedListener.onError(162701111, "加载失败，请检查网络");
+            wrappedListener.onError(AdErrorCodes.CODE_LOAD_FAILED, AdErrorCodes.MSG_LOAD_FAILED);
             ToastUtils.getInstance().toast("加载失败，请检查网络");
             AdEventReporter.reportNoNetTips(adStyle);
             return;
@@ -244,9 +245,9 @@ public class AdService implements IVGameAdService {
 
         int requestAdStyle = adStyle;
         // 客户端版本在11300到12400之间时，全屏插屏改为插屏展示
-        if (adStyle == 7 && 11300 <= vappVersion && 12400 > vappVersion) {
+        if (adStyle == AdType.INTERSTITIAL_FULL_AD.typeCode && 11300 <= vappVersion && 12400 > vappVersion) {
             AdLogger.log("adStyle change 7 -> 4 " + vappVersion);
-            requestAdStyle = 4;
+            requestAdStyle = AdType.POPUP_INTERSTITIAL_AD.typeCode;
         }
         AdLogger.log("Start request host app show ad");
         //请求vapp展示广告
@@ -387,9 +388,9 @@ public class AdService implements IVGameAdService {
 
         int requestAdStyle = adStyle;
         // 客户端版本在11300到12400之间时，全屏插屏改为插屏展示
-        if (adStyle == 7 && 11300 <= vappVersion && 12400 > vappVersion) {
+        if (adStyle == AdType.INTERSTITIAL_FULL_AD.typeCode && 11300 <= vappVersion && 12400 > vappVersion) {
             AdLogger.log("adStyle change 7 -> 4 " + vappVersion);
-            requestAdStyle = 4;
+            requestAdStyle = AdType.POPUP_INTERSTITIAL_AD.typeCode;
         }
 
         ChapterAdManager.getInstance().preloadAd(ActivityUtils.getTopActivity(), requestAdStyle);

@@ -9,6 +9,7 @@ import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
+import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
 import com.ss.union.game.sdk.v.ad.config.AdType;
 import com.ss.union.game.sdk.v.ad.event.VClientAdEventReporter;
 import com.ss.union.game.sdk.v.vad.core.VideoAdManager;
@@ -56,7 +57,7 @@ public class AdShowService {
         if (activity == null) {
             logMessage("BannerAd start show failure, top Activity is null");
             if (bannerListener != null) {
-                bannerListener.onAdShowFail(162701302, "无法获取顶部Activity，请检查是否正常初始化SDK");
+                bannerListener.onAdShowFail(AdErrorCodes.CODE_NO_TOP_ACTIVITY, AdErrorCodes.MSG_NO_TOP_ACTIVITY);
             }
             return;
         }
@@ -184,7 +185,7 @@ public class AdShowService {
         if (activity == null) {
             logMessage("RewardAd start show failure, top Activity is null");
             if (adListener != null) {
-                adListener.onError(162701302, "无法获取顶部Activity，请检查是否正常初始化SDK");
+                adListener.onError(AdErrorCodes.CODE_NO_TOP_ACTIVITY, AdErrorCodes.MSG_NO_TOP_ACTIVITY);
             }
             return;
         }
@@ -321,7 +322,7 @@ public class AdShowService {
         if (activity == null) {
             logMessage("InterstitialAd start show failure, top Activity is null");
             if (adListener != null) {
-                adListener.onError(162701302, "无法获取顶部Activity，请检查是否正常初始化SDK");
+                adListener.onError(AdErrorCodes.CODE_NO_TOP_ACTIVITY, AdErrorCodes.MSG_NO_TOP_ACTIVITY);
             }
             return;
         }

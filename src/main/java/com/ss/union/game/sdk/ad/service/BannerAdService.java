@@ -21,6 +21,7 @@ import com.ss.union.game.sdk.v.ad.event.VClientAdEventReporter;
 import com.ss.union.game.sdk.v.ad.cache.AdRequestCache;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
+import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
 import com.ss.union.game.sdk.v.ad.config.AdType;
 import com.ss.union.game.sdk.v.ad.config.ChapterAdConfig;
 import com.ss.union.game.sdk.v.ad.init.AdSdkInitializer;
@@ -88,7 +89,7 @@ class BannerAdService {
             @Override
             public void onAdShow(BannerAdResult result) {
                 bannerResults.put(bannerLocation, result);
-                AdEventReporter.reportRewardUnlock(6, true, "");
+                AdEventReporter.reportRewardUnlock(AdType.BANNER_AD.typeCode, true, "");
                 AdLogger.log("banner ad callback onAdShow");
                 try {
                     listener.onAdShow(result);
@@ -100,7 +101,7 @@ class BannerAdService {
 
             @Override
             public void onAdShowFail(int code, String message) {
-                AdEventReporter.reportRewardUnlock(6, false, code + "_" + message);
+                AdEventReporter.reportRewardUnlock(AdType.BANNER_AD.typeCode, false, code + "_" + message);
                 AdLogger.log("banner ad callback onAdShowFail code " + code + " message " + message);
                 LGBehaviourCheck.behaviour().error(BCError.Ad.api("" + code, message, "", ""));
                 try {
@@ -115,13 +116,13 @@ class BannerAdService {
 
         if (isDuplicateRequest()) {
             AdLogger.log("banner ad preventDuplicateClick");
-            callback.onAdShowFail(162701102, "两次请求间隔不能少于1000ms");
+            callback.onAdShowFail(AdErrorCodes.CODE_REQUEST_INTERVAL, AdErrorCodes.MSG_REQUEST_INTERVAL);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable()) {
             AdLogger.log("banner ad network disable");
-            callback.onAdShowFail(162701111, "加载失败，请检查网络");
+            callback.onAdShowFail(AdErrorCodes.CODE_LOAD_FAILED, AdErrorCodes.MSG_LOAD_FAILED);
             ToastUtils.getInstance().toast("加载失败，请检查网络");
             AdEventReporter.reportNoNetTips(AdType.BANNER_AD.typeCode);
             return;
@@ -129,7 +130,7 @@ class BannerAdService {
 
         if (location != 0 && location != 1) {
             AdLogger.log("banner ad location is wrong");
-            callback.onAdShowFail(162701109, "位置参数错误，banner广告只支持两种位置，0：屏幕下方；1：屏幕上方");
+            callback.onAdShowFail(AdErrorCodes.CODE_BANNER_POSITION_ERROR, AdErrorCodes.MSG_BANNER_POSITION_ERROR);
             return;
         }
 
@@ -153,7 +154,7 @@ class BannerAdService {
         // 同一位置只展示一次
         if (bannerResults.get(location) != null) {
             AdLogger.log("banner ad had show banner ad");
-            listener.onAdShowFail(162701110, "同一位置已展示banner广告");
+            listener.onAdShowFail(AdErrorCodes.CODE_BANNER_POSITION_SHOWN, AdErrorCodes.MSG_BANNER_POSITION_SHOWN);
             return;
         }
 

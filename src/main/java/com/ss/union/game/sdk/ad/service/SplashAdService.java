@@ -20,6 +20,7 @@ import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.v.ad.event.AdEventReporter;
 import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
+import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
 import com.ss.union.game.sdk.v.ad.config.AdType;
 import com.ss.union.game.sdk.v.ad.config.ChapterAdConfig;
 import com.ss.union.game.sdk.v.ad.init.AdSdkInitializer;
@@ -64,7 +65,7 @@ class SplashAdService {
 
             @Override
             public void onAdShow() {
-                AdEventReporter.reportRewardUnlock(5, true, "");
+                AdEventReporter.reportRewardUnlock(AdType.SPLASH_AD.typeCode, true, "");
                 splashShown = true;
                 AdLogger.log("splash ad callback onAdShow");
                 try {
@@ -96,7 +97,7 @@ class SplashAdService {
 
             @Override
             public void onAdShowFail(int code, String message) {
-                AdEventReporter.reportRewardUnlock(5, false, code + "_" + message);
+                AdEventReporter.reportRewardUnlock(AdType.SPLASH_AD.typeCode, false, code + "_" + message);
                 AdLogger.log("splash ad callback onAdShowFail code " + code + " message " + message);
                 LGBehaviourCheck.behaviour().error(BCError.Ad.api("" + code, message, "", ""));
                 try {
@@ -121,49 +122,49 @@ class SplashAdService {
         AdEventReporter.reportAdRequest(AdType.SPLASH_AD.typeCode);
 
         if (isDuplicateRequest()) {
-            callback.onAdShowFail(162701102, "两次请求间隔不能少于1000ms");
+            callback.onAdShowFail(AdErrorCodes.CODE_REQUEST_INTERVAL, AdErrorCodes.MSG_REQUEST_INTERVAL);
             return;
         }
 
         if (!VGameCore.isSdkInitSuccess()) {
-            callback.onAdShowFail(162701100, "SDK还未初始化完成");
+            callback.onAdShowFail(AdErrorCodes.CODE_SDK_NOT_INIT, AdErrorCodes.MSG_SDK_NOT_INIT);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            callback.onAdShowFail(162701111, "加载失败，请检查网络");
+            callback.onAdShowFail(AdErrorCodes.CODE_LOAD_FAILED, AdErrorCodes.MSG_LOAD_FAILED);
             ToastUtils.getInstance().toast("加载失败，请检查网络");
             AdEventReporter.reportNoNetTips(AdType.SPLASH_AD.typeCode);
             return;
         }
 
         if (!DanJuanUtils.isRunningDanJuanVirtual()) {
-            callback.onAdShowFail(162701106, "开屏广告不支持在非即玩环境播放");
+            callback.onAdShowFail(AdErrorCodes.CODE_NOT_SUPPORTED_ENV, "开屏广告不支持在非即玩环境播放");
             callback.onJumpGamePage();
             return;
         }
 
         if (!ChapterAdConfig.isSupportChapterAd()) {
-            callback.onAdShowFail(162701104, "摸摸鱼客户端版本过低，请先升级摸摸鱼客户端");
+            callback.onAdShowFail(AdErrorCodes.CODE_CLIENT_VERSION_LOW, AdErrorCodes.MSG_CLIENT_VERSION_LOW);
             callback.onJumpGamePage();
             return;
         }
 
         if (ChapterAdSdk.getHostVersionCode() < 12000) {
-            callback.onAdShowFail(162701104, "摸摸鱼客户端版本过低，请先升级摸摸鱼客户端");
+            callback.onAdShowFail(AdErrorCodes.CODE_CLIENT_VERSION_LOW, AdErrorCodes.MSG_CLIENT_VERSION_LOW);
             callback.onJumpGamePage();
             return;
         }
 
         int freeCount = getFreeCount();
         if (freeCount > getAndIncrementOpenTimes()) {
-            callback.onAdShowFail(162701107, String.format("触发新手保护功能，首次安装前%d次打开不触发开屏广告", freeCount));
+            callback.onAdShowFail(AdErrorCodes.CODE_NEW_USER_PROTECTION, String.format(AdErrorCodes.MSG_NEW_USER_PROTECTION, freeCount));
             callback.onJumpGamePage();
             return;
         }
 
         if (splashShown) {
-            callback.onAdShowFail(162701108, "已播放过开屏广告，请勿重复请求");
+            callback.onAdShowFail(AdErrorCodes.CODE_SPLASH_ALREADY_PLAYED, AdErrorCodes.MSG_SPLASH_ALREADY_PLAYED);
             callback.onJumpGamePage();
             return;
         }

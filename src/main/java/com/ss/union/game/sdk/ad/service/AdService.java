@@ -334,12 +334,12 @@ public class AdService implements IVGameAdService {
     }
 
     @Override
-    public void showBanner(final int widthDp, final IBannerListener listener) {
+    public void showBanner(final int location, final IBannerListener listener) {
         LogUtils.commonLog("showBanner");
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
-                BannerAdService.getInstance().show(widthDp, listener);
+                BannerAdService.getInstance().show(location, listener);
             }
         });
     }

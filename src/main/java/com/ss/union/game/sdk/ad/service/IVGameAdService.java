@@ -17,7 +17,7 @@ public interface IVGameAdService {
      * 展示banner广告
      * @param listener banner事件回调
      */
-    void showBanner(final int widthDp, IBannerListener listener);
+    void showBanner(final int location, IBannerListener listener);
 
     /**
      * 预加载广告

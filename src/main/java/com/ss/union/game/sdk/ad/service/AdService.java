@@ -25,6 +25,7 @@ import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
 import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
+import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
 import com.ss.union.game.sdk.v.ad.config.AdType;
 import com.ss.union.game.sdk.v.ad.config.ChapterAdConfig;
 import com.ss.union.game.sdk.v.ad.init.AdSdkInitializer;
@@ -112,13 +113,13 @@ public class AdService implements IVGameAdService {
 
         if (isDuplicateClick()) {
             AdLogger.log("ad preventDuplicateClick");
-            wrappedListener.onError(162701102, "两次请求间隔不能少于1000ms");
+            wrappedListener.onError(AdErrorCodes.CODE_REQUEST_INTERVAL, AdErrorCodes.MSG_REQUEST_INTERVAL);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable()) {
             AdLogger.log("ad network disable");
-            wrappedListener.onError(162701111, "加载失败，请检查网络");
+            wrappedListener.onError(AdErrorCodes.CODE_LOAD_FAILED, AdErrorCodes.MSG_LOAD_FAILED);
             ToastUtils.getInstance().toast("加载失败，请检查网络");
             AdEventReporter.reportNoNetTips(adStyle);
             return;
@@ -176,8 +177,7 @@ public class AdService implements IVGameAdService {
             @Override
             public void close() {
                 AdLogger.log("TryStartVFragment close");
-                AdShowService service = AdShowService.getInstance();
-                service.showAd(adStyle,
+                AdShowService.getInstance().showAd(adStyle,
                         VClientAdEventReporter.buildParams(adStyle, "unable_to_lift_client", "游戏无法启动摸摸鱼客户端，请检查设备是否已安装最新版摸摸鱼，摸摸鱼客户端是否为运行状态，允许游戏启动摸摸鱼客户端"),
                         listener);
 
@@ -198,8 +198,7 @@ public class AdService implements IVGameAdService {
 
     private void showNotInstalledTip(final int adStyle, final IAdListener listener) {
         AdLogger.log("device not install v app");
-        AdShowService service = AdShowService.getInstance();
-        service.showAd(adStyle,
+        AdShowService.getInstance().showAd(adStyle,
                 VClientAdEventReporter.buildParams(adStyle, "no_client_installed", "未检测到设备安装摸摸鱼，请检查设备是否已安装最新版摸摸鱼"),
                 listener);
     }
@@ -207,8 +206,7 @@ public class AdService implements IVGameAdService {
     private void showLowVersionTip(final int adStyle, final IAdListener listener) {
         AdLogger.log("v app not support ad，user need to update v app");
 
-        AdShowService service = AdShowService.getInstance();
-        service.showAd(adStyle,
+        AdShowService.getInstance().showAd(adStyle,
                 VClientAdEventReporter.buildParams(adStyle, "low_client_version", "摸摸鱼客户端版本过低，请先升级摸摸鱼客户端"),
                 listener);
     }
@@ -247,9 +245,9 @@ public class AdService implements IVGameAdService {
 
         int requestAdStyle = adStyle;
         // 客户端版本在11300到12400之间时，全屏插屏改为插屏展示
-        if (adStyle == 7 && 11300 <= vappVersion && 12400 > vappVersion) {
+        if (adStyle == AdType.INTERSTITIAL_FULL_AD.typeCode && 11300 <= vappVersion && 12400 > vappVersion) {
             AdLogger.log("adStyle change 7 -> 4 " + vappVersion);
-            requestAdStyle = 4;
+            requestAdStyle = AdType.POPUP_INTERSTITIAL_AD.typeCode;
         }
         AdLogger.log("Start request host app show ad");
         //请求vapp展示广告
@@ -276,8 +274,7 @@ public class AdService implements IVGameAdService {
 
     private void initAdThenShow(final int adStyle, final IAdListener listener) {
         Dialog loadingDialog = LoadingUtils.showDialog();
-        AdSdkInitializer adSdkInitializer = new AdSdkInitializer(3);
-        adSdkInitializer.start(GlobalApplicationUtils.getContext(), new InitListener() {
+        new AdSdkInitializer(3).start(GlobalApplicationUtils.getContext(), new InitListener() {
             @Override
             public void onInitResult(int result, String msg) {
                 LoadingUtils.dismissDialog(loadingDialog);
@@ -337,12 +334,12 @@ public class AdService implements IVGameAdService {
     }
 
     @Override
-    public void showBanner(final int widthDp, final IBannerListener listener) {
+    public void showBanner(final int location, final IBannerListener listener) {
         LogUtils.commonLog("showBanner");
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
-                BannerAdService.getInstance().show(widthDp, listener);
+                BannerAdService.getInstance().show(location, listener);
             }
         });
     }
@@ -391,9 +388,9 @@ public class AdService implements IVGameAdService {
 
         int requestAdStyle = adStyle;
         // 客户端版本在11300到12400之间时，全屏插屏改为插屏展示
-        if (adStyle == 7 && 11300 <= vappVersion && 12400 > vappVersion) {
+        if (adStyle == AdType.INTERSTITIAL_FULL_AD.typeCode && 11300 <= vappVersion && 12400 > vappVersion) {
             AdLogger.log("adStyle change 7 -> 4 " + vappVersion);
-            requestAdStyle = 4;
+            requestAdStyle = AdType.POPUP_INTERSTITIAL_AD.typeCode;
         }
 
         ChapterAdManager.getInstance().preloadAd(ActivityUtils.getTopActivity(), requestAdStyle);

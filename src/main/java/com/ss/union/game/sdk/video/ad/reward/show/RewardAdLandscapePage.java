@@ -34,11 +34,9 @@ class RewardAdLandscapePage extends AdShowPresenter{
     private static final int COUNTDOWN_SECONDS = 30;
     private long remainingSeconds = COUNTDOWN_SECONDS;
     private boolean playStarted = false;
-    private final AdModel adInfo;
 
-    public RewardAdLandscapePage(Activity activity, AdModel adInfo, BaseRewardPresenter.RewardEventListener eventListener) {
-        super(activity, adInfo, eventListener);
-        this.adInfo = adInfo;
+    public RewardAdLandscapePage(Activity activity, AdModel adModel, BaseRewardPresenter.RewardEventListener eventListener) {
+        super(activity, adModel, eventListener);
     }
 
     @Override
@@ -92,35 +90,35 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void bindViews() {
-        videoView = (SSVideoView) findView("v_game_ad_reward_video");
-        videoCover = (ImageView) findView("v_game_ad_reward_video_cover");
-        gameHeaderContainer = findView("v_game_ad_reward_game_header_container");
-        muteIcon = (ImageView) findView("v_game_ad_reward_game_mute_icon");
-        feedbackButton = (TextView) findView("v_game_ad_reward_game_feed_back");
-        countDownContainer = findView("v_game_ad_reward_game_video_count_down_container");
-        countDownText = (TextView) findView("v_game_ad_reward_game_count_down");
-        closeView = findView("v_game_ad_reward_game_close");
-        gameIcon = (ImageView) findView("v_game_ad_reward_game_icon");
-        gameName = (TextView) findView("v_game_ad_reward_game_name");
-        gameIntro = (TextView) findView("v_game_ad_reward_game_intro");
-        starView = (VStarSelectView) findView("v_game_ad_reward_game_star");
-        scoreText = (TextView) findView("v_game_ad_reward_game_score");
-        hotGameView = findView("v_game_ad_reward_game_hot_game");
-        downloadButton = (TextView) findView("v_game_ad_reward_game_download");
-        if (AdActionHelper.isInstalled(adInfo)) {
+        videoView = findViewByName("v_game_ad_reward_video");
+        videoCover = findViewByName("v_game_ad_reward_video_cover");
+        gameHeaderContainer = findViewByName("v_game_ad_reward_game_header_container");
+        muteIcon = findViewByName("v_game_ad_reward_game_mute_icon");
+        feedbackButton = findViewByName("v_game_ad_reward_game_feed_back");
+        countDownContainer = findViewByName("v_game_ad_reward_game_video_count_down_container");
+        countDownText = findViewByName("v_game_ad_reward_game_count_down");
+        closeView = findViewByName("v_game_ad_reward_game_close");
+        gameIcon = findViewByName("v_game_ad_reward_game_icon");
+        gameName = findViewByName("v_game_ad_reward_game_name");
+        gameIntro = findViewByName("v_game_ad_reward_game_intro");
+        starView = findViewByName("v_game_ad_reward_game_star");
+        scoreText = findViewByName("v_game_ad_reward_game_score");
+        hotGameView = findViewByName("v_game_ad_reward_game_hot_game");
+        downloadButton = findViewByName("v_game_ad_reward_game_download");
+        if (AdActionHelper.isInstalled(adModel)) {
             downloadButton.setText("立即打开");
         } else {
             downloadButton.setText("立即下载");
         }
-        developerNameText = (TextView) findView("v_game_ad_reward_game_developer_name");
-        versionNameText = (TextView) findView("v_game_ad_reward_game_version_name");
-        permissionText = (TextView) findView("v_game_ad_reward_game_permission");
-        privacyText = (TextView) findView("v_game_ad_reward_game_privacy");
-        maskContainer = findView("v_game_ad_reward_game_mask_container");
-        maskHand = (ImageView) findView("v_game_ad_reward_game_mask_hand");
-        maskCountDownContainer = findView("v_game_ad_reward_game_mask_count_down_container");
-        maskCountDownText = (TextView) findView("v_game_ad_reward_game_mask_count_down");
-        maskCloseView = (ImageView) findView("v_game_ad_reward_game_mask_close");
+        developerNameText = findViewByName("v_game_ad_reward_game_developer_name");
+        versionNameText = findViewByName("v_game_ad_reward_game_version_name");
+        permissionText = findViewByName("v_game_ad_reward_game_permission");
+        privacyText = findViewByName("v_game_ad_reward_game_privacy");
+        maskContainer = findViewByName("v_game_ad_reward_game_mask_container");
+        maskHand = findViewByName("v_game_ad_reward_game_mask_hand");
+        maskCountDownContainer = findViewByName("v_game_ad_reward_game_mask_count_down_container");
+        maskCountDownText = findViewByName("v_game_ad_reward_game_mask_count_down");
+        maskCloseView = findViewByName("v_game_ad_reward_game_mask_close");
         bindFeedbackViews();
     }
 
@@ -192,7 +190,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
                 }
 
                 @Override
-                public void onPlayProgress(int currentPosition, int duration, int bufferingPosition) {
+                public void onPlayProgress(int currentPosition, int duration, int bufferPercentage) {
                 }
 
                 @Override
@@ -261,7 +259,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         View.OnClickListener permissionListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdPermissionActivity.start(activity, adInfo);
+                AdPermissionActivity.start(activity, adModel);
             }
         };
         if (permissionText != null) {
@@ -270,7 +268,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdActionHelper.openUrl(activity, adInfo.getPrivacyUrl());
+                AdActionHelper.openUrl(activity, adModel.getPrivacyUrl());
             }
         };
         if (privacyText != null) {
@@ -279,7 +277,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void onDownloadClicked() {
-        AdActionHelper.openOrDownload(activity, adInfo);
+        AdActionHelper.openOrDownload(activity, adModel);
         notifyClicked();
     }
 
@@ -312,13 +310,13 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void fillAdInfo() {
-        if (!TextUtils.isEmpty(adInfo.getIconUrl()) && gameIcon != null) {
-            Glide.with(gameIcon.getContext()).load(adInfo.getIconUrl()).dontAnimate().into(gameIcon);
+        if (!TextUtils.isEmpty(adModel.getIconUrl()) && gameIcon != null) {
+            Glide.with(gameIcon.getContext()).load(adModel.getIconUrl()).dontAnimate().into(gameIcon);
         }
         if (gameName != null) {
-            gameName.setText(adInfo.getAppName());
+            gameName.setText(adModel.getAppName());
         }
-        final int starCount = parseStarScore(adInfo.getScore());
+        final int starCount = parseStarScore(adModel.getScore());
         if (starCount > 0) {
             if (starView != null) {
                 starView.setVisibility(View.VISIBLE);
@@ -326,7 +324,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
             }
             if (scoreText != null) {
                 scoreText.setVisibility(View.VISIBLE);
-                scoreText.setText(adInfo.getScore());
+                scoreText.setText(adModel.getScore());
             }
             if (hotGameView != null) {
                 hotGameView.setVisibility(View.GONE);
@@ -361,44 +359,44 @@ class RewardAdLandscapePage extends AdShowPresenter{
             }
         }
 
-        String developerName = "开发者：" + adInfo.getDeveloperName();
+        String developerName = "开发者：" + adModel.getDeveloperName();
         if (developerNameText != null) {
             developerNameText.setText(developerName);
         }
-        String versionName = "版本号：" + adInfo.getVersionName();
+        String versionName = "版本号：" + adModel.getVersionName();
         if (versionNameText != null) {
             versionNameText.setText(versionName);
         }
         if (gameIntro != null) {
-            gameIntro.setText(adInfo.getDescription());
+            gameIntro.setText(adModel.getDescription());
         }
         if (videoCover != null) {
-            if (adInfo.getVideoWidth() > 0 && adInfo.getVideoHeight() > 0) {
+            if (adModel.getVideoWidth() > 0 && adModel.getVideoHeight() > 0) {
                 ViewGroup.LayoutParams params = videoCover.getLayoutParams();
                 if (params != null) {
                     params.width = UIUtils.getScreenWidth();
-                    params.height = (int) (1.0f * params.width * adInfo.getVideoHeight() / adInfo.getVideoWidth());
+                    params.height = (int) (1.0f * params.width * adModel.getVideoHeight() / adModel.getVideoWidth());
                     Log.e("test123", params.width + " videoViewCover " + params.height);
                     videoCover.setLayoutParams(params);
                 }
             }
-            if (!TextUtils.isEmpty(adInfo.getCoverUrl())) {
-                Glide.with(videoCover.getContext()).load(adInfo.getCoverUrl()).dontAnimate().into(videoCover);
+            if (!TextUtils.isEmpty(adModel.getCoverUrl())) {
+                Glide.with(videoCover.getContext()).load(adModel.getCoverUrl()).dontAnimate().into(videoCover);
             }
         }
         if (videoView != null) {
-            if (adInfo.getVideoWidth() > 0 && adInfo.getVideoHeight() > 0) {
+            if (adModel.getVideoWidth() > 0 && adModel.getVideoHeight() > 0) {
                 ViewGroup.LayoutParams params = videoView.getLayoutParams();
                 if (params != null) {
                     params.width = UIUtils.getScreenWidth();
-                    params.height = (int) (1.0f * params.width * adInfo.getVideoHeight() / adInfo.getVideoWidth());
+                    params.height = (int) (1.0f * params.width * adModel.getVideoHeight() / adModel.getVideoWidth());
                     Log.e("test123", params.width + " videoView " + params.height);
                     videoView.setLayoutParams(params);
                 }
             }
             videoView.openVolume();
             videoView.setLoopingPlay(true);
-            videoView.setVideoPath(adInfo.getVideoUrl());
+            videoView.setVideoPath(adModel.getVideoUrl());
             videoView.start();
         }
 
@@ -451,7 +449,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void updateMaskState(long remainingSeconds, long totalSeconds, boolean finished) {
-        if (!adInfo.isShowMaskGuide()) return;
+        if (!adModel.isShowMaskGuide()) return;
         if (maskContainer == null) return;
         long seconds = totalSeconds - remainingSeconds;
         if (seconds == 5 && maskContainer.getVisibility() == View.GONE) {
@@ -532,8 +530,8 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void bindFeedbackViews() {
-        feedbackTriangle = findView("v_game_ad_user_feedback_triangle");
-        feedbackContainer = findView("v_game_ad_reward_game_feedback_container");
+        feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
+        feedbackContainer = findViewByName("v_game_ad_reward_game_feedback_container");
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -542,16 +540,16 @@ class RewardAdLandscapePage extends AdShowPresenter{
                 hideFeedbackPopup();
             }
         };
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_1"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_2"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_3"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_4"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_5"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_6"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_7"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_8"));
-        feedbackOptions.add((TextView) findView("v_game_ad_user_feedback_9"));
-        ArrayList<String> feedbackList = adInfo.getFeedbackReasons();
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_1"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_2"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_3"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_4"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_5"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_6"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_7"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_8"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_9"));
+        ArrayList<String> feedbackList = adModel.getFeedbackReasons();
         if (feedbackList != null && feedbackList.size() > 0) {
             for (TextView feedbackOption : feedbackOptions) {
                 if (feedbackOption != null) {

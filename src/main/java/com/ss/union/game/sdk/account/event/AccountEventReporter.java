@@ -27,18 +27,6 @@ public class AccountEventReporter {
         event("login_result", params);
     }
 
-    public static void reportLogin(String method, boolean success, int code) {
-        reportLoginResult(method, success, code);
-    }
-
-    public static void logLoginResult(String method, boolean success, int code) {
-        reportLoginResult(method, success, code);
-    }
-
-    public static void reportResult(String method, boolean success, int code) {
-        reportLoginResult(method, success, code);
-    }
-
     public static void reportResult(String event, boolean success) {
         Map<String, String> params = params();
         params.put("result", success ? "success" : "fail");
@@ -60,28 +48,16 @@ public class AccountEventReporter {
         event("click_button", params);
     }
 
-    public static void logClick(String button) {
-        reportClick(button);
-    }
-
     public static void reportClickDetail(String event, String method) {
         Map<String, String> params = params();
         params.put("login_method", method);
         event(event, params);
     }
 
-    public static void logLoginClick(String event, String method) {
-        reportClickDetail(event, method);
-    }
-
-    public static void report(String window) {
+    public static void reportWindowShow(String window) {
         Map<String, String> params = params();
         params.put("window", window);
         event("window_show", params);
-    }
-
-    public static void logShow(String window) {
-        report(window);
     }
 
     public static void onUnbindStart() {

@@ -17,21 +17,21 @@ public class SwitchUserWarningFragment extends BaseFragment {
     private ImageView closeButton;
     private TextView switchButton;
     private TextView cancelSwitchButton;
-    private SwitchWarningCallback callbackCallBack;
+    private SwitchWarningCallback switchCallback;
 
     public interface SwitchWarningCallback {
         void onSwitchResult(int code, String msg, int type);
     }
 
-    public static void show2(SwitchWarningCallback callback) {
+    public static void show(SwitchWarningCallback callback) {
         SwitchUserWarningFragment switchUserWarningFragment = new SwitchUserWarningFragment();
-        switchUserWarningFragment.setCallback2(callback);
+        switchUserWarningFragment.setSwitchWarningCallback(callback);
         new OperationBuilder(switchUserWarningFragment)
                 .show();
     }
 
-    public void setCallback2(SwitchWarningCallback callbackCallBack) {
-        this.callbackCallBack = callbackCallBack;
+    public void setSwitchWarningCallback(SwitchWarningCallback switchCallback) {
+        this.switchCallback = switchCallback;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SwitchUserWarningFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 PageStater.V1.onEvent("click_button", "close_guest_switch_window");
-                loadLazily();
+                notifyCancel();
                 close();
             }
         });
@@ -94,7 +94,7 @@ public class SwitchUserWarningFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 PageStater.V1.onEvent("click_button", "click_guest_cancel_switch");
-                loadLazily();
+                notifyCancel();
                 close();
             }
         });
@@ -110,9 +110,9 @@ public class SwitchUserWarningFragment extends BaseFragment {
         return true;
     }
 
-    private void loadLazily() {
-        if (callbackCallBack != null) {
-            callbackCallBack.onSwitchResult(-1004, "用户取消切换账户", 3);
+    private void notifyCancel() {
+        if (switchCallback != null) {
+            switchCallback.onSwitchResult(-1004, "用户取消切换账户", 3);
         }
     }
 }

@@ -55,7 +55,7 @@ import com.ss.union.game.sdk.core.base.event.PageStater;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.vapp.VLog;
-import com.ss.union.game.sdk.nick.NickLog;
+import com.ss.union.game.sdk.nick.NickNameManager;
 import com.ss.union.game.sdk.nick.callback.NickNameCallback;
 import com.ss.union.game.sdk.realname.CallbackDispatcher;
 import com.ss.union.game.sdk.v.core.VGameCore;
@@ -430,7 +430,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
         if (LGAccountDataUtil.isLogined()) {
             if (LGAccountDataUtil.isVisitor()) {
-                SwitchUserWarningFragment.show2(new SwitchUserWarningFragment.SwitchWarningCallback() {
+                SwitchUserWarningFragment.show(new SwitchUserWarningFragment.SwitchWarningCallback() {
                     @Override
                     public void onSwitchResult(int resultCode, String msg, int type) {
                         notifyLoginFailure(resultCode, msg, type);
@@ -550,7 +550,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
             return;
         }
 
-        NickLog.showUpdateNickName(4, callback);
+        NickNameManager.showUpdateNickName(4, callback);
     }
 
     /**
@@ -628,8 +628,8 @@ public class AccountServiceImpl implements LGSDKAccountService {
     }
 
     private void handleLoginSuccess(final User user, final int type) {
-        if (NickLog.needSetNickName(LGAccountDataUtil.getCurrentUserLocal())) {
-            NickLog.showSetNickName(type, new NickNameCallback() {
+        if (NickNameManager.needSetNickName(LGAccountDataUtil.getCurrentUserLocal())) {
+            NickNameManager.showSetNickName(type, new NickNameCallback() {
                 @Override
                 public void onFinish() {
                     runLoginSuccess(user, type);

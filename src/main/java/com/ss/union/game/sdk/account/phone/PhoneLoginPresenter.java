@@ -3,9 +3,9 @@ package com.ss.union.game.sdk.account.phone;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.bdturing.a_2;
-import com.bytedance.bdturing.b_2;
-import com.bytedance.bdturing.c_2;
+import com.bytedance.bdturing.CaptchaManager;
+import com.bytedance.bdturing.CaptchaCallback;
+import com.bytedance.bdturing.CaptchaConfig;
 import com.bytedance.sdk.account.api.IBDAccountAPI;
 import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import com.bytedance.sdk.account.impl.BDAccountDelegate;
@@ -34,7 +34,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
     public static final int RESEND_SECONDS = 30;
     private int pageType;
     private IBDAccountAPI accountApi;
-    private a_2 captchaManager;
+    private CaptchaManager captchaManager;
 
     public PhoneLoginPresenter(int pageType) {
         this.pageType = pageType;
@@ -46,8 +46,8 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
         Context context = GlobalApplicationUtils.getContext();
         accountApi = BDAccountDelegate.createBDAccountApi(context);
         try {
-            c_2 turingConfig = new c_2.a_2().a(AppIdManager.apAppID()).b(ConfigManager.AppConfig.appName()).c("1.4.6.4").d(context.getResources().getConfiguration().locale.getLanguage()).e(ConfigManager.AppConfig.appChannel()).a(c_2.b.REGION_CHINA).i(AppLogManager.getInstance().getDid()).h(AppLogManager.getInstance().getIid()).a(context.getApplicationContext()).a(1105);
-            captchaManager = a_2.a().a(turingConfig);
+            CaptchaConfig turingConfig = new CaptchaConfig.Builder().appId(AppIdManager.apAppID()).appName(ConfigManager.AppConfig.appName()).version("1.4.6.4").language(context.getResources().getConfiguration().locale.getLanguage()).channel(ConfigManager.AppConfig.appChannel()).region(CaptchaConfig.Region.REGION_CHINA).deviceId(AppLogManager.getInstance().getDid()).installId(AppLogManager.getInstance().getIid()).context(context.getApplicationContext()).build(1105);
+            captchaManager = CaptchaManager.getInstance().setConfig(turingConfig);
         } catch (Throwable t) {
             // 验证组件初始化失败时不启用滑块验证
         }
@@ -94,13 +94,13 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
                 @Override
                 public void onNeedSecureCaptcha(MobileApiResponse<SendCodeQueryObj> response) {
                     hideLoading();
-                    AccountEventReporter.reportLogin("mobile_phone", false, 3);
+                    AccountEventReporter.reportLoginResult("mobile_phone", false, 3);
                     PageStater.V1.onEvent("verification_code", "new_show_slider_verification_code", "", 0,
                             getPageCode());
                     if (captchaManager != null) {
-                        captchaManager.a(ActivityUtils.getTopActivity(), 2, new b_2() {
+                        captchaManager.verify(ActivityUtils.getTopActivity(), 2, new CaptchaCallback() {
                             @Override
-                            public void a(int code) {
+                            public void onFail(int code) {
                                 // fail
                                 PageStater.V1.onEvent("slide_verification_code_result", "new_slide_verification_code_fail", "", code,
                                         getPageCode());
@@ -111,7 +111,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
                             }
 
                             @Override
-                            public void a(int code, String token, String mobile) {
+                            public void onSuccess(int code, String token, String mobile) {
                                 // success
                                 PageStater.V1.onEvent("slide_verification_code_result", "new_slide_verification_code_success", "", 0, getPageCode());
                                 sendSmsCode(phone, country);
@@ -145,7 +145,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
                         errorMsg = response.mobileObj.mErrorMsg;
                         errorCode = response.mobileObj.mError;
                     }
-                    AccountEventReporter.reportLogin("mobile_phone", false, errorCode);
+                    AccountEventReporter.reportLoginResult("mobile_phone", false, errorCode);
                     //处理错误信息
                     if (mView != null) {
                         mView.onSendCodeFail(errorCode, resolveErrorMessage(errorCode, errorMsg));

@@ -21,7 +21,7 @@ import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.StringUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
-import com.ss.union.game.sdk.nick.NickLog;
+import com.ss.union.game.sdk.nick.NickNameManager;
 import com.ss.union.game.sdk.nick.callback.NickNameCallback;
 import com.ss.union.game.sdk.nick.net.NickNetApi;
 import com.ss.union.game.sdk.nick.stat.NickStat;
@@ -187,7 +187,7 @@ public class UpdateNickNameFragment extends BaseFragment<Object, IPresenter> {
      */
     private void onRandomClick() {
         if (getActivity() == null) {
-            NickLog.log("randomNickName activity is null...");
+            NickNameManager.log("randomNickName activity is null...");
             return;
         }
         showLoading();
@@ -201,12 +201,12 @@ public class UpdateNickNameFragment extends BaseFragment<Object, IPresenter> {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                NickLog.log("code : " + code + "--message = " + msg);
+                NickNameManager.log("code : " + code + "--message = " + msg);
                 ToastUtils.getInstance().toast(msg);
             }
 
             private void handleRandomSuccess(String result) {
-                NickLog.log("onSuccess is MainThread = " + (Looper.myLooper() == Looper.getMainLooper()));
+                NickNameManager.log("onSuccess is MainThread = " + (Looper.myLooper() == Looper.getMainLooper()));
                 hideLoading();
                 fillNickName(result);
             }
@@ -231,7 +231,7 @@ public class UpdateNickNameFragment extends BaseFragment<Object, IPresenter> {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                NickLog.log("code : " + code + "--message = " + msg);
+                NickNameManager.log("code : " + code + "--message = " + msg);
                 ToastUtils.getInstance().toast(msg);
                 if (updateListener != null) {
                     updateListener.onFail(code, msg);

@@ -105,7 +105,7 @@ public abstract class BaseNormalFragment extends BaseFragment<Object, PhoneLogin
     protected void initData() {
         ((TextView) findViewById("lg_normal_title")).setText(ResourceUtils.getString(getTitleTextKey()));
         regionView.setText(region.dialCode);
-        AccountEventReporter.logShow("show_other_login_window");
+        AccountEventReporter.reportWindowShow("show_other_login_window");
     }
 
     @Override
@@ -152,10 +152,10 @@ public abstract class BaseNormalFragment extends BaseFragment<Object, PhoneLogin
         } else if (!privacyCheckBox.isChecked()) {
             toast("阅读并同意底部相关协议才可登录");
         } else if (v == sendCodeButton) {
-            AccountEventReporter.logClick("send_sms_verification_code");
+            AccountEventReporter.reportClick("send_sms_verification_code");
             mPresenter.requestSmsCode(phoneEdit.getText().toString(), region.dialCode);
         } else if (v == douyinButton) {
-            AccountEventReporter.logLoginClick("douyin_login_click", "douyin");
+            AccountEventReporter.reportClickDetail("douyin_login_click", "douyin");
             loginWithDouyin();
         } else if (v == guestButton) {
             loginAsGuest();
@@ -172,7 +172,7 @@ public abstract class BaseNormalFragment extends BaseFragment<Object, PhoneLogin
 
             @Override
             public void onFail(int code, String msg) {
-                AccountEventReporter.logLoginResult("douyin", false, code);
+                AccountEventReporter.reportLoginResult("douyin", false, code);
                 toast(msg);
             }
         });
@@ -192,7 +192,7 @@ public abstract class BaseNormalFragment extends BaseFragment<Object, PhoneLogin
             @Override
             public void onSuccess(User user) {
                 hideLoading();
-                AccountEventReporter.logLoginResult(method, true, 0);
+                AccountEventReporter.reportLoginResult(method, true, 0);
                 close();
                 AccountServiceImpl.getInstance().onLoginSuccess(user, getLoginType());
             }
@@ -200,7 +200,7 @@ public abstract class BaseNormalFragment extends BaseFragment<Object, PhoneLogin
             @Override
             public void onFail(int code, String msg) {
                 hideLoading();
-                AccountEventReporter.logLoginResult(method, false, code);
+                AccountEventReporter.reportLoginResult(method, false, code);
                 OneKeyLoginHelper.showErrorToast(code, msg);
             }
         };

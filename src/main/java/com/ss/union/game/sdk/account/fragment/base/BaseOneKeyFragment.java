@@ -324,7 +324,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
         } else if (v == backButton) {
             back();
         } else if (v == this.onekeyLoginButton) {
-            loadLazily();
+            onOneKeyLoginClick();
         } else if (v == this.otherWayLoginButton) {
             AccountEventReporter.reportClick("other_login_click");
             onOtherWayLogin();
@@ -345,24 +345,24 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
         }
     }
 
-    protected void loadLazily() {
+    protected void onOneKeyLoginClick() {
         if (!checkPrivacyChecked()) return;
-        showLoadingDialog();
+        startOneKeyLogin();
         AccountEventReporter.reportClickDetail("phone_login_click","mobile_phone");
     }
 
-    protected void showLoadingDialog() {
+    protected void startOneKeyLogin() {
         showLoading();
         loginManager.startOneKeyLogin(getActivity(), new IOneKeyLoginCallBack() {
             @Override
             public void onSuccess(LoginByTicketResponse loginResponse) {
-                hideLoadingDialog();
+                loginWithCloudPhone();
             }
 
             @Override
             public void onFail(String code, String msg) {
                 hideLoading();
-                AccountEventReporter.reportResult("mobile_phone", false, OneKeyLoginHelper.parseIntOrZero(code));
+                AccountEventReporter.reportLoginResult("mobile_phone", false, OneKeyLoginHelper.parseIntOrZero(code));
                 ToastUtils.getInstance().toast(ResourceUtils.getString("lg_login_onekey_fail"));
                 onLoginFail(code, msg);
             }
@@ -374,7 +374,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
         navigation(BrowserFragment.newInstance(url, title, false));
     }
 
-    protected final void hideLoadingDialog() {
+    protected final void loginWithCloudPhone() {
         AccountApi.requestCloudPhoneLogin(getLoginType(), new AccountLoginCallback() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
@@ -382,7 +382,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
 
                 hideLoading();
 
-                if (isCloudPhoneLogin()) {
+                if (isNormalLogin()) {
                     PageStater.V1.onEvent("login_fail", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual", errorCode, 6L);
                 } else if (isBindLogin()) {
                     PageStater.V1.onEvent("bind_fail", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual", errorCode, 6L);
@@ -395,7 +395,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
                 } else {
                     ToastUtils.getInstance().toast(getResources().getString(OneKeyLoginHelper.getErrorMessageId(errorCode)) + "(" + errorCode + ")");
                 }
-                AccountEventReporter.reportResult("mobile_phone", false, errorCode);
+                AccountEventReporter.reportLoginResult("mobile_phone", false, errorCode);
                 LogUtils.log("fun_account 帐号", "handleMsg() login fail, error:" + errorCode + ",msg:" + errorMsg);
             }
 
@@ -410,7 +410,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
                     authorizedPhone = null;
                 }
 
-                if (isCloudPhoneLogin()) {
+                if (isNormalLogin()) {
                     PageStater.V1.onEvent("login_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
                 } else if (isBindLogin()) {
                     PageStater.V1.onEvent("bind_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
@@ -418,7 +418,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
                     PageStater.V1.onEvent("switch_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
                 }
 
-                AccountEventReporter.reportResult("mobile_phone", true, 0);
+                AccountEventReporter.reportLoginResult("mobile_phone", true, 0);
                 AccountServiceImpl.getInstance().onLoginSuccess(user, getLoginType());
             }
         });
@@ -434,11 +434,11 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
         return true;
     }
 
-    protected boolean detachPresenter() {
+    protected boolean isCloseButtonShown() {
         return showCloseButton;
     }
 
-    protected boolean isCloudPhoneLogin() {
+    protected boolean isNormalLogin() {
         return getLoginType() == 1;
     }
 

@@ -126,7 +126,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
 
     }
 
-    protected void loadLazily() {
+    protected void loginAsVisitor() {
         if (!ConfigManager.LoginConfig.isAllowGuestLoginSwitch()) {
             // 游客登陆开关关闭
             ToastUtils.getInstance().toast(ResourceUtils.getString("cp_not_allow_guest_login_tip"));
@@ -158,7 +158,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
                     "manual");
             reportLoginResult(user, 1);
 
-            AccountEventReporter.logLoginResult("guest", true, 0);
+            AccountEventReporter.reportLoginResult("guest", true, 0);
             LoginResultHolder.finishCallback(true, 0, "");
         }
 
@@ -167,7 +167,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
             VLog.Account.d("visitor Login fail code = " + code + " msg = " + message);
             LoginResultHolder.finishCallback(false, code, message);
             hideLoading();
-            AccountEventReporter.logLoginResult("guest", false, code);
+            AccountEventReporter.reportLoginResult("guest", false, code);
             PageStater.V1.onEvent("login_fail", "GUEST",
                     "manual", code, 6L);
 
@@ -194,7 +194,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
                 VLog.Account.d("login start onGuestNormalLogin");
                 back();
                 LoginResultHolder.callback = callback;
-                loadLazily();
+                loginAsVisitor();
             }
 
             @Override

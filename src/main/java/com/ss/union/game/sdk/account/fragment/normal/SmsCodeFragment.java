@@ -47,7 +47,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
 
     @Override
     protected IPresenter initPresenter() {
-        return loadLazily();
+        return createPresenter();
     }
 
     public static SmsCodeFragment newInstance(String phone, String area, int retryTime, int operationType) {
@@ -77,7 +77,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
         return !TextUtils.isEmpty(mobile);
     }
 
-    protected PhoneLoginPresenter loadLazily() {
+    protected PhoneLoginPresenter createPresenter() {
         return new PhoneLoginPresenter(operationType);
     }
 
@@ -113,7 +113,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
 
         codeEdit.requestInputFocus();
         updateResendButton(retryTime);
-        AccountEventReporter.logShow("show_sms_verification_code_window");
+        AccountEventReporter.reportWindowShow("show_sms_verification_code_window");
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
             @Override
             public void onClick(View v) {
                 SmsCodeFragment.this.back();
-                AccountEventReporter.logClick("verification_code_back_button");
+                AccountEventReporter.reportClick("verification_code_back_button");
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +140,8 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SmsCodeFragment.this.showLoadingDialog();
-                AccountEventReporter.logClick("resend_sms_verification_code");
+                SmsCodeFragment.this.resendCode();
+                AccountEventReporter.reportClick("resend_sms_verification_code");
             }
         });
         codeEdit.setOnTextFinishListener(new VerifyCodeEditText.OnTextFinishListener() {
@@ -205,14 +205,14 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
         }
     }
 
-    private void showLoadingDialog() {
+    private void resendCode() {
         resendButton.setEnabled(false);
         codeEdit.clearText();
         ((PhoneLoginPresenter) mPresenter).requestSmsCode(mobile, area);
     }
 
     private void submitCode(String code) {
-        AccountEventReporter.logLoginClick("phone_login_click", "mobile_phone");
+        AccountEventReporter.reportClickDetail("phone_login_click", "mobile_phone");
         ((PhoneLoginPresenter) mPresenter).login(mobile, area, code);
     }
 
@@ -229,7 +229,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
 
     @Override
     public void onLoginSuccess(User user) {
-        AccountEventReporter.logLoginResult("mobile_phone", true, 0);
+        AccountEventReporter.reportLoginResult("mobile_phone", true, 0);
         if (1 == operationType) {
             PageStater.V1.onEvent("login_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(),
                     "manual");
@@ -246,7 +246,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
 
     @Override
     public void onLoginFail(int code, String error) {
-        AccountEventReporter.logLoginResult("mobile_phone", false, code);
+        AccountEventReporter.reportLoginResult("mobile_phone", false, code);
 
         if (1 == operationType) {
             PageStater.V1.onEvent("login_fail", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(),

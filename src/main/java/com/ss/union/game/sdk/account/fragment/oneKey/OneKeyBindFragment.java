@@ -83,7 +83,7 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
     @Override
     protected void bindCarrierInfo(LGCarrierQueryResult carrierQueryResult) {
         super.bindCarrierInfo(carrierQueryResult);
-        AccountEventReporter.report("phone_bind_login");
+        AccountEventReporter.reportWindowShow("phone_bind_login");
     }
 
     @Override
@@ -109,12 +109,12 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
     @Override
     protected void onOtherWayLogin() {
         //选择其他方式绑定
-        NormalBindFragment.launch(this,detachPresenter());
+        NormalBindFragment.launch(this,isCloseButtonShown());
     }
 
     @Override
     protected void onLoginFail(String code, String message) {
-        NormalBindFragment.launch(this,detachPresenter());
+        NormalBindFragment.launch(this,isCloseButtonShown());
     }
 
     @Override

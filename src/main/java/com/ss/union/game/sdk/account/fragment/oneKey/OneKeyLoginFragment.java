@@ -89,7 +89,7 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
     @Override
     protected void bindCarrierInfo(LGCarrierQueryResult carrierQueryResult) {
         super.bindCarrierInfo(carrierQueryResult);
-        AccountEventReporter.report("phone_click_login");
+        AccountEventReporter.reportWindowShow("phone_click_login");
     }
 
     @Override
@@ -115,12 +115,12 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
     @Override
     protected void onOtherWayLogin() {
         //选择其他方式登录
-        NormalLoginFragment.launch(this,detachPresenter());
+        NormalLoginFragment.launch(this,isCloseButtonShown());
     }
 
     @Override
     protected void onLoginFail(String code, String message) {
-        NormalLoginFragment.launch(this,detachPresenter());
+        NormalLoginFragment.launch(this,isCloseButtonShown());
     }
 
     @Override

@@ -96,7 +96,7 @@ public class OneKeySwitchFragment extends BaseOneKeyFragment {
     @Override
     protected void bindCarrierInfo(LGCarrierQueryResult carrierQueryResult) {
         super.bindCarrierInfo(carrierQueryResult);
-        AccountEventReporter.report("phone_switch_login");
+        AccountEventReporter.reportWindowShow("phone_switch_login");
     }
 
     @Override
@@ -117,12 +117,12 @@ public class OneKeySwitchFragment extends BaseOneKeyFragment {
     @Override
     protected void onOtherWayLogin() {
         //选择其他方式登录
-        NormalSwitchFragment.launch(this,detachPresenter());
+        NormalSwitchFragment.launch(this,isCloseButtonShown());
     }
 
     @Override
     protected void onLoginFail(String code, String message) {
-        NormalSwitchFragment.launch(this,detachPresenter());
+        NormalSwitchFragment.launch(this,isCloseButtonShown());
     }
 
     @Override

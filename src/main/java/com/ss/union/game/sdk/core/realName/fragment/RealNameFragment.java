@@ -170,10 +170,10 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                         .makeText());
         privacyText.setHighlightColor(Color.parseColor("#00000000"));
         privacyText.setMovementMethod(new LinkMovementMethod());
-        loadLazily();
+        reportWindowShow();
     }
 
-    private void loadLazily() {
+    private void reportWindowShow() {
         boolean invokedByGame = bundleType == KEY_TYPE_REAL_NAME_INVOKE_OUTER;
         if (LGAccountDataUtil.isLogined()) {
             if (!invokedByGame) {
@@ -220,7 +220,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
             }
         });
 
-        hideLoadingDialog();
+        updateSubmitState();
 
         idEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -277,7 +277,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                         }
                     }
                 }
-                hideLoadingDialog();
+                updateSubmitState();
             }
         });
 
@@ -328,7 +328,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                     }
                     nameEmpty = true;
                 }
-                hideLoadingDialog();
+                updateSubmitState();
             }
         });
 
@@ -345,12 +345,12 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         submitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!updateStatusBar()) {
+                if (!checkPrivacyChecked()) {
                     return;
                 }
                 // 实名认证提交按钮点击埋点
                 RealNameLogEvent.realNameWindowSubmitClick();
-                showLoadingDialog();
+                submitRealName();
             }
         });
 
@@ -366,7 +366,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
             closeButton.setVisibility(View.GONE);
         }
         backButton.setVisibility(canShowBack()? View.VISIBLE : View.GONE);
-        loadingDialogAndMessage();
+        showPayMessage();
 
         keyboardObserver = KeyboardUtils.observeKeyboard(getActivity(), new KeyboardUtils.OnKeyboardChangeListener() {
             @Override
@@ -397,13 +397,13 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         }
     }
 
-    private void loadingDialogAndMessage() {
+    private void showPayMessage() {
         if (bundleType == KEY_TYPE_FROM_PAY) {
             messageText.setText(ResourceUtils.getString("lg_tt_ss_real_name_msg_for_pay"));
         }
     }
 
-    private void hideLoadingDialog() {
+    private void updateSubmitState() {
         if (TextUtils.isEmpty(nameEditText.getText().toString()) || TextUtils.isEmpty(idEditText.getText().toString()) || nameEmpty || idInvalid) {
             if (submitLayout != null) {
                 submitLayout.setEnabled(false);
@@ -461,7 +461,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         }
     }
 
-    private void showLoadingDialog() {
+    private void submitRealName() {
         loadingBar.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.GONE);
         submitLayout.setEnabled(false);
@@ -524,7 +524,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         loadingBar.setVisibility(View.GONE);
         idErrorText.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
-        hideLoadingDialog();
+        updateSubmitState();
         // 40001：该账号已经完成实名认证
         if (code == 40001) {
             exitWithResult(code, true);
@@ -537,7 +537,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         }
     }
 
-    private boolean updateStatusBar() {
+    private boolean checkPrivacyChecked() {
         if (!privacyCheckBox.isChecked()) {
             ToastUtils.getInstance().toast("阅读并同意底部协议才可进行实名认证");
             return false;

@@ -1,70 +1,70 @@
 /*
- * Stand-in for the captcha SDK (bdturing; obfuscated names kept as the SDK's callers write them): the
- * captcha configuration, its builder (a_2) and the service region (b).
+ * Stand-in for the captcha SDK (bdturing): the captcha configuration, its
+ * builder and the service region.
  */
 package com.bytedance.bdturing;
 
 import android.content.Context;
 
-public class c_2 {
-    public enum b {
+public class CaptchaConfig {
+    public enum Region {
         REGION_CHINA, REGION_SINGAPORE, REGION_USA_EAST
     }
 
     public String appId, appName, version, language, channel, deviceId, installId;
-    public b region;
+    public Region region;
     public Context context;
     public int scene;
 
-    public static class a_2 {
-        private final c_2 config = new c_2();
+    public static class Builder {
+        private final CaptchaConfig config = new CaptchaConfig();
 
-        public a_2 a(String appId) {
+        public Builder appId(String appId) {
             config.appId = appId;
             return this;
         }
 
-        public a_2 b(String appName) {
+        public Builder appName(String appName) {
             config.appName = appName;
             return this;
         }
 
-        public a_2 c(String version) {
+        public Builder version(String version) {
             config.version = version;
             return this;
         }
 
-        public a_2 d(String language) {
+        public Builder language(String language) {
             config.language = language;
             return this;
         }
 
-        public a_2 e(String channel) {
+        public Builder channel(String channel) {
             config.channel = channel;
             return this;
         }
 
-        public a_2 a(b region) {
+        public Builder region(Region region) {
             config.region = region;
             return this;
         }
 
-        public a_2 i(String deviceId) {
+        public Builder deviceId(String deviceId) {
             config.deviceId = deviceId;
             return this;
         }
 
-        public a_2 h(String installId) {
+        public Builder installId(String installId) {
             config.installId = installId;
             return this;
         }
 
-        public a_2 a(Context context) {
+        public Builder context(Context context) {
             config.context = context;
             return this;
         }
 
-        public c_2 a(int scene) {
+        public CaptchaConfig build(int scene) {
             config.scene = scene;
             return config;
         }

@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.nick.fragment.UpdateNickNameFragment;
 /**
  * 昵称功能入口
  */
-public class NickLog {
+public class NickNameManager {
 
     private static final String TAG = "fun_nick 昵称";
 

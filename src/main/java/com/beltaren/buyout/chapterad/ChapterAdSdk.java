@@ -51,7 +51,7 @@ public class ChapterAdSdk {
         try {
             MmyAppInfo appInfo = getAppInfo();
             if (appInfo != null) {
-                return appInfo.a();
+                return appInfo.getVersionCode();
             }
         } catch (Throwable ignore) {
         }

@@ -1,7 +1,7 @@
 package com.beltaren.buyout.chapterad.bean;
 
 /**
- * 摸摸鱼客户端信息：a 版本号，b 版本名，c 包名
+ * 摸摸鱼客户端信息：版本号、版本名、包名
  */
 public class MmyAppInfo {
     private final int versionCode;
@@ -14,15 +14,15 @@ public class MmyAppInfo {
         this.packageName = packageName;
     }
 
-    public int a() {
+    public int getVersionCode() {
         return versionCode;
     }
 
-    public String b() {
+    public String getVersionName() {
         return versionName;
     }
 
-    public String c() {
+    public String getPackageName() {
         return packageName;
     }
 }

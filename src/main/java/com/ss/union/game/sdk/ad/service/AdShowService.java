@@ -14,11 +14,11 @@ import com.ss.union.game.sdk.v.ad.config.AdType;
 import com.ss.union.game.sdk.v.ad.event.VClientAdEventReporter;
 import com.ss.union.game.sdk.v.vad.core.VideoAdManager;
 import com.ss.union.game.sdk.v.vad.core.banner.AdShowHandle;
-import com.ss.union.game.sdk.v.vad.d.model.BannerAdInfo;
-import com.ss.union.game.sdk.v.vad.d.model.InterstitialAdInfo;
-import com.ss.union.game.sdk.v.vad.d.model.RewardAdInfo;
-import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
-import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter;
+import com.ss.union.game.sdk.v.vad.model.BannerAdInfo;
+import com.ss.union.game.sdk.v.vad.model.InterstitialAdInfo;
+import com.ss.union.game.sdk.v.vad.model.RewardAdInfo;
+import com.ss.union.game.sdk.v.vad.core.interstitial.BaseInterstitialPresenter;
+import com.ss.union.game.sdk.v.vad.core.reward.BaseRewardPresenter;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
@@ -42,7 +42,7 @@ public class AdShowService {
             showInterstitial(adType, params, adListener);
         } else {
             if (adListener != null) {
-                adListener.onError(162701101, "分成游戏不支持该广告类型:" + adType);
+                adListener.onError(AdErrorCodes.CODE_AD_TYPE_NOT_SUPPORTED, "分成游戏不支持该广告类型:" + adType);
             }
         }
     }
@@ -472,7 +472,7 @@ public class AdShowService {
         Map<String, String> result = new HashMap<>(source);
         if (model != null) {
             result.put("ad_game_id", model.getGameId());
-            result.put("ad_game_name", model.getGameName());
+            result.put("ad_game_name", model.getAppName());
             result.put("ad_pkg_name", model.getPackageName());
         }
 

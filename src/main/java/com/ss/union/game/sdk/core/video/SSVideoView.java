@@ -14,17 +14,17 @@ import android.widget.ImageView;
 
 import com.ss.union.game.sdk.core.video.core.CoreVideoView;
 import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
-import com.ss.union.game.sdk.core.video.in.ISSVideoVideoPlayControl;
+import com.ss.union.game.sdk.core.video.in.ISSVideoPlayControl;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 
-public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl {
+public class SSVideoView extends FrameLayout implements ISSVideoPlayControl {
 
     private Context context;
     private View videoContainer;
 
     // 核心播放
-    private ISSVideoVideoPlayControl player;
+    private ISSVideoPlayControl player;
     private ISSVideoPlayListener playListener;
 
     private ImageView loadingView;

@@ -39,8 +39,8 @@ public class VGameAd {
         try {
             MmyAppInfo vAppInfo = ChapterAdSdk.getAppInfo();
             if (vAppInfo != null) {
-                AdLogger.log("v app info：" + vAppInfo.c() + " VersionName " + vAppInfo.b() +
-                        " VersionCode " + vAppInfo.a());
+                AdLogger.log("v app info：" + vAppInfo.getPackageName() + " VersionName " + vAppInfo.getVersionName() +
+                        " VersionCode " + vAppInfo.getVersionCode());
             } else {
                 AdLogger.log("get v app info null");
             }

@@ -19,7 +19,7 @@ import com.ss.union.game.sdk.common.util.UIUtils;
 import com.ss.union.game.sdk.core.glide.Glide;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter.InterstitialEventListener;
+import com.ss.union.game.sdk.v.vad.core.interstitial.BaseInterstitialPresenter.InterstitialEventListener;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
             }
         }
 
-        if (adModel.isMaskEnabled()) {
+        if (adModel.isShowMask()) {
             updateMask(current, total, current == 0);
         } else {
             if (current == 0) {

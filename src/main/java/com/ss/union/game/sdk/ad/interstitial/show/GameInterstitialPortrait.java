@@ -21,7 +21,7 @@ import com.ss.union.game.sdk.core.video.SSVideoView;
 import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
+import com.ss.union.game.sdk.v.vad.core.interstitial.BaseInterstitialPresenter;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
@@ -506,7 +506,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
                 fiveElementsContainer.setVisibility(View.GONE);
             }
         }
-        if (adModel.isMaskGuideEnabled()) {
+        if (adModel.isShowMaskGuide()) {
             updateMaskState(timeLeft, defaultTimeLeft, timeLeft == 0);
         } else {
             if (timeLeft == 0) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
+import com.ss.union.game.sdk.v.vad.core.interstitial.BaseInterstitialPresenter;
 
 abstract class InterstitialShowPresenter {
     protected Activity activity;

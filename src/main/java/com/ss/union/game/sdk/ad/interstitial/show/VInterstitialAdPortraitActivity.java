@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
+import com.ss.union.game.sdk.v.vad.core.interstitial.BaseInterstitialPresenter;
 
 public class VInterstitialAdPortraitActivity extends Activity {
     private static BaseInterstitialPresenter.InterstitialEventListener callback;
@@ -40,7 +40,7 @@ public class VInterstitialAdPortraitActivity extends Activity {
         } else if (this.adModel.isPortrait()) {
             this.presenter = new GameInterstitialPortrait(this, this.adModel, callback);
         } else {
-            this.presenter = new InterstitialAdView(this, this.adModel, callback);
+            this.presenter = new InterstitialLandscapePage(this, this.adModel, callback);
         }
         if (this.presenter != null) {
             this.presenter.render();

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
-import com.ss.union.game.sdk.core.video.in.ISSVideoVideoPlayControl;
+import com.ss.union.game.sdk.core.video.in.ISSVideoPlayControl;
 import com.ss.union.game.sdk.core.video.render.IRenderView;
 import com.ss.union.game.sdk.core.video.render.RenderViewManager;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
@@ -24,7 +24,7 @@ import com.ss.union.game.sdk.common.util.logger.LogUtils;
 
 import java.io.IOException;
 
-public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayControl {
+public class CoreVideoView extends FrameLayout implements ISSVideoPlayControl {
     private static final String TAG = "CoreVideoView";
     private int currentState;
     private static final int STATE_ERROR = -1;

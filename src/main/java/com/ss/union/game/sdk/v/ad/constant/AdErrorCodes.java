@@ -5,7 +5,7 @@ public class AdErrorCodes {
     //检查代码100
     public static final int CODE_SDK_NOT_INIT = 162701100;
     public static final String MSG_SDK_NOT_INIT = "SDK还未初始化完成";
-    public static final int CODE_100_101 = 162701101;
+    public static final int CODE_AD_TYPE_NOT_SUPPORTED = 162701101;
 
     public static final int CODE_REQUEST_INTERVAL = 162701102;
     public static final String MSG_REQUEST_INTERVAL = "两次请求间隔不能少于1000ms";

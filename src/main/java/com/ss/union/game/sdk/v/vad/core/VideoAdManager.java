@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.v.vad.core.banner.AdShowHandle;
-import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
-import com.ss.union.game.sdk.v.vad.d.interstitial.InterstitialShowController;
-import com.ss.union.game.sdk.v.vad.d.model.BannerAdInfo;
-import com.ss.union.game.sdk.v.vad.d.model.InterstitialAdInfo;
-import com.ss.union.game.sdk.v.vad.d.model.RewardAdInfo;
-import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter;
-import com.ss.union.game.sdk.v.vad.d.reward.RewardShowController;
+import com.ss.union.game.sdk.v.vad.core.interstitial.BaseInterstitialPresenter;
+import com.ss.union.game.sdk.v.vad.core.interstitial.InterstitialShowController;
+import com.ss.union.game.sdk.v.vad.model.BannerAdInfo;
+import com.ss.union.game.sdk.v.vad.model.InterstitialAdInfo;
+import com.ss.union.game.sdk.v.vad.model.RewardAdInfo;
+import com.ss.union.game.sdk.v.vad.core.reward.BaseRewardPresenter;
+import com.ss.union.game.sdk.v.vad.core.reward.RewardShowController;
 import com.ss.union.game.sdk.v.vad.extra.ExtraAdRequester;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
 

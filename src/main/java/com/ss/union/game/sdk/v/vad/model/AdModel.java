@@ -86,14 +86,6 @@ public class AdModel implements Serializable {
         return appName;
     }
 
-    public String getGameName() {
-        return appName;
-    }
-
-    public String getName() {
-        return appName;
-    }
-
     public String getPackageName() {
         return packageName;
     }
@@ -106,15 +98,7 @@ public class AdModel implements Serializable {
         return coverUrl;
     }
 
-    public String getCoverImageUrl() {
-        return coverUrl;
-    }
-
     public String getVideoUrl() {
-        return videoUrl;
-    }
-
-    public String getVideoPath() {
         return videoUrl;
     }
 
@@ -130,10 +114,6 @@ public class AdModel implements Serializable {
         return video;
     }
 
-    public boolean isVideoAd() {
-        return video;
-    }
-
     public boolean isPortrait() {
         return portrait;
     }
@@ -146,23 +126,11 @@ public class AdModel implements Serializable {
         return developerName;
     }
 
-    public String getDeveloper() {
-        return developerName;
-    }
-
     public String getVersionName() {
         return versionName;
     }
 
-    public String getVersion() {
-        return versionName;
-    }
-
     public String getDescription() {
-        return description;
-    }
-
-    public String getIntro() {
         return description;
     }
 
@@ -178,15 +146,7 @@ public class AdModel implements Serializable {
         return landingUrl;
     }
 
-    public boolean isMaskEnabled() {
-        return showMask;
-    }
-
     public boolean isShowMask() {
-        return showMask;
-    }
-
-    public boolean isMaskGuideEnabled() {
         return showMask;
     }
 
@@ -202,7 +162,4 @@ public class AdModel implements Serializable {
         return feedbackOptions;
     }
 
-    public ArrayList<String> getFeedbackReasons() {
-        return feedbackOptions;
-    }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.glide.Glide;
 import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
-import com.ss.union.game.sdk.v.vad.d.model.BannerAdInfo;
+import com.ss.union.game.sdk.v.vad.model.BannerAdInfo;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 

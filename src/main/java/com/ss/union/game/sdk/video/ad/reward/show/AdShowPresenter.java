@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter.RewardEventListener;
+import com.ss.union.game.sdk.v.vad.core.reward.BaseRewardPresenter.RewardEventListener;
 
 abstract class AdShowPresenter {
     protected Activity activity;

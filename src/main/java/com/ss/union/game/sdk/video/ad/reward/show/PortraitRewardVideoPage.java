@@ -22,7 +22,7 @@ import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.ad.reward.retention.RetentionFragment;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter;
+import com.ss.union.game.sdk.v.vad.core.reward.BaseRewardPresenter;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
@@ -418,7 +418,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 }
             }
         }
-        String developer = "开发者：" + adModel.getDeveloper();
+        String developer = "开发者：" + adModel.getDeveloperName();
         if (developerText != null) {
             developerText.setText(developer);
         }
@@ -426,7 +426,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
             endcardDeveloper.setText(developer);
         }
 
-        String version = "版本号：" + adModel.getVersion();
+        String version = "版本号：" + adModel.getVersionName();
         if (versionText != null) {
             versionText.setText(version);
         }
@@ -435,11 +435,11 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         }
 
         if (endcardIntro != null) {
-            endcardIntro.setText(adModel.getIntro());
+            endcardIntro.setText(adModel.getDescription());
         }
 
-        if (coverImage != null && !TextUtils.isEmpty(adModel.getCoverImageUrl())) {
-            Glide.with(coverImage.getContext()).load(adModel.getCoverImageUrl()).dontAnimate().into(
+        if (coverImage != null && !TextUtils.isEmpty(adModel.getCoverUrl())) {
+            Glide.with(coverImage.getContext()).load(adModel.getCoverUrl()).dontAnimate().into(
                     coverImage);
         }
 
@@ -447,7 +447,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
         if (videoView != null) {
             videoView.openVolume();
             videoView.setLoopingPlay(true);
-            videoView.setVideoPath(adModel.getVideoPath());
+            videoView.setVideoPath(adModel.getVideoUrl());
             videoView.start();
         }
         // Not started here; the play listener resumes it once playback begins
@@ -552,7 +552,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
 
     // Shows the click mask 5s in, hides it at 8s, and shows it again with a close countdown once the reward is earned
     private void updateMaskState(long secondsLeft, long totalSeconds, boolean isEndcard) {
-        if (!adModel.isMaskEnabled()) {
+        if (!adModel.isShowMask()) {
             return;
         }
         if (maskContainer == null) {

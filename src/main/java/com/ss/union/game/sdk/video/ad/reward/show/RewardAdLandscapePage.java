@@ -23,7 +23,7 @@ import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.ad.reward.retention.RetentionFragment;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter;
+import com.ss.union.game.sdk.v.vad.core.reward.BaseRewardPresenter;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
@@ -549,7 +549,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         feedbackOptions.add(findViewByName("v_game_ad_user_feedback_7"));
         feedbackOptions.add(findViewByName("v_game_ad_user_feedback_8"));
         feedbackOptions.add(findViewByName("v_game_ad_user_feedback_9"));
-        ArrayList<String> feedbackList = adModel.getFeedbackReasons();
+        ArrayList<String> feedbackList = adModel.getFeedbackOptions();
         if (feedbackList != null && feedbackList.size() > 0) {
             for (TextView feedbackOption : feedbackOptions) {
                 if (feedbackOption != null) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter.RewardEventListener;
+import com.ss.union.game.sdk.v.vad.core.reward.BaseRewardPresenter.RewardEventListener;
 
 public class VRewardAdPortraitActivity extends Activity {
 
@@ -39,7 +39,7 @@ public class VRewardAdPortraitActivity extends Activity {
             finish();
             return;
         }
-        if (adModel.isVideoAd()) {
+        if (adModel.isVideo()) {
             if (adModel.isPortrait()) {
                 presenter = new PortraitRewardVideoPage(this, adModel, listener);
             } else {
@@ -47,7 +47,7 @@ public class VRewardAdPortraitActivity extends Activity {
             }
         } else {
             //渲染图片广告
-            presenter = new RewardPictureView(this, adModel, listener);
+            presenter = new RewardPicturePage(this, adModel, listener);
         }
 
 

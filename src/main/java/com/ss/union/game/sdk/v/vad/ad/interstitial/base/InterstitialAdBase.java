@@ -5,20 +5,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.model.InterstitialAdInfo;
+import com.ss.union.game.sdk.v.vad.model.InterstitialAdInfo;
 
 public abstract class InterstitialAdBase {
     private Handler handler;
-    protected final InterstitialAdInfo context;
+    protected final InterstitialAdInfo adInfo;
     private InterstitialAdListener listener;
 
     public InterstitialAdBase(InterstitialAdInfo adInfo) {
-        this.context = adInfo;
+        this.adInfo = adInfo;
         this.handler = new Handler(Looper.getMainLooper());
     }
 
     public Activity getActivity() {
-        return this.context.activity;
+        return this.adInfo.activity;
     }
 
     public abstract void load();

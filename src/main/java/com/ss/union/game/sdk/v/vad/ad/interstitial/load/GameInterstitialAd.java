@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.v.vad.ad.interstitial.load;
 
 import com.ss.union.game.sdk.v.vad.ad.interstitial.base.InterstitialAdBase;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.model.InterstitialAdInfo;
+import com.ss.union.game.sdk.v.vad.model.InterstitialAdInfo;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
 import com.ss.union.game.sdk.v.vad.extra.ExtraAdRequester;
 
@@ -14,7 +14,7 @@ public class GameInterstitialAd extends InterstitialAdBase {
     @Override // com.ss.union.game.sdk.v.vad.ad.interstitial.base.InterstitialAdBase
     public void load() {
         log("start load interstitial ad");
-        ExtraAdRequester.fetchExtraAd("game", this.context.extras, new ExtraAdRequester.ExtraAdCallback() {
+        ExtraAdRequester.fetchExtraAd("game", this.adInfo.extras, new ExtraAdRequester.ExtraAdCallback() {
 
             @Override // com.ss.union.game.sdk.v.vad.extra.ExtraAdRequester.ExtraAdCallback
             public void onAdLoaded(final AdModel adModel) {

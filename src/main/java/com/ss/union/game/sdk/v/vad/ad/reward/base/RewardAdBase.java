@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.model.RewardAdInfo;
+import com.ss.union.game.sdk.v.vad.model.RewardAdInfo;
 
 /**
  * 激励广告加载基类

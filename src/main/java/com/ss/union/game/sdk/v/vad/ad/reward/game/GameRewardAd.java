@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.v.vad.ad.reward.game;
 
 import com.ss.union.game.sdk.v.vad.ad.reward.base.RewardAdBase;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.model.RewardAdInfo;
+import com.ss.union.game.sdk.v.vad.model.RewardAdInfo;
 import com.ss.union.game.sdk.v.vad.extra.ExtraAdRequester;
 import com.ss.union.game.sdk.v.ad.config.AdLogger;
 

@@ -1,4 +1,4 @@
-package com.ss.union.game.sdk.v.vad.d.reward;
+package com.ss.union.game.sdk.v.vad.core.reward;
 
 import com.ss.union.game.sdk.v.vad.ad.reward.base.RewardAdBase;
 import com.ss.union.game.sdk.v.vad.ad.reward.game.GameRewardAd;

@@ -20,7 +20,7 @@ import com.ss.union.game.sdk.core.glide.Glide;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.ad.reward.retention.RetentionFragment;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.reward.BaseRewardPresenter;
+import com.ss.union.game.sdk.v.vad.core.reward.BaseRewardPresenter;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** 激励图片样式的展示逻辑 */
-class RewardPictureView extends AdShowPresenter {
+class RewardPicturePage extends AdShowPresenter {
 
   // region 常量
   private static final int COUNTDOWN_SECONDS = 30;
@@ -97,7 +97,7 @@ class RewardPictureView extends AdShowPresenter {
     // no op
   }
 
-  public RewardPictureView(
+  public RewardPicturePage(
       Activity activity, AdModel ad, BaseRewardPresenter.RewardEventListener rewardEventListener) {
     super(activity, ad, rewardEventListener);
   }
@@ -275,10 +275,10 @@ class RewardPictureView extends AdShowPresenter {
       }
     }
     if (nameText != null) {
-      nameText.setText(adModel.getName());
+      nameText.setText(adModel.getAppName());
     }
     if (endCardName != null) {
-      endCardName.setText(adModel.getName());
+      endCardName.setText(adModel.getAppName());
     }
     int score = parseScore(adModel.getScore());
     if (score > 0) {
@@ -361,7 +361,7 @@ class RewardPictureView extends AdShowPresenter {
       endCardVersion.setText(version);
     }
     if (endCardIntro != null) {
-      endCardIntro.setText(adModel.getIntro());
+      endCardIntro.setText(adModel.getDescription());
     }
     if (coverImage != null) {
       Glide.with(coverImage.getContext()).load(adModel.getCoverUrl()).dontAnimate().into(coverImage);

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * 播放控制
  */
-public interface ISSVideoVideoPlayControl {
+public interface ISSVideoPlayControl {
 
     void setVideoPath(String videoPath);
 

@@ -1,4 +1,4 @@
-package com.ss.union.game.sdk.v.vad.d.model;
+package com.ss.union.game.sdk.v.vad.model;
 
 import android.app.Activity;
 

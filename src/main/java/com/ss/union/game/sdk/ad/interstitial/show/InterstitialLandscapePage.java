@@ -22,14 +22,14 @@ import com.ss.union.game.sdk.core.video.SSVideoView;
 import com.ss.union.game.sdk.core.video.in.ISSVideoPlayListener;
 import com.ss.union.game.sdk.v.vad.ad.permission.AdPermissionActivity;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.interstitial.BaseInterstitialPresenter;
+import com.ss.union.game.sdk.v.vad.core.interstitial.BaseInterstitialPresenter;
 import com.ss.union.game.sdk.v.vad.util.AdActionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-class InterstitialAdView extends InterstitialShowPresenter {
+class InterstitialLandscapePage extends InterstitialShowPresenter {
     private static final int COUNTDOWN_SECONDS = 30;
     private SSVideoView videoView;
     private ImageView coverImage;
@@ -66,7 +66,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
     private View feedbackContainer;
     private View feedbackTriangle;
 
-    public InterstitialAdView(Activity activity, AdModel adModel, BaseInterstitialPresenter.InterstitialEventListener listener) {
+    public InterstitialLandscapePage(Activity activity, AdModel adModel, BaseInterstitialPresenter.InterstitialEventListener listener) {
         super(activity, adModel, listener);
     }
 
@@ -289,7 +289,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
             }
         }
         if (gameName != null) {
-            gameName.setText(adModel.getGameName());
+            gameName.setText(adModel.getAppName());
         }
         int score = parseScore(adModel.getScore());
         if (score > 0) {
@@ -341,7 +341,7 @@ class InterstitialAdView extends InterstitialShowPresenter {
             versionName.setText(version);
         }
         if (gameIntro != null) {
-            gameIntro.setText(adModel.getIntro());
+            gameIntro.setText(adModel.getDescription());
         }
         if (coverImage != null) {
             if (adModel.getVideoWidth() > 0 && adModel.getVideoHeight() > 0) {

@@ -1,10 +1,10 @@
-package com.ss.union.game.sdk.v.vad.d.reward;
+package com.ss.union.game.sdk.v.vad.core.reward;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.model.RewardAdInfo;
+import com.ss.union.game.sdk.v.vad.model.RewardAdInfo;
 
 /**
  * AD流程基类，子类必须且只实现doShow方法，

@@ -1,4 +1,4 @@
-package com.ss.union.game.sdk.v.vad.d.interstitial;
+package com.ss.union.game.sdk.v.vad.core.interstitial;
 
 import com.ss.union.game.sdk.v.vad.ad.interstitial.base.InterstitialAdBase;
 import com.ss.union.game.sdk.v.vad.ad.interstitial.load.GameInterstitialAd;

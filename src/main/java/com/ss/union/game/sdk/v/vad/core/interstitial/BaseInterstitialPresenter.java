@@ -1,10 +1,10 @@
-package com.ss.union.game.sdk.v.vad.d.interstitial;
+package com.ss.union.game.sdk.v.vad.core.interstitial;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.v.vad.model.AdModel;
-import com.ss.union.game.sdk.v.vad.d.model.InterstitialAdInfo;
+import com.ss.union.game.sdk.v.vad.model.InterstitialAdInfo;
 
 /**
  * AD流程基类，子类必须且只实现doShow方法，

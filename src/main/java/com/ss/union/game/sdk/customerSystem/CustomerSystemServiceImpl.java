@@ -1,8 +1,8 @@
 package com.ss.union.game.sdk.customerSystem;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestGet;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;

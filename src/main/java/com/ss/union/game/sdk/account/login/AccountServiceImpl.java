@@ -36,7 +36,7 @@ import com.ss.union.game.sdk.account.helper.LoginSplashToast;
 import com.ss.union.game.sdk.account.helper.OneKeyLoginHelper;
 import com.ss.union.game.sdk.common.callback.IFailCallback;
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestPost;
 import com.ss.union.game.sdk.common.result.LGSDKResult;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;

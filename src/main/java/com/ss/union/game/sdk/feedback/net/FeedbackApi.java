@@ -1,10 +1,10 @@
 package com.ss.union.game.sdk.feedback.net;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestGet;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.NetworkUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;

@@ -3,9 +3,9 @@ package com.ss.union.game.sdk.mail.api;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestGet;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;

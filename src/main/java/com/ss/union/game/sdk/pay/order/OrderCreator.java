@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.pay.order;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestPost;
 import com.ss.union.game.sdk.pay.callback.CreateOrderCallback;
 import com.ss.union.game.sdk.pay.model.CreateOrderResult;
 import com.ss.union.game.sdk.pay.remote.PayRemoteClient;

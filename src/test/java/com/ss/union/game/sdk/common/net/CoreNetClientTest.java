@@ -8,10 +8,10 @@ import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 
 import android.os.Looper;
 
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestGet;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.standin.server.StandInServer;

@@ -3,9 +3,9 @@ package com.ss.union.game.sdk.v.vad.extra;
 import android.util.Log;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.v.vad.model.AdModel;
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;

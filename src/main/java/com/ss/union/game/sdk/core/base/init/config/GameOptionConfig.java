@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.base.init.config;
 import org.json.JSONObject;
 
 /**
- * 游戏配置：初始化时由服务端下发（InitStepE），未下发或拉取失败时使用默认值
+ * 游戏配置：初始化时由服务端下发（GameOptionInitStep），未下发或拉取失败时使用默认值
  */
 public class GameOptionConfig {
 

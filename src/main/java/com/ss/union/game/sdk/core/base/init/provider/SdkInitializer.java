@@ -19,24 +19,20 @@ import com.ss.union.game.sdk.core.base.debug.behaviour_check.LGBehaviourCheck;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCError;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCErrorLog;
 import com.ss.union.game.sdk.core.base.init.GameSdkCoreInit;
-import com.ss.union.game.sdk.core.base.init.step.InitStepA;
-import com.ss.union.game.sdk.core.base.init.step.InitStepB;
-import com.ss.union.game.sdk.core.base.init.step.InitStepC;
-import com.ss.union.game.sdk.core.base.init.step.InitStepD;
-import com.ss.union.game.sdk.core.base.init.step.InitStepE;
-import com.ss.union.game.sdk.core.base.init.step.InitStepF;
-import com.ss.union.game.sdk.core.base.init.step.InitStepG;
-import com.ss.union.game.sdk.core.base.init.step.InitStepH;
-import com.ss.union.game.sdk.core.base.init.step.InitStepI;
-import com.ss.union.game.sdk.core.base.init.step.InitStepJ;
-import com.ss.union.game.sdk.core.base.init.step.InitStepK;
-import com.ss.union.game.sdk.core.base.init.step.InitStepL;
-import com.ss.union.game.sdk.core.base.init.step.InitStepM;
-import com.ss.union.game.sdk.core.base.init.step.InitStepN;
-import com.ss.union.game.sdk.core.base.init.step.InitStepO;
-import com.ss.union.game.sdk.core.base.init.step.InitStepP;
-import com.ss.union.game.sdk.core.base.init.step.InitStepQ;
-import com.ss.union.game.sdk.core.base.init.step.InitStepR;
+import com.ss.union.game.sdk.core.base.init.step.AccountInitStep;
+import com.ss.union.game.sdk.core.base.init.step.AdInitStep;
+import com.ss.union.game.sdk.core.base.init.step.ApmInitStep;
+import com.ss.union.game.sdk.core.base.init.step.AppLogInitStep;
+import com.ss.union.game.sdk.core.base.init.step.CoreInitStep;
+import com.ss.union.game.sdk.core.base.init.step.DanJuanInitStep;
+import com.ss.union.game.sdk.core.base.init.step.DanJuanReportInitStep;
+import com.ss.union.game.sdk.core.base.init.step.DeviceRealNameInitStep;
+import com.ss.union.game.sdk.core.base.init.step.EventHeadersInitStep;
+import com.ss.union.game.sdk.core.base.init.step.GameOptionInitStep;
+import com.ss.union.game.sdk.core.base.init.step.KeepAliveInitStep;
+import com.ss.union.game.sdk.core.base.init.step.LocalConfigInitStep;
+import com.ss.union.game.sdk.core.base.init.step.RealNameConfigReportInitStep;
+import com.ss.union.game.sdk.core.base.init.step.ReservedInitStep;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
 import java.util.ArrayList;
@@ -54,7 +50,7 @@ public class SdkInitializer {
     static synchronized void autoInit(Context context) {
         try {
             LogUtils.commonLog("VGameSDK start init with auto call");
-            new FlowList().then(new InitStepL(context)).start();
+            new FlowList().then(new CoreInitStep(context)).start();
             reportAutoInit();
         } catch (Throwable e) {
             LogUtils.commonLog("Failed to auto initialize the VGameSDK, " + Log.getStackTraceString(e));
@@ -159,23 +155,23 @@ public class SdkInitializer {
         try {
             LogUtils.commonLog("VGameSDK start init");
             new FlowList()
-                    .then(new InitStepP())
-                    .then(new InitStepO())
-                    .then(new InitStepK())
-                    .then(new InitStepF())
-                    .then(new InitStepQ())
-                    .then(new InitStepI())
-                    .then(new InitStepC())
-                    .then(new InitStepE())
-                    .then(new InitStepD())
-                    .then(new InitStepG())
-                    .then(new InitStepB())
-                    .then(new InitStepJ())
-                    .then(new InitStepR())
-                    .then(new InitStepA())
-                    .then(new InitStepN())
-                    .then(new InitStepM())
-                    .then(new InitStepH())
+                    .then(new LocalConfigInitStep())
+                    .then(new ApmInitStep())
+                    .then(new DanJuanInitStep())
+                    .then(new EventHeadersInitStep())
+                    .then(new AccountInitStep())
+                    .then(new AppLogInitStep())
+                    .then(new DanJuanReportInitStep())
+                    .then(new GameOptionInitStep())
+                    .then(new RealNameConfigReportInitStep())
+                    .then(new AdInitStep())
+                    .then(new KeepAliveInitStep())
+                    .then(new ReservedInitStep())
+                    .then(new ReservedInitStep())
+                    .then(new ReservedInitStep())
+                    .then(new ReservedInitStep())
+                    .then(new ReservedInitStep())
+                    .then(new DeviceRealNameInitStep())
                     .register(new FlowList.FlowListenerAdapter() {
                         @Override
                         public void onFinish() {

@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.common.net.http.base.response;
 
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetRequest;
 
 /**
  * 网络请求结果：data 为解析后的内容，httpBody 为服务端返回的原文

@@ -1,4 +1,4 @@
-package com.ss.union.game.sdk.common.net.http.base.in;
+package com.ss.union.game.sdk.common.net.http.base.request;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;

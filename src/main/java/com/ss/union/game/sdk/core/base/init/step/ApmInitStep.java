@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 /**
  * 性能监控
  */
-public class InitStepO extends BaseInitStep {
+public class ApmInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

@@ -7,10 +7,10 @@ import com.ss.union.game.sdk.core.base.init.GameSdkCoreInit;
 /**
  * 自动初始化：进程启动时做基础初始化
  */
-public class InitStepL extends BaseInitStep {
+public class CoreInitStep extends BaseInitStep {
     private final Context context;
 
-    public InitStepL(Context context) {
+    public CoreInitStep(Context context) {
         this.context = context;
     }
 

@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
 /**
  * 本地配置
  */
-public class InitStepP extends BaseInitStep {
+public class LocalConfigInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 /**
  * 虚拟环境上报
  */
-public class InitStepC extends BaseInitStep {
+public class DanJuanReportInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 /**
  * 不使用登录的游戏：初始化后本设备未实名时拉起设备实名
  */
-public class InitStepH extends BaseInitStep {
+public class DeviceRealNameInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

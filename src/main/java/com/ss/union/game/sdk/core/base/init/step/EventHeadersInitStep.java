@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 /**
  * 埋点公共头
  */
-public class InitStepF extends BaseInitStep {
+public class EventHeadersInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

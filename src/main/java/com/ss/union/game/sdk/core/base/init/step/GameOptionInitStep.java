@@ -1,8 +1,8 @@
 package com.ss.union.game.sdk.core.base.init.step;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.request.ACoreRequestGet;
+import com.ss.union.game.sdk.common.net.http.base.request.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 拉取服务端下发的游戏配置（开屏、防沉迷、线上 app id）；失败时沿用默认值，继续初始化
  */
-public class InitStepE extends BaseInitStep {
+public class GameOptionInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.core.base.utils.ModuleUtils;
 /**
  * 广告模块（VGameAd.init 为私有方法，反射调用）
  */
-public class InitStepG extends BaseInitStep {
+public class AdInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 /**
  * AppLog 设备注册，拿到设备ID后进入下一步
  */
-public class InitStepI extends BaseInitStep {
+public class AppLogInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
 /**
  * 不在虚拟环境时绑定摸摸鱼保活服务
  */
-public class InitStepB extends BaseInitStep {
+public class KeepAliveInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 /**
  * 摸摸鱼虚拟环境与通信包名
  */
-public class InitStepK extends BaseInitStep {
+public class DanJuanInitStep extends BaseInitStep {
 
     @Override
     protected void init() {

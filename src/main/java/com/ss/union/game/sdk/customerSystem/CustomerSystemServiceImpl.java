@@ -50,7 +50,7 @@ public class CustomerSystemServiceImpl {
             }
             return;
         }
-        CustomerSystemFragment.loadLazily();
+        CustomerSystemFragment.show();
         if (callback != null) {
             callback.onSuc();
         }

@@ -15,7 +15,7 @@ import com.ss.union.game.sdk.pay.order.OrderCreator;
 import com.ss.union.game.sdk.pay.callback.CreateOrderCallback;
 import com.ss.union.game.sdk.pay.callback.IPayNoAccountService;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
-import com.ss.union.game.sdk.pay.sign.NoAccountSigner;
+import com.ss.union.game.sdk.pay.sign.OrderSigner;
 import com.ss.union.game.sdk.pay.fragment.NoAccountPayFragment;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
@@ -66,9 +66,9 @@ public class NoAccountPayImpl implements IPayNoAccountService {
         LogUtils.commonLog("no account pay start 1");
 
         PayReporter.setAppName(ConfigManager.AppConfig.appName());
-        PayReporter.sessionTracker.track(false, true);
+        PayReporter.statsReporter.reportPayStart(false, true);
 
-        PayReporter.reportStart(false, totalAmount);
+        PayReporter.reportPayInfo(false, totalAmount);
 
         // 检测参数 有效性.
         if (lgCallback == null) {
@@ -84,7 +84,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
             @Override
             public void onPayResult(int code, String message) {
                 LogUtils.log("no account pay result: code = " + code + " msg = " + message);
-                PayReporter.reportResult(false, totalAmount, code, message);
+                PayReporter.reportPayResult(false, totalAmount, code, message);
                 try {
                     lgCallback.onPayResult(code, message);// 防止抛异常, 影响下一步逻辑流程
                 } catch (Throwable e) {
@@ -98,12 +98,12 @@ public class NoAccountPayImpl implements IPayNoAccountService {
         boolean invalid = validateParams(cpUserId, orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, callback);
 
         if (invalid) {
-            PayReporter.reportError(103);
+            PayReporter.reportPayError(103);
             return;
         }
 
 
-        String sign = NoAccountSigner.sign(cpUserId,
+        String sign = OrderSigner.sign(cpUserId,
                 orderNo,
                 subject,
                 totalAmount + "",
@@ -118,7 +118,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
         if (TextUtils.isEmpty(sign)) {
             callback.onPayResult(103, "生成签名信息失败，请检查参数");
 
-            PayReporter.reportError(103);
+            PayReporter.reportPayError(103);
 
             LGBehaviourCheck.behaviour().error(BCError.NoAccountPay.param("2003008"));
             return;
@@ -138,7 +138,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
         LogUtils.commonLog("no account pay start 2");
 
         PayReporter.setAppName(ConfigManager.AppConfig.appName());
-        PayReporter.sessionTracker.track(false, false);
+        PayReporter.statsReporter.reportPayStart(false, false);
 
         // 检测参数 有效性.
         if (lgCallback == null) {
@@ -156,7 +156,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
             public void onPayResult(int code, String message) {
                 LogUtils.log("no account pay result: code = " + code + " msg = " + message);
                 try {
-                    PayReporter.reportResult(false,
+                    PayReporter.reportPayResult(false,
                             new JSONObject(orderInfoStr).optLong("total_amount"), code, message);
                 } catch (Throwable e) {
                 }
@@ -187,16 +187,16 @@ public class NoAccountPayImpl implements IPayNoAccountService {
 
 
             if (invalid) {
-                PayReporter.reportError(103);
+                PayReporter.reportPayError(103);
                 return;
             }
 
-            PayReporter.reportStart(false, jsonObject.optLong("total_amount"));
+            PayReporter.reportPayInfo(false, jsonObject.optLong("total_amount"));
 
         } catch (JSONException e) {
             e.printStackTrace();
             callback.onPayResult(103, "生成签名信息失败，请检查参数");
-            PayReporter.reportError(103);
+            PayReporter.reportPayError(103);
             return;
         }
 
@@ -243,12 +243,12 @@ public class NoAccountPayImpl implements IPayNoAccountService {
 
 
     private boolean validateAppInfo(String signedParams, LGPayCallback callbackProxy) {
-        PayReporter.reset();
+        PayReporter.reportPayFlowStart();
         // 校验参数签名是否存在.
         if (TextUtils.isEmpty(signedParams)) {
             callbackProxy.onPayResult(103, "生成签名信息失败，请检查参数");
 
-            PayReporter.reportError(103);
+            PayReporter.reportPayError(103);
 
             LGBehaviourCheck.behaviour().error(BCError.NoAccountPay.param("2003008"));
             return true;
@@ -277,7 +277,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
         if (!TextUtils.isEmpty(paramTag)) {
             callbackProxy.onPayResult(103, String.format("创建订单参数 %s 获取失败,请稍后重试.", paramTag));
 
-            PayReporter.reportError(103);
+            PayReporter.reportPayError(103);
             return true;
         } else {
             return false;
@@ -311,7 +311,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
 
             @Override
             public void onSuccess(CreateOrderResult result) {
-                PayReporter.reportOrder(result.orderId);
+                PayReporter.reportOrderCreated(result.orderId);
                 LogUtils.log("pay createOrder success " + result.tradeNo);
 
                 NoAccountPayFragment.show(result.tradeNo, result.orderId, result.payUrl, cpUserId, new LGPayCallback() {
@@ -344,7 +344,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
                                         String orderRemark,
                                         String signType) {
         LogUtils.commonLog("generateSignNoAccount");
-        return NoAccountSigner.sign(cpUserId, orderNo, subject, totalAmount + "", notifyUrl, attach, extraInfo, timestamp, payChannel, orderRemark, "MD5");
+        return OrderSigner.sign(cpUserId, orderNo, subject, totalAmount + "", notifyUrl, attach, extraInfo, timestamp, payChannel, orderRemark, "MD5");
     }
 
 

@@ -74,7 +74,7 @@ public class CustomerSystemFragment extends BaseFragment {
     /**
      * 通过Fragment管理器打开客服系统页面
      */
-    public static void loadLazily() {
+    public static void show() {
         CustomerSystemFragment fragment = newInstance();
         new OperationBuilder(fragment).show();
     }

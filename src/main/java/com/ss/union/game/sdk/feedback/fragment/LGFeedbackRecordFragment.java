@@ -29,7 +29,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
 
     private static final String TAG = "Feedback";
 
-    public static LGFeedbackRecordFragment loadLazily() {
+    public static LGFeedbackRecordFragment newInstance() {
         return new LGFeedbackRecordFragment();
     }
 

@@ -98,7 +98,7 @@ public class LGFeedbackSubmitSuccessFragment extends BaseFragment {
     private void openRecord() {
         // 先去掉红点
         headerView.showRecordRedDot(false);
-        navigation(LGFeedbackRecordFragment.loadLazily());
+        navigation(LGFeedbackRecordFragment.newInstance());
     }
 
     @Override

@@ -176,9 +176,9 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
 
     private void scrollToUnreadReply(final FeedbackDetailAdapter adapter, FeedbackDetail detail) {
         int position = 0;
-        if (detail.items != null) {
-            for (int i = 0; i < detail.items.size(); i++) {
-                if (detail.items.get(i).unread) {
+        if (detail.messages != null) {
+            for (int i = 0; i < detail.messages.size(); i++) {
+                if (detail.messages.get(i).unread) {
                     position = i + 1;
                     break;
                 }

@@ -16,7 +16,7 @@ import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.feedback.adapter.QuestionAdapter;
 import com.ss.union.game.sdk.feedback.callback.LGUserFeedbackCallback;
 import com.ss.union.game.sdk.feedback.module.FeedbackImage;
-import com.ss.union.game.sdk.feedback.module.FeedbackThreadList;
+import com.ss.union.game.sdk.feedback.module.FeedbackTypeList;
 import com.ss.union.game.sdk.feedback.module.LGFeedbackStatus;
 import com.ss.union.game.sdk.feedback.net.FeedbackApi;
 import com.ss.union.game.sdk.feedback.net.ResultCallback;
@@ -115,7 +115,7 @@ public class LGUserFeedbackFragment extends BaseFragment<LGUserFeedbackCallback,
             @Override
             public void onClick(View v) {
                 headerView.showRecordRedDot(false);
-                navigation(LGFeedbackRecordFragment.loadLazily());
+                navigation(LGFeedbackRecordFragment.newInstance());
             }
         });
         submitButton.setOnClickListener(antiShake(new View.OnClickListener() {
@@ -128,9 +128,9 @@ public class LGUserFeedbackFragment extends BaseFragment<LGUserFeedbackCallback,
 
     @Override
     protected void loadData() {
-        FeedbackApi.fetchFeedbackList(new ResultCallback<FeedbackThreadList>() {
+        FeedbackApi.fetchFeedbackTypes(new ResultCallback<FeedbackTypeList>() {
             @Override
-            public void onSuccess(FeedbackThreadList result) {
+            public void onSuccess(FeedbackTypeList result) {
                 questionAdapter.setQuestions(result.typeNames);
             }
 

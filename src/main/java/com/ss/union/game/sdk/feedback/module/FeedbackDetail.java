@@ -16,10 +16,6 @@ public class FeedbackDetail {
     public List<FeedbackImage> images = new ArrayList<>();
     public List<FeedbackItem> messages = new ArrayList<>();
     /**
-     * 与 messages 同一列表
-     */
-    public List<FeedbackItem> items = messages;
-    /**
      * 1: 有帮助, 2: 没帮助, 其他: 未评价
      */
     public int rating;

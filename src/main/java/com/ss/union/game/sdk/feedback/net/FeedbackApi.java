@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.feedback.module.FeedbackDetail;
 import com.ss.union.game.sdk.feedback.module.FeedbackImage;
 import com.ss.union.game.sdk.feedback.module.FeedbackThread;
-import com.ss.union.game.sdk.feedback.module.FeedbackThreadList;
+import com.ss.union.game.sdk.feedback.module.FeedbackTypeList;
 import com.ss.union.game.sdk.feedback.module.LGFeedbackStatus;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
@@ -28,8 +28,8 @@ public class FeedbackApi {
     /**
      * 拉取用户的所有工单列表
      */
-    public static void fetchFeedbackList(final ResultCallback<FeedbackThreadList> callback) {
-        CoreNetClient.get(FeedbackUrls.URL_FEEDBACK_LIST)
+    public static void fetchFeedbackTypes(final ResultCallback<FeedbackTypeList> callback) {
+        CoreNetClient.get(FeedbackUrls.URL_FEEDBACK_TYPES)
                 .urlParam("app_id", AppIdManager.lgAppID())
                 .api(new ICoreNetCallback() {
                     @Override
@@ -56,7 +56,7 @@ public class FeedbackApi {
                         }
                         JSONArray data = response.data.optJSONArray("data");
                         if (data != null) {
-                            FeedbackThreadList result = new FeedbackThreadList();
+                            FeedbackTypeList result = new FeedbackTypeList();
                             result.parse(data);
                             callback.onSuccess(result);
                         } else {

@@ -6,7 +6,7 @@ class FeedbackUrls {
 
     private static final String PREFIX = "/game_sdk/light_game/feedback/";
 
-    public static final String URL_FEEDBACK_LIST = LGUris.path(PREFIX + "types");
+    public static final String URL_FEEDBACK_TYPES = LGUris.path(PREFIX + "types");
 
     public static final String URL_SUBMIT_FEEDBACK = LGUris.path(PREFIX + "submit");
 

@@ -6,13 +6,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 支付埋点：有账号支付与无账号支付共用一个上报器，两套方法名做同一件事
+ * 支付埋点：有账号支付与无账号支付共用一个上报器
  */
 public class PayReporter {
 
     public static final PayReporter statsReporter = new PayReporter();
-
-    public static final PayReporter sessionTracker = statsReporter;
 
     private static String appName = "";
     private static boolean isAccountPay;
@@ -34,18 +32,10 @@ public class PayReporter {
         event("pay_start", params());
     }
 
-    public void track(boolean accountPay, boolean paramsApi) {
-        reportPayStart(accountPay, paramsApi);
-    }
-
     public static void reportPayInfo(boolean accountPay, long price) {
         Map<String, String> params = params();
         params.put("amount", String.valueOf(price));
         event("pay_info", params);
-    }
-
-    public static void reportStart(boolean accountPay, long price) {
-        reportPayInfo(accountPay, price);
     }
 
     /**
@@ -55,18 +45,10 @@ public class PayReporter {
         event("pay_check_params", params());
     }
 
-    public static void reset() {
-        reportPayFlowStart();
-    }
-
     public static void reportPayError(int code) {
         Map<String, String> params = params();
         params.put("error_code", String.valueOf(code));
         event("pay_error", params);
-    }
-
-    public static void reportError(int code) {
-        reportPayError(code);
     }
 
     public static void reportUnnamedTipsShow() {
@@ -83,10 +65,6 @@ public class PayReporter {
         event("pay_order_created", params);
     }
 
-    public static void reportOrder(String orderId) {
-        reportOrderCreated(orderId);
-    }
-
     public static void reportPayResult(boolean accountPay, long price, int code, String msg) {
         Map<String, String> params = params();
         params.put("amount", String.valueOf(price));
@@ -94,10 +72,6 @@ public class PayReporter {
         params.put("error_code", String.valueOf(code));
         params.put("error_msg", msg);
         event("pay_result", params);
-    }
-
-    public static void reportResult(boolean accountPay, long price, int code, String msg) {
-        reportPayResult(accountPay, price, code, msg);
     }
 
     private static void tipsShow(String tips) {

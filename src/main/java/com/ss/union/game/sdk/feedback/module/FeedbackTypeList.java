@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 可选的反馈问题类型
  */
-public class FeedbackThreadList {
+public class FeedbackTypeList {
     public List<String> typeNames = new ArrayList<>();
 
     public void parse(JSONArray array) {

@@ -20,7 +20,7 @@ public class ListenerHub extends ActionHandler {
     }
 
     public interface Listener {
-        void showLoadingDialog();
+        void onRequest();
     }
 
     private List<Listener> listeners = new ArrayList<>();
@@ -32,7 +32,7 @@ public class ListenerHub extends ActionHandler {
             public void run() {
                 for(Listener listener : listeners.toArray(new Listener[0])) {
                     try {
-                        listener.showLoadingDialog();
+                        listener.onRequest();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -99,7 +99,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
 
     protected abstract void onLoginFail(String code, String errorMsg);
 
-    protected abstract void updateStatusBar();
+    protected abstract void onClosed();
 
     protected abstract String getTitleTextKey();
 
@@ -311,7 +311,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
     public void handleClick(View v) {
         if (v == closeButton) {
             close();
-            updateStatusBar();
+            onClosed();
             LGPrivacyPolicyManager.setLoginPrivacyChecked(false);
             AccountEventReporter.reportCancel(getLoginType());
             AccountServiceImpl.getInstance().onLoginFailure(-1004, "您好，您已取消操作", getLoginType());

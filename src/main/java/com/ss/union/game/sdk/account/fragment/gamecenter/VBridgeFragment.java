@@ -122,7 +122,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void onRequest() {
 
     }
 

@@ -102,7 +102,7 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
     }
 
     @Override
-    protected void updateStatusBar() {
+    protected void onClosed() {
 
     }
 

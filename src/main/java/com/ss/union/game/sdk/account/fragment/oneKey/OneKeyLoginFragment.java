@@ -108,7 +108,7 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
     }
 
     @Override
-    protected void updateStatusBar() {
+    protected void onClosed() {
 
     }
 

@@ -126,7 +126,7 @@ public class OneKeySwitchFragment extends BaseOneKeyFragment {
     }
 
     @Override
-    protected void updateStatusBar() {
+    protected void onClosed() {
 
     }
 

@@ -156,7 +156,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
             hideLoading();
             PageStater.V1.onEvent("login_success", "GUEST",
                     "manual");
-            reportLoginResult(user, 1);
+            handleLoginSuccess(user, 1);
 
             AccountEventReporter.reportLoginResult("guest", true, 0);
             LoginResultHolder.finishCallback(true, 0, "");
@@ -182,7 +182,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
         }
     };
 
-    private void reportLoginResult(User user, int apiType) {
+    private void handleLoginSuccess(User user, int apiType) {
         AccountServiceImpl.getInstance().onLoginSuccess(user, apiType);
     }
 
@@ -207,14 +207,14 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
             }
 
             @Override
-            public void onSuccess(int callId, User user) {
+            public void onSuccess(int mode, User user) {
                 VLog.Account.d("login start onSuccess");
                 close();
-                reportLoginResult(user, 1);
+                handleLoginSuccess(user, 1);
             }
 
             @Override
-            public void onFailure(int callId, int code, String message, String payload) {
+            public void onFailure(int mode, int code, String message, String payload) {
                 VLog.Account.d("login start onFail " + code + " " + message);
                 close();
                 handleLoginFailure(1, code, message);
@@ -227,7 +227,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
         public void onSuccess(User user) {
             VLog.Account.d("visitor auto Login success");
             hideLoading();
-            reportLoginResult(user, 1);
+            handleLoginSuccess(user, 1);
 
             LoginResultHolder.finishCallback(true, 0, "");
         }
@@ -264,7 +264,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
         public void onSuccess(User user) {
             VLog.Account.d("auto Login, from auto login success");
             hideLoading();
-            reportLoginResult(user, 1);
+            handleLoginSuccess(user, 1);
 
             LoginResultHolder.finishCallback(true, 0, "");
         }
@@ -319,14 +319,14 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
         VLog.Account.d("switchAccount start " + stateJson);
         VCenterManager.getInstance().switchAccount(stateJson, new AuthorizationCallback() {
             @Override
-            public void onSuccess(int callId, User user) {
+            public void onSuccess(int mode, User user) {
                 VLog.Account.d("switchAccount start success ");
                 close();
-                reportLoginResult(user, 3);
+                handleLoginSuccess(user, 3);
             }
 
             @Override
-            public void onFailure(int callId, int code, String message, String payload) {
+            public void onFailure(int mode, int code, String message, String payload) {
                 VLog.Account.d("switchAccount start onFail " + code + " " + message);
                 close();
                 handleLoginFailure(3, code, message);
@@ -339,14 +339,14 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
 
         VCenterManager.getInstance().bindAccount(stateJson, new AuthorizationCallback() {
             @Override
-            public void onSuccess(int callId, User user) {
+            public void onSuccess(int mode, User user) {
                 VLog.Account.d("bindAccount start success");
                 close();
                 AccountServiceImpl.getInstance().onLoginSuccess(user, 2);
             }
 
             @Override
-            public void onFailure(int callId, int code, String message, String payload) {
+            public void onFailure(int mode, int code, String message, String payload) {
                 VLog.Account.d("bindAccount start onFail " + code + " " + message);
                 back();
                 handleLoginFailure(2, code, message);

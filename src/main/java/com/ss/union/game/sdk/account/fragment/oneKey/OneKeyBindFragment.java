@@ -33,8 +33,8 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
             // LOGIN_BOX:1
             // BIND_BOX:2
             // SWITCH_ACCOUNT_BOX:3
-            bundle.putBoolean("KEY_SHOW_CLOSE_BTN", showCloseBtn);
-            bundle.putInt("KEY_API_TYPE", 2);
+            bundle.putBoolean(VBridgeFragment.SHOW_CLOSE_BTN_KEY, showCloseBtn);
+            bundle.putInt(VBridgeFragment.API_TYPE_KEY, 2);
             bridgeFragment.setArguments(bundle);
             if (fragment != null) {
                 fragment.navigation(bridgeFragment);
@@ -75,7 +75,7 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
     private static OneKeyBindFragment createFragment(boolean showCloseBtn) {
         OneKeyBindFragment oneKeyBindFragment = new OneKeyBindFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("key_is_show_close_btn", showCloseBtn);
+        bundle.putBoolean(KEY_IS_SHOW_CLOSE_BTN, showCloseBtn);
         oneKeyBindFragment.setArguments(bundle);
         return oneKeyBindFragment;
     }

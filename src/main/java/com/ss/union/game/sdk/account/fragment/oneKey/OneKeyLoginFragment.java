@@ -37,10 +37,10 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
             // LOGIN_BOX:1
             // BIND_BOX:2
             // SWITCH_ACCOUNT_BOX:3
-            bundle.putBoolean("KEY_SHOW_CLOSE_BTN", showCloseBtn);
-            bundle.putInt("KEY_API_TYPE", 1);
+            bundle.putBoolean(VBridgeFragment.SHOW_CLOSE_BTN_KEY, showCloseBtn);
+            bundle.putInt(VBridgeFragment.API_TYPE_KEY, 1);
             //是否来自自动登录失败
-            bundle.putBoolean("KEY_FROM_AUTO_LOGIN_FAIL", needAuth);
+            bundle.putBoolean(VBridgeFragment.FROM_AUTO_LOGIN_FAIL_KEY, needAuth);
             bridgeFragment.setArguments(bundle);
             if (fragment != null) {
                 fragment.navigation(bridgeFragment);
@@ -81,7 +81,7 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
     private static OneKeyLoginFragment createFragment(boolean showCloseBtn) {
         OneKeyLoginFragment oneKeyLoginFragment = new OneKeyLoginFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("key_is_show_close_btn", showCloseBtn);
+        bundle.putBoolean(KEY_IS_SHOW_CLOSE_BTN, showCloseBtn);
         oneKeyLoginFragment.setArguments(bundle);
         return oneKeyLoginFragment;
     }

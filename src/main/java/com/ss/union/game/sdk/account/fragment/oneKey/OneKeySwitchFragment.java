@@ -37,8 +37,8 @@ public class OneKeySwitchFragment extends BaseOneKeyFragment {
             // LOGIN_BOX:1
             // BIND_BOX:2
             // SWITCH_ACCOUNT_BOX:3
-            bundle.putBoolean("KEY_SHOW_CLOSE_BTN", showCloseBtn);
-            bundle.putInt("KEY_API_TYPE", 3);
+            bundle.putBoolean(VBridgeFragment.SHOW_CLOSE_BTN_KEY, showCloseBtn);
+            bundle.putInt(VBridgeFragment.API_TYPE_KEY, 3);
             bridgeFragment.setArguments(bundle);
             if (fragment != null) {
                 fragment.navigation(bridgeFragment);
@@ -88,7 +88,7 @@ public class OneKeySwitchFragment extends BaseOneKeyFragment {
     private static OneKeySwitchFragment createFragment(boolean showCloseBtn) {
         OneKeySwitchFragment oneKeySwitchFragment = new OneKeySwitchFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("key_is_show_close_btn", showCloseBtn);
+        bundle.putBoolean(KEY_IS_SHOW_CLOSE_BTN, showCloseBtn);
         oneKeySwitchFragment.setArguments(bundle);
         return oneKeySwitchFragment;
     }

@@ -46,10 +46,10 @@ public class RealNameDialogs {
         DialogConfig dialogConfig;
         if (code == RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER) {
             dialogConfig = createActiveDialog(delegate);
-            RealNameLogEvent.reportShow("realname_chose_zhudong");
+            RealNameLogEvent.reportShow(RealNameLogEvent.REAL_NAME_EVENT_VALUE_CHOSE_ZHUDONG);
         } else {
             dialogConfig = createPassiveDialog(code, delegate);
-            RealNameLogEvent.reportShow("realname_chose_beidong");
+            RealNameLogEvent.reportShow(RealNameLogEvent.REAL_NAME_EVENT_VALUE_CHOSE_BEIDONG);
         }
         return dialogConfig;
     }
@@ -70,7 +70,7 @@ public class RealNameDialogs {
         StandardDialogListenerAdapter listener = new StandardDialogListenerAdapter() {
             @Override
             public boolean onEnhanceBtnClick(BaseFragment fragment) {
-                RealNameLogEvent.reportShow("realname_login_zhudong");
+                RealNameLogEvent.reportShow(RealNameLogEvent.REAL_NAME_EVENT_VALUE_LOGIN_ZHUDONG);
                 if (TextUtils.isEmpty(LGAccountDataUtil.getCurrentUserOpenId())) {
                     OneKeySwitchFragment.launch(fragment, false); // 用在没有账号的情况
                 } else {
@@ -81,7 +81,7 @@ public class RealNameDialogs {
 
             @Override
             public boolean onWeaknessBtnClick(BaseFragment fragment) {
-                RealNameLogEvent.reportShow("realname_window_zhudong");
+                RealNameLogEvent.reportShow(RealNameLogEvent.REAL_NAME_EVENT_VALUE_WINDOW_ZHUDONG);
                 return delegate.onWeaknessBtnClick(fragment);
             }
 
@@ -121,13 +121,13 @@ public class RealNameDialogs {
                 }
 
 
-                RealNameLogEvent.reportShow("realname_login_beidong");
+                RealNameLogEvent.reportShow(RealNameLogEvent.REAL_NAME_EVENT_VALUE_LOGIN_BEIDONG);
                 return true;
             }
 
             @Override
             public boolean onWeaknessBtnClick(BaseFragment fragment) {
-                RealNameLogEvent.reportShow("realname_window_beidong");
+                RealNameLogEvent.reportShow(RealNameLogEvent.REAL_NAME_EVENT_VALUE_WINDOW_BEIDONG);
                 return delegate.onWeaknessBtnClick(fragment);
             }
         };

@@ -72,23 +72,17 @@ public class RealNameLogEvent {
 
     // 设备实名认证弹出 被动
     public static void deviceRealNameWindowShowBeiDong() {
-        sendShowEvent(REAL_NAME_EVENT_VALUE_WINDOW_BEIDONG);
+        reportShow(REAL_NAME_EVENT_VALUE_WINDOW_BEIDONG);
     }
 
     // 账号实名认证弹出 被动 非游客
     public static void accountNonGuestRealNameWindowShowBeiDong() {
-        sendShowEvent("realname_window_login_nontourist");
+        reportShow("realname_window_login_nontourist");
     }
 
     // 账号实名认证弹出 被动 游客
     public static void accountGuestRealNameWindowShowBeiDong() {
-        sendShowEvent("realname_window_login_tourist");
-    }
-
-    private static void sendShowEvent(String value) {
-        Map<String, String> map = new HashMap<>();
-        map.put(REAL_NAME_EVENT_KEY_SHOW, value);
-        PageStater.onEvent(REAL_NAME_EVENT_TYPE_VALUE, map);
+        reportShow("realname_window_login_tourist");
     }
 
     public static void reportShow(String type) {

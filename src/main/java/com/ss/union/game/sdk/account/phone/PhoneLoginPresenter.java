@@ -29,6 +29,7 @@ import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.PageStater;
+import com.ss.union.game.sdk.v.account.AccountBuildConfig;
 
 public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneLoginViewContract> implements PhoneLoginContract.PhoneLoginPresenterContract {
     public static final int RESEND_SECONDS = 30;
@@ -46,7 +47,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
         Context context = GlobalApplicationUtils.getContext();
         accountApi = BDAccountDelegate.createBDAccountApi(context);
         try {
-            CaptchaConfig turingConfig = new CaptchaConfig.Builder().appId(AppIdManager.apAppID()).appName(ConfigManager.AppConfig.appName()).version("1.4.6.4").language(context.getResources().getConfiguration().locale.getLanguage()).channel(ConfigManager.AppConfig.appChannel()).region(CaptchaConfig.Region.REGION_CHINA).deviceId(AppLogManager.getInstance().getDid()).installId(AppLogManager.getInstance().getIid()).context(context.getApplicationContext()).build(1105);
+            CaptchaConfig turingConfig = new CaptchaConfig.Builder().appId(AppIdManager.apAppID()).appName(ConfigManager.AppConfig.appName()).version(AccountBuildConfig.VERSION_NAME).language(context.getResources().getConfiguration().locale.getLanguage()).channel(ConfigManager.AppConfig.appChannel()).region(CaptchaConfig.Region.REGION_CHINA).deviceId(AppLogManager.getInstance().getDid()).installId(AppLogManager.getInstance().getIid()).context(context.getApplicationContext()).build(1105);
             captchaManager = CaptchaManager.getInstance().setConfig(turingConfig);
         } catch (Throwable t) {
             // 验证组件初始化失败时不启用滑块验证
@@ -229,8 +230,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
 
                 @Override
                 public void onSuccess(User loginUser) {
-                    String mobileWithRegular = LGAccountDataUtil.getMobileWithRegular(phoneNumber.replace(" ", ""));
-                    loginUser.mobile = mobileWithRegular;
+                    loginUser.mobile = LGAccountDataUtil.getMobileWithRegular(phoneNumber.replace(" ", ""));
                     hideLoading();
                     if (mView != null) {
                         mView.onLoginSuccess(loginUser);
@@ -267,8 +267,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.PhoneL
 
                     @Override
                     public void onSuccess(User loginUser) {
-                        String mobileWithRegular = LGAccountDataUtil.getMobileWithRegular(mobile.replace(" ", ""));
-                        loginUser.mobile = mobileWithRegular;
+                        loginUser.mobile = LGAccountDataUtil.getMobileWithRegular(mobile.replace(" ", ""));
                         hideLoading();
                         if (mView != null) {
                             mView.onLoginSuccess(loginUser);

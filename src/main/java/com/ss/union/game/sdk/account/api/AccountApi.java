@@ -30,15 +30,13 @@ public class AccountApi {
 
     public static void requestDeviceLogin(final AccountLoginCallback loginCallback) {
         ACoreRequestPost request = CoreNetClient.post(URLs.ACCOUNT_DEVICE_LOGIN).param("app_id", AppIdManager.lgAppID()).param("bd_did", AppLogManager.getInstance().getDid());
-        ICoreNetCallback<JSONObject, ACoreRequestPost> callback = createLoginCallback(loginCallback);
-        request.api(callback);
+        request.api(createLoginCallback(loginCallback));
     }
 
 
     public static void requestTokenLogin(String token, final AccountLoginCallback loginCallback) {
         ACoreRequestPost request = CoreNetClient.post(URLs.ACCOUNT_TOKEN_LOGIN).param("login_token", token).param("bd_did", AppLogManager.getInstance().getDid());
-        ICoreNetCallback<JSONObject, ACoreRequestPost> callback = createLoginCallback(loginCallback);
-        request.api(callback);
+        request.api(createLoginCallback(loginCallback));
     }
 
     public static void loginWithDouyinAuthCode(String code, int mode, AccountLoginCallback callback) {
@@ -59,16 +57,14 @@ public class AccountApi {
     public static void requestAccountLogin(int mode, LGAccountConstant.LoginType type, final AccountLoginCallback loginCallback) {
         ACoreRequestPost request = CoreNetClient.post(URLs.ACCOUNT_LOGIN);
         request.param().putAll(buildLoginParams(getLoginMode(mode), type));
-        ICoreNetCallback<JSONObject, ACoreRequestPost> callback = createLoginCallback(loginCallback);
-        request.api(callback);
+        request.api(createLoginCallback(loginCallback));
     }
 
     public static void requestCloudPhoneLogin(int pageType, final AccountLoginCallback loginCallback) {
         Map<String, String> params = buildLoginParams(getLoginMode(pageType), LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE);
         ACoreRequestPost request = CoreNetClient.post(URLs.ACCOUNT_LOGIN);
         request.param().putAll(params);
-        ICoreNetCallback<JSONObject, ACoreRequestPost> callback = createLoginCallback(loginCallback);
-        request.api(callback);
+        request.api(createLoginCallback(loginCallback));
     }
 
     public static void requestPhoneCodeLogin(String phoneNumber, String smsCode, int pageType, final AccountLoginCallback loginCallback) {
@@ -83,8 +79,7 @@ public class AccountApi {
             request.param("open_id", currentUser.open_id);
             request.param("token", currentUser.token);
         }
-        ICoreNetCallback<JSONObject, ACoreRequestPost> callback = createLoginCallback(loginCallback);
-        request.api(callback);
+        request.api(createLoginCallback(loginCallback));
     }
 
     /**
@@ -143,10 +138,10 @@ public class AccountApi {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                         super.onNetSuccess(request, netResponse);
-                        JSONObject dataJSOn = netResponse.data.optJSONObject("data");
-                        if (dataJSOn != null) {
+                        JSONObject data = netResponse.data.optJSONObject("data");
+                        if (data != null) {
                             AccountEventReporter.onUnbindSuccess();
-                            User user = User.parseUser(dataJSOn);
+                            User user = User.parseUser(data);
                             LGAccountDataUtil.saveUserData(user);
                             if (unbindCallback != null) {
                                 unbindCallback.onUnbindSuccess(user);
@@ -187,8 +182,7 @@ public class AccountApi {
                         AccountEventReporter.onCloseAccountSuccess(LGAccountDataUtil.getLoginType());
                         LGAccountDataUtil.clearLocalUserData();
                         if (closeCallback != null) {
-                            String message = netResponse.data.optString("message");
-                            closeCallback.onSuccess(message);
+                            closeCallback.onSuccess(netResponse.data.optString("message"));
                         }
                     }
                 });
@@ -211,9 +205,9 @@ public class AccountApi {
             public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                 super.onNetSuccess(request, netResponse);
                 if (loginCallback != null) {
-                    JSONObject dataJSOn = netResponse.data.optJSONObject("data");
-                    if (dataJSOn != null) {
-                        User user = User.parseUser(dataJSOn);
+                    JSONObject data = netResponse.data.optJSONObject("data");
+                    if (data != null) {
+                        User user = User.parseUser(data);
                         loginCallback.onSuccess(user);
                     } else {
                         loginCallback.onFail(netResponse.data.optInt("error_code", 10007), netResponse.data.optString("error_msg", "网络请求失败，请重试(100017)"));

@@ -16,24 +16,24 @@ public class LGCarrierQueryResult implements Serializable {
     private String mCarrierProtocol;//运营商文本
     private String mCarrierProtocolUrl;//运营商协议URL
 
-    public static LGCarrierQueryResult parse(String phone, String protocolInfo) {
+    public static LGCarrierQueryResult parse(String phone, String netType) {
         LGCarrierQueryResult result = new LGCarrierQueryResult();
         result.setPhone(phone);
-        if (TextUtils.isEmpty(protocolInfo)) {
-            //协议信息为空时只带手机号
+        if (TextUtils.isEmpty(netType)) {
+            //运营商为空时只带手机号
             return result;
         }
-        if (protocolInfo.contains("mobile")) {
+        if (netType.contains("mobile")) {
             result.mCarrierTitle=ResourceUtils.getString("lg_login_mobile_carrier");
             result.mCarrierProtocol=ResourceUtils.getString("lg_login_mobile_carrier_terms_of_service");
             result.mCarrierProtocolUrl = "https://wap.cmpassport.com/resources/html/contract.html";
             result.mCarrier="mobile";
-        } else if (protocolInfo.contains("unicom")) {
+        } else if (netType.contains("unicom")) {
             result.mCarrierTitle=ResourceUtils.getString("lg_login_unicom_carrier");
             result.mCarrierProtocol=ResourceUtils.getString("lg_login_unicom_carrier_terms_of_service");
             result.mCarrierProtocolUrl = "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true";
             result.mCarrier="unicom";
-        } else if (protocolInfo.contains("telecom")) {
+        } else if (netType.contains("telecom")) {
             result.mCarrierTitle=ResourceUtils.getString("lg_login_telecom_carrier");
             result.mCarrierProtocol=ResourceUtils.getString("lg_login_telecom_carrier_terms_of_service");
             result.mCarrierProtocolUrl = "https://e.189.cn/sdk/agreement/detail.do?hidetop=true";

@@ -118,10 +118,7 @@ public final class AesUtils {
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] encrypt_bytes = hexToBytes(message);
-            byte[] byte_Result = cipher.doFinal(encrypt_bytes);
-
-            return new String(byte_Result);
+            return new String(cipher.doFinal(hexToBytes(message)));
         } catch (Exception ex) {
         }
         return null;

@@ -57,8 +57,7 @@ public class LoginSplashToast implements Handler.Callback {
                 welcome.setText("欢迎进入游戏世界");
             }
 
-            RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(UIUtils.dip2Px(294), UIUtils.dip2Px(48));
-            toastLayout.setLayoutParams(rlLp);
+            toastLayout.setLayoutParams(new RelativeLayout.LayoutParams(UIUtils.dip2Px(294), UIUtils.dip2Px(48)));
 
             setupLayoutParams(activity);
             handler = new Handler(this);

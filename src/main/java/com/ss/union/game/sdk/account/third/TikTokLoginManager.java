@@ -3,7 +3,6 @@ package com.ss.union.game.sdk.account.third;
 import android.content.Context;
 
 import com.bytedance.sdk.open.aweme.TikTokOpenApiFactory;
-import com.bytedance.sdk.open.aweme.api.TiktokOpenApi;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.ss.union.game.sdk.account.third.activity.TikTokLoginEntryActivity;
 import com.ss.union.game.sdk.common.util.NetworkUtils;
@@ -36,8 +35,7 @@ public class TikTokLoginManager {
         request.scope = "user_info";
         request.state = "ww";
         request.callerLocalEntry = TikTokLoginEntryActivity.class.getName();
-        TiktokOpenApi tiktokOpenApi = TikTokOpenApiFactory.create(context, 1);
-        tiktokOpenApi.authorize(request);
+        TikTokOpenApiFactory.create(context, 1).authorize(request);
     }
 
     public LoginCallback getCallback() {

@@ -134,8 +134,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
 
     @Override
     protected void initView() {
-        int layoutId;
-        layoutId = ResourceUtils.getLayoutIdByName("lg_tt_ss_login_onekey");
+        int layoutId = ResourceUtils.getLayoutIdByName("lg_tt_ss_login_onekey");
         ViewGroup contentView = containerView.findViewById(ResourceUtils.getIdByName("lg_content_container"));
         LayoutInflater.from(getContext()).inflate(layoutId, contentView);
 

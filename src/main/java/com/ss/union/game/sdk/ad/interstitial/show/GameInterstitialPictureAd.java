@@ -98,22 +98,22 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     }
 
     private void bindViews() {
-        cover = (ImageView) findViewByName("v_game_ad_interstitial_cover");
+        cover = findViewByName("v_game_ad_interstitial_cover");
         headerContainer = findViewByName("v_game_ad_interstitial_game_header_container");
-        feedback = (TextView) findViewByName("v_game_ad_interstitial_game_feed_back");
+        feedback = findViewByName("v_game_ad_interstitial_game_feed_back");
         countDownContainer = findViewByName("v_game_ad_interstitial_game_video_count_down_container");
-        countDownText = (TextView) findViewByName("v_game_ad_interstitial_game_count_down");
+        countDownText = findViewByName("v_game_ad_interstitial_game_count_down");
         countDownLine = findViewByName("v_game_ad_interstitial_game_count_down_line");
-        skipText = (TextView) findViewByName("v_game_ad_interstitial_game_count_down_skip");
+        skipText = findViewByName("v_game_ad_interstitial_game_count_down_skip");
 
-        icon = (ImageView) findViewByName("v_game_ad_interstitial_game_icon");
-        name = (TextView) findViewByName("v_game_ad_interstitial_game_name");
+        icon = findViewByName("v_game_ad_interstitial_game_icon");
+        name = findViewByName("v_game_ad_interstitial_game_name");
         bottomContainer = findViewByName("v_game_ad_interstitial_game_bottom_container");
-        star = (VStarSelectView) findViewByName("v_game_ad_interstitial_game_star");
-        score = (TextView) findViewByName("v_game_ad_interstitial_game_score");
-        hotIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_hot_icon");
-        hotLabel = (TextView) findViewByName("v_game_ad_interstitial_game_hot_label");
-        download = (TextView) findViewByName("v_game_ad_interstitial_game_download");
+        star = findViewByName("v_game_ad_interstitial_game_star");
+        score = findViewByName("v_game_ad_interstitial_game_score");
+        hotIcon = findViewByName("v_game_ad_interstitial_game_hot_icon");
+        hotLabel = findViewByName("v_game_ad_interstitial_game_hot_label");
+        download = findViewByName("v_game_ad_interstitial_game_download");
         if (AdActionHelper.isInstalled(adModel)) {
             download.setText("立即打开");
         } else {
@@ -121,34 +121,34 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
         }
 
         fiveElementsContainer = findViewByName("v_game_ad_interstitial_game_five_elements_container");
-        developerName = (TextView) findViewByName("v_game_ad_interstitial_game_developer_name");
-        versionName = (TextView) findViewByName("v_game_ad_interstitial_game_version_name");
-        permission = (TextView) findViewByName("v_game_ad_interstitial_game_permission");
-        privacy = (TextView) findViewByName("v_game_ad_interstitial_game_privacy");
+        developerName = findViewByName("v_game_ad_interstitial_game_developer_name");
+        versionName = findViewByName("v_game_ad_interstitial_game_version_name");
+        permission = findViewByName("v_game_ad_interstitial_game_permission");
+        privacy = findViewByName("v_game_ad_interstitial_game_privacy");
 
         endcardContainer = findViewByName("v_game_ad_interstitial_game_endcard_container");
-        endcardIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_endcard_icon");
-        endcardName = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_name");
-        endcardIntro = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_intro");
+        endcardIcon = findViewByName("v_game_ad_interstitial_game_endcard_icon");
+        endcardName = findViewByName("v_game_ad_interstitial_game_endcard_name");
+        endcardIntro = findViewByName("v_game_ad_interstitial_game_endcard_intro");
         endcardHotGame = findViewByName("v_game_ad_interstitial_game_endcard_hot_game");
-        endcardSource = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_source");
-        endcardStar = (VStarSelectView) findViewByName("v_game_ad_interstitial_game_endcard_star");
-        endcardDownload = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_download");
+        endcardSource = findViewByName("v_game_ad_interstitial_game_endcard_source");
+        endcardStar = findViewByName("v_game_ad_interstitial_game_endcard_star");
+        endcardDownload = findViewByName("v_game_ad_interstitial_game_endcard_download");
         if (AdActionHelper.isInstalled(adModel)) {
             endcardDownload.setText("立即打开");
         } else {
             endcardDownload.setText("立即下载");
         }
-        endcardDeveloperName = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_developer_name");
-        endcardVersionName = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_version_name");
-        endcardPermission = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_permission");
-        endcardPrivacy = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_privacy");
+        endcardDeveloperName = findViewByName("v_game_ad_interstitial_game_endcard_developer_name");
+        endcardVersionName = findViewByName("v_game_ad_interstitial_game_endcard_version_name");
+        endcardPermission = findViewByName("v_game_ad_interstitial_game_endcard_permission");
+        endcardPrivacy = findViewByName("v_game_ad_interstitial_game_endcard_privacy");
 
         maskContainer = findViewByName("v_game_ad_interstitial_game_mask_container");
-        maskHand = (ImageView) findViewByName("v_game_ad_interstitial_game_mask_hand");
+        maskHand = findViewByName("v_game_ad_interstitial_game_mask_hand");
         maskCountDownContainer = findViewByName("v_game_ad_interstitial_game_mask_count_down_container");
-        maskCountDownText = (TextView) findViewByName("v_game_ad_interstitial_game_mask_count_down");
-        maskClose = (ImageView) findViewByName("v_game_ad_interstitial_game_mask_close");
+        maskCountDownText = findViewByName("v_game_ad_interstitial_game_mask_count_down");
+        maskClose = findViewByName("v_game_ad_interstitial_game_mask_close");
 
         bindFeedback();
     }
@@ -537,15 +537,15 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     private void bindFeedback() {
         feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
         feedbackContainer = findViewByName("v_game_ad_interstitial_game_feedback_container");
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_1"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_2"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_3"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_4"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_5"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_6"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_7"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_8"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_9"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_1"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_2"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_3"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_4"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_5"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_6"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_7"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_8"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_9"));
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override

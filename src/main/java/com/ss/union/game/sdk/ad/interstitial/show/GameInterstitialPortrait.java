@@ -106,58 +106,58 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
     }
 
     private void initViews() {
-        videoView = (SSVideoView) findViewByName("v_game_ad_interstitial_video");
-        videoCover = (ImageView) findViewByName("v_game_ad_interstitial_video_cover");
+        videoView = findViewByName("v_game_ad_interstitial_video");
+        videoCover = findViewByName("v_game_ad_interstitial_video_cover");
         headerContainer = findViewByName("v_game_ad_interstitial_game_header_container");
-        muteIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_mute_icon");
-        feedbackButton = (TextView) findViewByName("v_game_ad_interstitial_game_feed_back");
+        muteIcon = findViewByName("v_game_ad_interstitial_game_mute_icon");
+        feedbackButton = findViewByName("v_game_ad_interstitial_game_feed_back");
         videoCountDownContainer = findViewByName("v_game_ad_interstitial_game_video_count_down_container");
-        countDownText = (TextView) findViewByName("v_game_ad_interstitial_game_count_down");
+        countDownText = findViewByName("v_game_ad_interstitial_game_count_down");
         countDownLine = findViewByName("v_game_ad_interstitial_game_count_down_line");
-        skipButton = (TextView) findViewByName("v_game_ad_interstitial_game_count_down_skip");
+        skipButton = findViewByName("v_game_ad_interstitial_game_count_down_skip");
 
-        gameIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_icon");
-        gameName = (TextView) findViewByName("v_game_ad_interstitial_game_name");
+        gameIcon = findViewByName("v_game_ad_interstitial_game_icon");
+        gameName = findViewByName("v_game_ad_interstitial_game_name");
         bottomContainer = findViewByName("v_game_ad_interstitial_game_bottom_container");
-        gameStar = (VStarSelectView) findViewByName("v_game_ad_interstitial_game_star");
-        gameScore = (TextView) findViewByName("v_game_ad_interstitial_game_score");
-        hotIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_hot_icon");
-        hotLabel = (TextView) findViewByName("v_game_ad_interstitial_game_hot_label");
-        downloadButton = (TextView) findViewByName("v_game_ad_interstitial_game_download");
+        gameStar = findViewByName("v_game_ad_interstitial_game_star");
+        gameScore = findViewByName("v_game_ad_interstitial_game_score");
+        hotIcon = findViewByName("v_game_ad_interstitial_game_hot_icon");
+        hotLabel = findViewByName("v_game_ad_interstitial_game_hot_label");
+        downloadButton = findViewByName("v_game_ad_interstitial_game_download");
         if (AdActionHelper.isInstalled(adModel)) {
             downloadButton.setText("立即打开");
         } else {
             downloadButton.setText("立即下载");
         }
         fiveElementsContainer = findViewByName("v_game_ad_interstitial_game_five_elements_container");
-        developerName = (TextView) findViewByName("v_game_ad_interstitial_game_developer_name");
-        versionName = (TextView) findViewByName("v_game_ad_interstitial_game_version_name");
-        permissionButton = (TextView) findViewByName("v_game_ad_interstitial_game_permission");
-        privacyButton = (TextView) findViewByName("v_game_ad_interstitial_game_privacy");
+        developerName = findViewByName("v_game_ad_interstitial_game_developer_name");
+        versionName = findViewByName("v_game_ad_interstitial_game_version_name");
+        permissionButton = findViewByName("v_game_ad_interstitial_game_permission");
+        privacyButton = findViewByName("v_game_ad_interstitial_game_privacy");
 
         endCardContainer = findViewByName("v_game_ad_interstitial_game_endcard_container");
-        endCardIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_endcard_icon");
-        endCardName = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_name");
-        endCardIntro = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_intro");
+        endCardIcon = findViewByName("v_game_ad_interstitial_game_endcard_icon");
+        endCardName = findViewByName("v_game_ad_interstitial_game_endcard_name");
+        endCardIntro = findViewByName("v_game_ad_interstitial_game_endcard_intro");
         endCardHotGame = findViewByName("v_game_ad_interstitial_game_endcard_hot_game");
-        endCardSource = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_source");
-        endCardStar = (VStarSelectView) findViewByName("v_game_ad_interstitial_game_endcard_star");
-        endCardDownload = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_download");
+        endCardSource = findViewByName("v_game_ad_interstitial_game_endcard_source");
+        endCardStar = findViewByName("v_game_ad_interstitial_game_endcard_star");
+        endCardDownload = findViewByName("v_game_ad_interstitial_game_endcard_download");
         if (AdActionHelper.isInstalled(adModel)) {
             endCardDownload.setText("立即打开");
         } else {
             endCardDownload.setText("立即下载");
         }
-        endCardDeveloper = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_developer_name");
-        endCardVersion = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_version_name");
-        endCardPermission = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_permission");
-        endCardPrivacy = (TextView) findViewByName("v_game_ad_interstitial_game_endcard_privacy");
+        endCardDeveloper = findViewByName("v_game_ad_interstitial_game_endcard_developer_name");
+        endCardVersion = findViewByName("v_game_ad_interstitial_game_endcard_version_name");
+        endCardPermission = findViewByName("v_game_ad_interstitial_game_endcard_permission");
+        endCardPrivacy = findViewByName("v_game_ad_interstitial_game_endcard_privacy");
 
         maskContainer = findViewByName("v_game_ad_interstitial_game_mask_container");
-        maskHand = (ImageView) findViewByName("v_game_ad_interstitial_game_mask_hand");
+        maskHand = findViewByName("v_game_ad_interstitial_game_mask_hand");
         maskCountDownContainer = findViewByName("v_game_ad_interstitial_game_mask_count_down_container");
-        maskCountDown = (TextView) findViewByName("v_game_ad_interstitial_game_mask_count_down");
-        maskClose = (ImageView) findViewByName("v_game_ad_interstitial_game_mask_close");
+        maskCountDown = findViewByName("v_game_ad_interstitial_game_mask_count_down");
+        maskClose = findViewByName("v_game_ad_interstitial_game_mask_close");
         bindFeedback();
     }
 
@@ -663,15 +663,15 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
     private void bindFeedback() {
         feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
         feedbackContainer = findViewByName("v_game_ad_interstitial_game_feedback_container");
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_1"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_2"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_3"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_4"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_5"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_6"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_7"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_8"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_9"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_1"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_2"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_3"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_4"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_5"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_6"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_7"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_8"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_9"));
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,38 +79,38 @@ class InterstitialLandscapePage extends InterstitialShowPresenter {
     }
 
     private void initViews() {
-        videoView = (SSVideoView) findViewByName("v_game_ad_interstitial_video");
-        coverImage = (ImageView) findViewByName("v_game_ad_interstitial_video_cover");
+        videoView = findViewByName("v_game_ad_interstitial_video");
+        coverImage = findViewByName("v_game_ad_interstitial_video_cover");
         gameHeaderContainer = findViewByName("v_game_ad_interstitial_game_header_container");
-        muteIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_mute_icon");
-        feedbackButton = (TextView) findViewByName("v_game_ad_interstitial_game_feed_back");
+        muteIcon = findViewByName("v_game_ad_interstitial_game_mute_icon");
+        feedbackButton = findViewByName("v_game_ad_interstitial_game_feed_back");
         countDownContainer = findViewByName("v_game_ad_interstitial_game_video_count_down_container");
-        countDownText = (TextView) findViewByName("v_game_ad_interstitial_game_count_down");
+        countDownText = findViewByName("v_game_ad_interstitial_game_count_down");
         countDownLine = findViewByName("v_game_ad_interstitial_game_count_down_line");
-        skipButton = (TextView) findViewByName("v_game_ad_interstitial_game_count_down_skip");
-        gameIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_icon");
-        gameName = (TextView) findViewByName("v_game_ad_interstitial_game_name");
-        gameIntro = (TextView) findViewByName("v_game_ad_interstitial_game_intro");
-        starRating = (VStarSelectView) findViewByName("v_game_ad_interstitial_game_star");
-        scoreText = (TextView) findViewByName("v_game_ad_interstitial_game_score");
+        skipButton = findViewByName("v_game_ad_interstitial_game_count_down_skip");
+        gameIcon = findViewByName("v_game_ad_interstitial_game_icon");
+        gameName = findViewByName("v_game_ad_interstitial_game_name");
+        gameIntro = findViewByName("v_game_ad_interstitial_game_intro");
+        starRating = findViewByName("v_game_ad_interstitial_game_star");
+        scoreText = findViewByName("v_game_ad_interstitial_game_score");
         hotGameView = findViewByName("v_game_ad_interstitial_game_hot_game");
-        downloadButton = (TextView) findViewByName("v_game_ad_interstitial_game_download");
+        downloadButton = findViewByName("v_game_ad_interstitial_game_download");
         if (AdActionHelper.isInstalled(adModel)) {
             downloadButton.setText("立即打开");
         } else {
             downloadButton.setText("立即下载");
         }
-        developerName = (TextView) findViewByName("v_game_ad_interstitial_game_developer_name");
-        versionName = (TextView) findViewByName("v_game_ad_interstitial_game_version_name");
-        permissionButton = (TextView) findViewByName("v_game_ad_interstitial_game_permission");
-        privacyButton = (TextView) findViewByName("v_game_ad_interstitial_game_privacy");
+        developerName = findViewByName("v_game_ad_interstitial_game_developer_name");
+        versionName = findViewByName("v_game_ad_interstitial_game_version_name");
+        permissionButton = findViewByName("v_game_ad_interstitial_game_permission");
+        privacyButton = findViewByName("v_game_ad_interstitial_game_privacy");
 
         maskContainer = findViewByName("v_game_ad_interstitial_game_mask_container");
-        maskHand = (ImageView) findViewByName("v_game_ad_interstitial_game_mask_hand");
+        maskHand = findViewByName("v_game_ad_interstitial_game_mask_hand");
 
         maskCountDownContainer = findViewByName("v_game_ad_interstitial_game_mask_count_down_container");
-        maskCountDownText = (TextView) findViewByName("v_game_ad_interstitial_game_mask_count_down");
-        maskCloseIcon = (ImageView) findViewByName("v_game_ad_interstitial_game_mask_close");
+        maskCountDownText = findViewByName("v_game_ad_interstitial_game_mask_count_down");
+        maskCloseIcon = findViewByName("v_game_ad_interstitial_game_mask_close");
 
         initFeedback();
     }
@@ -568,23 +568,23 @@ class InterstitialLandscapePage extends InterstitialShowPresenter {
     private void initFeedback() {
         feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
         feedbackContainer = findViewByName("v_game_ad_interstitial_game_feedback_container");
-        TextView feedback1 = (TextView) findViewByName("v_game_ad_user_feedback_1");
+        TextView feedback1 = findViewByName("v_game_ad_user_feedback_1");
         feedbackViews.add(feedback1);
-        TextView feedback2 = (TextView) findViewByName("v_game_ad_user_feedback_2");
+        TextView feedback2 = findViewByName("v_game_ad_user_feedback_2");
         feedbackViews.add(feedback2);
-        TextView feedback3 = (TextView) findViewByName("v_game_ad_user_feedback_3");
+        TextView feedback3 = findViewByName("v_game_ad_user_feedback_3");
         feedbackViews.add(feedback3);
-        TextView feedback4 = (TextView) findViewByName("v_game_ad_user_feedback_4");
+        TextView feedback4 = findViewByName("v_game_ad_user_feedback_4");
         feedbackViews.add(feedback4);
-        TextView feedback5 = (TextView) findViewByName("v_game_ad_user_feedback_5");
+        TextView feedback5 = findViewByName("v_game_ad_user_feedback_5");
         feedbackViews.add(feedback5);
-        TextView feedback6 = (TextView) findViewByName("v_game_ad_user_feedback_6");
+        TextView feedback6 = findViewByName("v_game_ad_user_feedback_6");
         feedbackViews.add(feedback6);
-        TextView feedback7 = (TextView) findViewByName("v_game_ad_user_feedback_7");
+        TextView feedback7 = findViewByName("v_game_ad_user_feedback_7");
         feedbackViews.add(feedback7);
-        TextView feedback8 = (TextView) findViewByName("v_game_ad_user_feedback_8");
+        TextView feedback8 = findViewByName("v_game_ad_user_feedback_8");
         feedbackViews.add(feedback8);
-        TextView feedback9 = (TextView) findViewByName("v_game_ad_user_feedback_9");
+        TextView feedback9 = findViewByName("v_game_ad_user_feedback_9");
         feedbackViews.add(feedback9);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override

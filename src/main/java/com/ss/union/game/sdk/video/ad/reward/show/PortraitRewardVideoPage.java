@@ -93,54 +93,54 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     }
 
     private void bindViews() {
-        videoView = (SSVideoView) findViewByName("v_game_ad_reward_video");
-        coverImage = (ImageView) findViewByName("v_game_ad_reward_video_cover");
+        videoView = findViewByName("v_game_ad_reward_video");
+        coverImage = findViewByName("v_game_ad_reward_video_cover");
         headerContainer = findViewByName("v_game_ad_reward_game_header_container");
-        muteIcon = (ImageView) findViewByName("v_game_ad_reward_game_mute_icon");
-        feedbackEntry = (TextView) findViewByName("v_game_ad_reward_game_feed_back");
+        muteIcon = findViewByName("v_game_ad_reward_game_mute_icon");
+        feedbackEntry = findViewByName("v_game_ad_reward_game_feed_back");
         countDownContainer = findViewByName("v_game_ad_reward_game_video_count_down_container");
-        countDownText = (TextView) findViewByName("v_game_ad_reward_game_count_down");
+        countDownText = findViewByName("v_game_ad_reward_game_count_down");
         closeView = findViewByName("v_game_ad_reward_game_close");
-        gameIcon = (ImageView) findViewByName("v_game_ad_reward_game_icon");
-        gameName = (TextView) findViewByName("v_game_ad_reward_game_name");
+        gameIcon = findViewByName("v_game_ad_reward_game_icon");
+        gameName = findViewByName("v_game_ad_reward_game_name");
         bottomContainer = findViewByName("v_game_ad_reward_game_bottom_container");
-        starView = (VStarSelectView) findViewByName("v_game_ad_reward_game_star");
-        scoreText = (TextView) findViewByName("v_game_ad_reward_game_score");
-        hotIcon = (ImageView) findViewByName("v_game_ad_reward_game_hot_icon");
-        hotLabel = (TextView) findViewByName("v_game_ad_reward_game_hot_label");
-        downloadText = (TextView) findViewByName("v_game_ad_reward_game_download");
+        starView = findViewByName("v_game_ad_reward_game_star");
+        scoreText = findViewByName("v_game_ad_reward_game_score");
+        hotIcon = findViewByName("v_game_ad_reward_game_hot_icon");
+        hotLabel = findViewByName("v_game_ad_reward_game_hot_label");
+        downloadText = findViewByName("v_game_ad_reward_game_download");
         if (AdActionHelper.isInstalled(adModel)) {
             downloadText.setText("立即打开");
         } else {
             downloadText.setText("立即下载");
         }
         fiveElementsContainer = findViewByName("v_game_ad_reward_game_five_elements_container");
-        developerText = (TextView) findViewByName("v_game_ad_reward_game_developer_name");
-        versionText = (TextView) findViewByName("v_game_ad_reward_game_version_name");
-        permissionText = (TextView) findViewByName("v_game_ad_reward_game_permission");
-        privacyText = (TextView) findViewByName("v_game_ad_reward_game_privacy");
+        developerText = findViewByName("v_game_ad_reward_game_developer_name");
+        versionText = findViewByName("v_game_ad_reward_game_version_name");
+        permissionText = findViewByName("v_game_ad_reward_game_permission");
+        privacyText = findViewByName("v_game_ad_reward_game_privacy");
         endcardContainer = findViewByName("v_game_ad_reward_game_endcard_container");
-        endcardIcon = (ImageView) findViewByName("v_game_ad_reward_game_endcard_icon");
-        endcardName = (TextView) findViewByName("v_game_ad_reward_game_endcard_name");
-        endcardIntro = (TextView) findViewByName("v_game_ad_reward_game_endcard_intro");
+        endcardIcon = findViewByName("v_game_ad_reward_game_endcard_icon");
+        endcardName = findViewByName("v_game_ad_reward_game_endcard_name");
+        endcardIntro = findViewByName("v_game_ad_reward_game_endcard_intro");
         endcardHotGame = findViewByName("v_game_ad_reward_game_endcard_hot_game");
-        endcardStar = (VStarSelectView) findViewByName("v_game_ad_reward_game_endcard_star");
-        endcardSource = (TextView) findViewByName("v_game_ad_reward_game_endcard_source");
-        endcardDownload = (TextView) findViewByName("v_game_ad_reward_game_endcard_download");
+        endcardStar = findViewByName("v_game_ad_reward_game_endcard_star");
+        endcardSource = findViewByName("v_game_ad_reward_game_endcard_source");
+        endcardDownload = findViewByName("v_game_ad_reward_game_endcard_download");
         if (AdActionHelper.isInstalled(adModel)) {
             endcardDownload.setText("立即打开");
         } else {
             endcardDownload.setText("立即下载");
         }
-        endcardDeveloper = (TextView) findViewByName("v_game_ad_reward_game_endcard_developer_name");
-        endcardVersion = (TextView) findViewByName("v_game_ad_reward_game_endcard_version_name");
-        endcardPermission = (TextView) findViewByName("v_game_ad_reward_game_endcard_permission");
-        endcardPrivacy = (TextView) findViewByName("v_game_ad_reward_game_endcard_privacy");
+        endcardDeveloper = findViewByName("v_game_ad_reward_game_endcard_developer_name");
+        endcardVersion = findViewByName("v_game_ad_reward_game_endcard_version_name");
+        endcardPermission = findViewByName("v_game_ad_reward_game_endcard_permission");
+        endcardPrivacy = findViewByName("v_game_ad_reward_game_endcard_privacy");
         maskContainer = findViewByName("v_game_ad_reward_game_mask_container");
-        maskHand = (ImageView) findViewByName("v_game_ad_reward_game_mask_hand");
+        maskHand = findViewByName("v_game_ad_reward_game_mask_hand");
         maskCountDownContainer = findViewByName("v_game_ad_reward_game_mask_count_down_container");
-        maskCountDown = (TextView) findViewByName("v_game_ad_reward_game_mask_count_down");
-        maskClose = (ImageView) findViewByName("v_game_ad_reward_game_mask_close");
+        maskCountDown = findViewByName("v_game_ad_reward_game_mask_count_down");
+        maskClose = findViewByName("v_game_ad_reward_game_mask_close");
         bindFeedback();
     }
 
@@ -650,15 +650,15 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     private void bindFeedback() {
         feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
         feedbackContainer = findViewByName("v_game_ad_reward_game_feedback_container");
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_1"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_2"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_3"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_4"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_5"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_6"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_7"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_8"));
-        feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_9"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_1"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_2"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_3"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_4"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_5"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_6"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_7"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_8"));
+        feedbackOptions.add(findViewByName("v_game_ad_user_feedback_9"));
         View.OnClickListener feedbackClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

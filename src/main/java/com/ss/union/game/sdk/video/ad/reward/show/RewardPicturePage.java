@@ -111,22 +111,22 @@ class RewardPicturePage extends AdShowPresenter {
   }
 
   private void bindViews() {
-    coverImage = (ImageView) findViewByName("v_game_ad_reward_cover");
+    coverImage = findViewByName("v_game_ad_reward_cover");
     // header
     gameHeaderContainer = findViewByName("v_game_ad_reward_game_header_container");
-    feedbackButton = (TextView) findViewByName("v_game_ad_reward_game_feed_back");
+    feedbackButton = findViewByName("v_game_ad_reward_game_feed_back");
     countDownContainer = findViewByName("v_game_ad_reward_game_video_count_down_container");
-    countDownText = (TextView) findViewByName("v_game_ad_reward_game_count_down");
+    countDownText = findViewByName("v_game_ad_reward_game_count_down");
     closeView = findViewByName("v_game_ad_reward_game_close");
     // middle
-    iconImage = (ImageView) findViewByName("v_game_ad_reward_game_icon");
-    nameText = (TextView) findViewByName("v_game_ad_reward_game_name");
+    iconImage = findViewByName("v_game_ad_reward_game_icon");
+    nameText = findViewByName("v_game_ad_reward_game_name");
     bottomContainer = findViewByName("v_game_ad_reward_game_bottom_container");
-    starView = (VStarSelectView) findViewByName("v_game_ad_reward_game_star");
-    scoreText = (TextView) findViewByName("v_game_ad_reward_game_score");
-    hotIcon = (ImageView) findViewByName("v_game_ad_reward_game_hot_icon");
-    hotLabel = (TextView) findViewByName("v_game_ad_reward_game_hot_label");
-    downloadButton = (TextView) findViewByName("v_game_ad_reward_game_download");
+    starView = findViewByName("v_game_ad_reward_game_star");
+    scoreText = findViewByName("v_game_ad_reward_game_score");
+    hotIcon = findViewByName("v_game_ad_reward_game_hot_icon");
+    hotLabel = findViewByName("v_game_ad_reward_game_hot_label");
+    downloadButton = findViewByName("v_game_ad_reward_game_download");
     if (AdActionHelper.isInstalled(adModel)) {
       downloadButton.setText("\u7acb\u5373\u6253\u5f00");
     } else {
@@ -134,34 +134,34 @@ class RewardPicturePage extends AdShowPresenter {
     }
     // bottom
     fiveElementsContainer = findViewByName("v_game_ad_reward_game_five_elements_container");
-    developerText = (TextView) findViewByName("v_game_ad_reward_game_developer_name");
-    versionText = (TextView) findViewByName("v_game_ad_reward_game_version_name");
-    permissionText = (TextView) findViewByName("v_game_ad_reward_game_permission");
-    privacyText = (TextView) findViewByName("v_game_ad_reward_game_privacy");
+    developerText = findViewByName("v_game_ad_reward_game_developer_name");
+    versionText = findViewByName("v_game_ad_reward_game_version_name");
+    permissionText = findViewByName("v_game_ad_reward_game_permission");
+    privacyText = findViewByName("v_game_ad_reward_game_privacy");
     // end card
     endCardContainer = findViewByName("v_game_ad_reward_game_endcard_container");
-    endCardIcon = (ImageView) findViewByName("v_game_ad_reward_game_endcard_icon");
-    endCardName = (TextView) findViewByName("v_game_ad_reward_game_endcard_name");
-    endCardIntro = (TextView) findViewByName("v_game_ad_reward_game_endcard_intro");
+    endCardIcon = findViewByName("v_game_ad_reward_game_endcard_icon");
+    endCardName = findViewByName("v_game_ad_reward_game_endcard_name");
+    endCardIntro = findViewByName("v_game_ad_reward_game_endcard_intro");
     endCardHotGame = findViewByName("v_game_ad_reward_game_endcard_hot_game");
-    endCardSource = (TextView) findViewByName("v_game_ad_reward_game_endcard_source");
-    endCardStarView = (VStarSelectView) findViewByName("v_game_ad_reward_game_endcard_star");
-    endCardDownload = (TextView) findViewByName("v_game_ad_reward_game_endcard_download");
+    endCardSource = findViewByName("v_game_ad_reward_game_endcard_source");
+    endCardStarView = findViewByName("v_game_ad_reward_game_endcard_star");
+    endCardDownload = findViewByName("v_game_ad_reward_game_endcard_download");
     if (AdActionHelper.isInstalled(adModel)) {
       endCardDownload.setText("\u7acb\u5373\u6253\u5f00");
     } else {
       endCardDownload.setText("\u7acb\u5373\u4e0b\u8f7d");
     }
-    endCardDeveloper = (TextView) findViewByName("v_game_ad_reward_game_endcard_developer_name");
-    endCardVersion = (TextView) findViewByName("v_game_ad_reward_game_endcard_version_name");
-    endCardPermission = (TextView) findViewByName("v_game_ad_reward_game_endcard_permission");
-    endCardPrivacy = (TextView) findViewByName("v_game_ad_reward_game_endcard_privacy");
+    endCardDeveloper = findViewByName("v_game_ad_reward_game_endcard_developer_name");
+    endCardVersion = findViewByName("v_game_ad_reward_game_endcard_version_name");
+    endCardPermission = findViewByName("v_game_ad_reward_game_endcard_permission");
+    endCardPrivacy = findViewByName("v_game_ad_reward_game_endcard_privacy");
     // mask
     maskContainer = findViewByName("v_game_ad_reward_game_mask_container");
-    maskHand = (ImageView) findViewByName("v_game_ad_reward_game_mask_hand");
+    maskHand = findViewByName("v_game_ad_reward_game_mask_hand");
     maskCountDownContainer = findViewByName("v_game_ad_reward_game_mask_count_down_container");
-    maskCountDownText = (TextView) findViewByName("v_game_ad_reward_game_mask_count_down");
-    maskCloseView = (ImageView) findViewByName("v_game_ad_reward_game_mask_close");
+    maskCountDownText = findViewByName("v_game_ad_reward_game_mask_count_down");
+    maskCloseView = findViewByName("v_game_ad_reward_game_mask_close");
     // feedback
     bindFeedback();
   }
@@ -550,15 +550,15 @@ class RewardPicturePage extends AdShowPresenter {
   private void bindFeedback() {
     feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
     feedbackContainer = findViewByName("v_game_ad_reward_game_feedback_container");
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_1"));
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_2"));
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_3"));
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_4"));
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_5"));
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_6"));
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_7"));
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_8"));
-    feedbackOptions.add((TextView) findViewByName("v_game_ad_user_feedback_9"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_1"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_2"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_3"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_4"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_5"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_6"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_7"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_8"));
+    feedbackOptions.add(findViewByName("v_game_ad_user_feedback_9"));
     View.OnClickListener onClickListener =
         new View.OnClickListener() {
           @Override

@@ -21,6 +21,7 @@ import com.beltaren.buyout.chapterad.callback.InitListener;
 import com.beltaren.buyout.chapterad.common.IpcClient;
 import com.beltaren.buyout.chapterad.receiver.BannerAdReceiver;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
+import com.ss.union.game.sdk.v.ad.config.AdType;
 import com.ss.union.game.sdk.v.ad.constant.AdErrorCodes;
 import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
 
@@ -278,7 +279,7 @@ public class ChapterAdManager {
         bundle.putBinder("GameBinder", splashBinder);
         bundle.putString("GameAdInfo", gameAdConfig);
         bundle.putString("PkgName", config.getPackageName());
-        bundle.putInt("AdType", 5);
+        bundle.putInt("AdType", AdType.SPLASH_AD.typeCode);
 
         Runnable runnable=new Runnable() {
             @Override
@@ -364,7 +365,7 @@ public class ChapterAdManager {
         bundle.putString("GameAdInfo", gameAdConfig);
         bundle.putString("PkgName", config.getPackageName());
         bundle.putInt("Location", location);
-        bundle.putInt("AdType", 6);
+        bundle.putInt("AdType", AdType.BANNER_AD.typeCode);
         bundle.putString("RequestId",requestId);
         bundle.putString("EventName","showBanner");
         try {
@@ -413,7 +414,7 @@ public class ChapterAdManager {
         bundle.putString("GameAdInfo", gameAdConfig);
         bundle.putString("PkgName", config.getPackageName());
         bundle.putString("EventName","closeBanner");
-        bundle.putInt("AdType", 6);
+        bundle.putInt("AdType", AdType.BANNER_AD.typeCode);
         bundle.putString("RequestId",requestId);
         try {
             Intent intent = new Intent(config.getPackageName()+".momoyu.intent.ad.banner.receiver");

@@ -681,11 +681,11 @@ public class CoreVideoView extends FrameLayout implements ISSVideoPlayControl {
             if (msg.what == MSG_WHAT_UPDATE_PROGRESS) {
                 int position = getCurrentPosition();
                 int duration = getDuration();
-                int progress = getBufferPercentage();
+                int bufferPercentage = getBufferPercentage();
                 if (position > 0) {
-                    playListener.onPlayProgress(position, duration, progress);
+                    playListener.onPlayProgress(position, duration, bufferPercentage);
                 } else {
-                    playListener.onPlayProgress(0, duration, progress);
+                    playListener.onPlayProgress(0, duration, bufferPercentage);
                 }
                 progressHandler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_PROGRESS, MSG_PROGRESS_DELAY);
             }

@@ -446,16 +446,16 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     }
 
     // The mask appears 5 seconds in, hides again at 8 seconds and comes back for good when the count-down ends.
-    private void updateMask(long current, long total, boolean isVideoCompleted) {
+    private void updateMask(long current, long total, boolean finished) {
         if (maskContainer == null) {
             return;
         }
-        long leftCount = total - current;
-        if (leftCount == 5 && maskContainer.getVisibility() == View.GONE) {
+        long elapsedSeconds = total - current;
+        if (elapsedSeconds == 5 && maskContainer.getVisibility() == View.GONE) {
             showMask();
-        } else if (leftCount == 8 && maskContainer.getVisibility() == View.VISIBLE) {
+        } else if (elapsedSeconds == 8 && maskContainer.getVisibility() == View.VISIBLE) {
             hideMask();
-        } else if (isVideoCompleted) {
+        } else if (finished) {
             showMask();
             if (countDownContainer != null) {
                 countDownContainer.setVisibility(View.GONE);

@@ -568,24 +568,15 @@ class InterstitialLandscapePage extends InterstitialShowPresenter {
     private void initFeedback() {
         feedbackTriangle = findViewByName("v_game_ad_user_feedback_triangle");
         feedbackContainer = findViewByName("v_game_ad_interstitial_game_feedback_container");
-        TextView feedback1 = findViewByName("v_game_ad_user_feedback_1");
-        feedbackViews.add(feedback1);
-        TextView feedback2 = findViewByName("v_game_ad_user_feedback_2");
-        feedbackViews.add(feedback2);
-        TextView feedback3 = findViewByName("v_game_ad_user_feedback_3");
-        feedbackViews.add(feedback3);
-        TextView feedback4 = findViewByName("v_game_ad_user_feedback_4");
-        feedbackViews.add(feedback4);
-        TextView feedback5 = findViewByName("v_game_ad_user_feedback_5");
-        feedbackViews.add(feedback5);
-        TextView feedback6 = findViewByName("v_game_ad_user_feedback_6");
-        feedbackViews.add(feedback6);
-        TextView feedback7 = findViewByName("v_game_ad_user_feedback_7");
-        feedbackViews.add(feedback7);
-        TextView feedback8 = findViewByName("v_game_ad_user_feedback_8");
-        feedbackViews.add(feedback8);
-        TextView feedback9 = findViewByName("v_game_ad_user_feedback_9");
-        feedbackViews.add(feedback9);
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_1"));
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_2"));
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_3"));
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_4"));
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_5"));
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_6"));
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_7"));
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_8"));
+        feedbackViews.add(findViewByName("v_game_ad_user_feedback_9"));
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

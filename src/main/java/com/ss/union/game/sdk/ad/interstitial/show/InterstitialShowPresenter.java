@@ -72,8 +72,8 @@ abstract class InterstitialShowPresenter {
         }
     }
 
-    protected <T extends View> T findViewByName(String typeName) {
-        return findViewWithId(ResourceUtils.getIdByName(typeName));
+    protected <T extends View> T findViewByName(String name) {
+        return findViewWithId(ResourceUtils.getIdByName(name));
     }
 
     protected <T extends View> T findViewWithId(int id) {

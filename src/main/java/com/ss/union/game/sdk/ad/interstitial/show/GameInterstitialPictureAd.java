@@ -437,12 +437,12 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     }
 
     private int parseStarCount(String scoreStr) {
-        float starCount = 0;
+        float value = 0;
         try {
-            starCount = Float.parseFloat(scoreStr);
+            value = Float.parseFloat(scoreStr);
         } catch (Throwable e) {
         }
-        return (int) (starCount * 2);
+        return (int) (value * 2);
     }
 
     // The mask appears 5 seconds in, hides again at 8 seconds and comes back for good when the count-down ends.

@@ -304,11 +304,11 @@ class InterstitialLandscapePage extends InterstitialShowPresenter {
             if (hotGameView != null) {
                 hotGameView.setVisibility(View.GONE);
             }
-            int drawableMarginTop = UIUtils.dip2Px(24);
+            int topMargin = UIUtils.dip2Px(24);
             if (downloadButton != null) {
                 ViewGroup.LayoutParams layoutParams = downloadButton.getLayoutParams();
                 if (layoutParams != null && layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = drawableMarginTop;
+                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = topMargin;
                     downloadButton.setLayoutParams(layoutParams);
                 }
             }
@@ -322,11 +322,11 @@ class InterstitialLandscapePage extends InterstitialShowPresenter {
             if (hotGameView != null) {
                 hotGameView.setVisibility(View.VISIBLE);
             }
-            int drawableMarginTop = UIUtils.dip2Px(60);
+            int topMargin = UIUtils.dip2Px(60);
             if (downloadButton != null) {
                 ViewGroup.LayoutParams layoutParams = downloadButton.getLayoutParams();
                 if (layoutParams != null && layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = drawableMarginTop;
+                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = topMargin;
                     downloadButton.setLayoutParams(layoutParams);
                 }
             }

@@ -75,7 +75,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     private CountDownUtils.ITimer countDownTimer;
     private CountDownUtils.ITimer maskTimer;
     private long remainingSeconds = COUNTDOWN_SECONDS;
-    private boolean rewardPlayed = false;
+    private boolean playStarted = false;
     private List<TextView> feedbackOptions = new ArrayList<>();
     private boolean feedbackSubmitted = false;
 
@@ -149,9 +149,9 @@ class PortraitRewardVideoPage extends AdShowPresenter {
             videoView.registerPlayListener(new ISSVideoPlayListener() {
                 @Override
                 public void onPlay() {
-                    if (!rewardPlayed) {
+                    if (!playStarted) {
                         notifyShown();
-                        rewardPlayed = true;
+                        playStarted = true;
                     }
                     if (countDownTimer != null) {
                         countDownTimer.resume();
@@ -200,7 +200,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 @Override
                 public void onError(int errorCode, String errorStr) {
                     notifyAdError(errorCode, errorStr);
-                    if (!rewardPlayed) {
+                    if (!playStarted) {
                         notifyShowError(162701202, errorStr);
                     }
                     if (countDownTimer != null) {
@@ -518,7 +518,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
 
     @Override
     public void onDestroy() {
-        if (rewardPlayed) {
+        if (playStarted) {
             notifyClosed();
         }
         if (videoView != null) {

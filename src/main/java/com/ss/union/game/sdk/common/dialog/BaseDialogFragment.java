@@ -33,7 +33,7 @@ import java.util.List;
 public abstract class BaseDialogFragment extends DialogFragment {
     private boolean showing = false;
     protected View mRootView;
-    protected List<OnDismissListener> onDismissListener = new ArrayList<>();
+    protected List<OnDismissListener> onDismissListeners = new ArrayList<>();
     private Context context;
 
     @Override
@@ -188,7 +188,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return showing;
     }
 
-    public boolean hideStatusBar() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -201,7 +201,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            if (hideStatusBar()) {
+            if (isImmersive()) {
                 StatusBarUtils.openImmersion(BaseDialogFragment.this);
             }
             int softInputMode = softInputMode();
@@ -326,15 +326,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         showing = false;
-        if (!onDismissListener.isEmpty()) {
-            for (OnDismissListener dismiss : onDismissListener) {
-                dismiss.onDismiss(dialog);
+        if (!onDismissListeners.isEmpty()) {
+            for (OnDismissListener listener : onDismissListeners) {
+                listener.onDismiss(dialog);
             }
         }
     }
 
     public BaseDialogFragment addOnDismissListener(OnDismissListener listener) {
-        onDismissListener.add(listener);
+        onDismissListeners.add(listener);
         return this;
     }
 

@@ -15,10 +15,7 @@ public class ProcessUtils {
     private static String currentProcessName = "";
 
     public static boolean isMainProcess(Context context) {
-        String processName = context.getPackageName();
-        String mainProcessName = getCurrentProcessName();
-
-        return TextUtils.equals(processName, mainProcessName);
+        return TextUtils.equals(context.getPackageName(), getCurrentProcessName());
     }
 
     public static String getCurrentProcessName() {

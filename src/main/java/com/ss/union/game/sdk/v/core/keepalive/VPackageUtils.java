@@ -43,17 +43,17 @@ public class VPackageUtils {
 
 
 
-    public static List<String> getAllMmyPkg(Context activity) {
+    public static List<String> getAllMmyPkg(Context context) {
         List<String> allMmyPkg = new ArrayList<>();
-        if (activity != null) {
-            PackageManager pm = activity.getPackageManager();
+        if (context != null) {
+            PackageManager pm = context.getPackageManager();
             if (pm != null) {
                 try {
                     List<ResolveInfo> resolves = pm.queryIntentActivities(new Intent("momoyu.intent.ad.MmyAdActivity"), PackageManager.MATCH_DEFAULT_ONLY);
                     LogUtils.log(TAG,  "allMmyPkg = " + resolves);
-                    for (ResolveInfo resolveInfos:resolves){
-                        allMmyPkg.add(resolveInfos.activityInfo.packageName);
-                        LogUtils.log(TAG, resolveInfos.activityInfo.packageName);
+                    for (ResolveInfo resolveInfo:resolves){
+                        allMmyPkg.add(resolveInfo.activityInfo.packageName);
+                        LogUtils.log(TAG, resolveInfo.activityInfo.packageName);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -61,9 +61,9 @@ public class VPackageUtils {
                 return allMmyPkg;
             }
         }
-        LogUtils.log(TAG,"activity == null " + (activity == null));
-        if (activity != null) {
-            LogUtils.log(TAG,"activity.getPackageManager() == null " + (activity.getPackageManager() == null));
+        LogUtils.log(TAG,"activity == null " + (context == null));
+        if (context != null) {
+            LogUtils.log(TAG,"activity.getPackageManager() == null " + (context.getPackageManager() == null));
         }
 
         return allMmyPkg;

@@ -190,8 +190,7 @@ public class ActivityUtils {
                 Object record = entry.getValue();
                 Field activityField = record.getClass().getDeclaredField("activity");
                 activityField.setAccessible(true);
-                Activity activity = (Activity) activityField.get(record);
-                newList.add(activity);
+                newList.add((Activity) activityField.get(record));
             }
         } catch (Throwable e) {
             // do nothing
@@ -218,8 +217,7 @@ public class ActivityUtils {
 
     private static synchronized LifecycleCallbacks[] getLifecycleCallbacksArray() {
         if (lifecycleCallbacks != null && lifecycleCallbacks.size() > 0) {
-            LifecycleCallbacks[] lifecycleCallbacksArray = new LifecycleCallbacks[lifecycleCallbacks.size()];
-            return lifecycleCallbacks.toArray(lifecycleCallbacksArray);
+            return lifecycleCallbacks.toArray(new LifecycleCallbacks[lifecycleCallbacks.size()]);
         }
         return null;
     }
@@ -273,8 +271,7 @@ public class ActivityUtils {
 
     private static synchronized ForegroundListener[] getForegroundListenersArray() {
         if (foregroundListeners != null && foregroundListeners.size() > 0) {
-            ForegroundListener[] foregroundListenersArray = new ForegroundListener[foregroundListeners.size()];
-            return foregroundListeners.toArray(foregroundListenersArray);
+            return foregroundListeners.toArray(new ForegroundListener[foregroundListeners.size()]);
         }
         return null;
     }

@@ -51,8 +51,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, IPresenter> {
         if (drawableId != 0) {
             iconView.setImageResource(drawableId);
         }
-        String content = ResourceUtils.getString(ageTipsName() + "_detail", "");
-        contentText.setText(content);
+        contentText.setText(ResourceUtils.getString(ageTipsName() + "_detail", ""));
     }
 
     @Override

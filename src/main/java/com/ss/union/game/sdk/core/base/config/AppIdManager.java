@@ -54,8 +54,7 @@ public class AppIdManager {
             LogUtils.log(e, "AppIdManager init Error");
         }
 
-        AppIdChecker appIdChecker = new AppIdChecker();
-        appIdChecker.start(false);
+        new AppIdChecker().start(false);
     }
 
     /**

@@ -25,9 +25,7 @@ public class DanJuanUtils {
 
     public static void init(Context context){
         try {
-            String pkgName = context.getPackageName();
-
-          ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData == null) {
                 appInfo.metaData = new Bundle();
             }

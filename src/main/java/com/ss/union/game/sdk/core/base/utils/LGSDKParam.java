@@ -58,11 +58,9 @@ public class LGSDKParam {
 
         params.put(KEY_SDK_PLATFORM_VERSION_KEY, sdkVersion());
 
-        String apAppID = AppIdManager.apAppID();
-        params.put(KEY_SDK_PLATFORM_APPLOG_ID, apAppID);
+        params.put(KEY_SDK_PLATFORM_APPLOG_ID, AppIdManager.apAppID());
 
-        String lgAppId = AppIdManager.lgAppID();
-        params.put(KEY_SDK_PLATFORM_OHAYOO_ID, lgAppId);
+        params.put(KEY_SDK_PLATFORM_OHAYOO_ID, AppIdManager.lgAppID());
 
         params.put("MMY_App_Version", ""+DanJuanUtils.mmyAppVersionCode);
 

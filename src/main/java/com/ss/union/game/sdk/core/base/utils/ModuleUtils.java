@@ -110,8 +110,7 @@ public class ModuleUtils {
         try{
             String content = AssetsUtils.readFromAssets(GlobalApplicationUtils.getContext(), fileName);
             JSONObject root = new JSONObject(content);
-            String versionString = root.optString("v_sdk_version","");
-            return Integer.parseInt(versionString);
+            return Integer.parseInt(root.optString("v_sdk_version",""));
         }catch (Throwable ignore){
 
         }

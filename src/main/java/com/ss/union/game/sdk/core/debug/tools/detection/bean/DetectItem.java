@@ -39,8 +39,7 @@ public class DetectItem {
             if (jsonArray != null && jsonArray.length() != 0) {
                 errors = new ArrayList<>();
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    String error = jsonArray.optString(j);
-                    errors.add(error);
+                    errors.add(jsonArray.optString(j));
                 }
             }
         } catch (Exception e) {

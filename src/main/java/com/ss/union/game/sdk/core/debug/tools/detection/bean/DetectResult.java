@@ -24,13 +24,11 @@ public class DetectResult {
     public List<DetectItem> items;
 
     public String getCreatedTime() {
-        Date date = new Date(toMillis(createdAt));
-        return DateUtils.dateToString(date, "yyyy-MM-dd HH:mm");
+        return DateUtils.dateToString(new Date(toMillis(createdAt)), "yyyy-MM-dd HH:mm");
     }
 
     public String getFinishedTime() {
-        Date date = new Date(toMillis(finishedAt));
-        return DateUtils.dateToString(date, "yyyy-MM-dd HH:mm");
+        return DateUtils.dateToString(new Date(toMillis(finishedAt)), "yyyy-MM-dd HH:mm");
     }
 
     // a 10-digit timestamp is in seconds

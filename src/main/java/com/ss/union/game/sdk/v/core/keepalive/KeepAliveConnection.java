@@ -41,8 +41,7 @@ public class KeepAliveConnection implements ServiceConnection {
     }
 
     public boolean bindService(Context context) {
-        String mmyPkg = VPackageUtils.getMmyPkg();
-        ComponentName componentName = new ComponentName(mmyPkg, "com.bd.ad.mira.keepalive.KeepAliveService");
+        ComponentName componentName = new ComponentName(VPackageUtils.getMmyPkg(), "com.bd.ad.mira.keepalive.KeepAliveService");
         Intent intent = new Intent();
         intent.setComponent(componentName);
         try {

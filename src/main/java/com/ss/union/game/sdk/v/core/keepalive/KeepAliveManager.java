@@ -59,10 +59,8 @@ class KeepAliveManager {
     public boolean launchKeepAliveActivity() {
         KeepAliveLogger.log("start launch Activity");
 
-        String mmyPkg = VPackageUtils.getMmyPkg();
-
         Intent intent = new Intent();
-        intent.setPackage(mmyPkg);
+        intent.setPackage(VPackageUtils.getMmyPkg());
         intent.setAction("com.sample.server.action.KEEPALIVE_ACTIVITY");
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

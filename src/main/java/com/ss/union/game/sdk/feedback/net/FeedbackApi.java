@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class FeedbackApi {
 
     /**
-     * 拉取用户的所有工单列表
+     * 拉取可选的反馈问题类型
      */
     public static void fetchFeedbackTypes(final ResultCallback<FeedbackTypeList> callback) {
         CoreNetClient.get(FeedbackUrls.URL_FEEDBACK_TYPES)
@@ -171,7 +171,7 @@ public class FeedbackApi {
     /**
      * 上传图片
      */
-    public static void uploadImages(List<File> file, final ResultCallback<List<FeedbackImage>> callback) {
+    public static void uploadImages(List<File> files, final ResultCallback<List<FeedbackImage>> callback) {
         if (rejectIfNotReady(callback)) {
             return;
         }
@@ -180,7 +180,7 @@ public class FeedbackApi {
                 .param("app_id", AppIdManager.lgAppID())
                 .param("open_id", LGAccountDataUtil.getCurrentUserOpenId())
                 .param("login_token", LGAccountDataUtil.getLoginToken())
-                .param("images", file)
+                .param("images", files)
                 .api(new ICoreNetCallback() {
                     @Override
                     public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
@@ -323,10 +323,10 @@ public class FeedbackApi {
                             }
                             return;
                         }
-                        FeedbackDetail feedbackThread = new FeedbackDetail();
-                        feedbackThread.parse(response.data.optString("data"));
+                        FeedbackDetail detail = new FeedbackDetail();
+                        detail.parse(response.data.optString("data"));
                         if (callback != null) {
-                            callback.onSuccess(feedbackThread);
+                            callback.onSuccess(detail);
                         }
                     }
                 });
@@ -436,8 +436,7 @@ public class FeedbackApi {
     private static String joinImageUrls(String[] urls){
         StringBuilder stringBuilder = new StringBuilder();
         for (int i=0;i<urls.length;i++){
-            String url = urls[i];
-            stringBuilder.append(url);
+            stringBuilder.append(urls[i]);
             if (i<urls.length-1){
                 // 如果不是最后一个，就先加一个","进去。
                 stringBuilder.append(",");
@@ -458,8 +457,7 @@ public class FeedbackApi {
     }
 
     protected  static  <T> boolean rejectIfNoNetwork(ResultCallback<T> callback) {
-        boolean networkAvailable = NetworkUtils.isNetworkAvailable();
-        if (!networkAvailable) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (callback != null) {
                 callback.onFail(-205, "请检查网络连接");
             }
@@ -469,8 +467,7 @@ public class FeedbackApi {
     }
 
     protected  static  <T> boolean rejectIfNotInitialized(ResultCallback<T> callback) {
-        boolean sdkInitSuccess = VGameCore.isSdkInitSuccess();
-        if (!sdkInitSuccess) {
+        if (!VGameCore.isSdkInitSuccess()) {
             if (callback != null) {
                 callback.onFail(-204, "SDK还未初始化完成");
             }

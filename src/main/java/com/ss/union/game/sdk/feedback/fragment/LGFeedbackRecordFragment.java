@@ -181,8 +181,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
         public void bind(FeedbackThread thread) {
             try {
                 long timeStamp = DateUtils.safeTimeStamp(thread.createdAt);
-                Date d = new Date(timeStamp);
-                String dateString = DateUtils.dateToString(d, "yyyy-MM-dd HH:mm:ss");
+                String dateString = DateUtils.dateToString(new Date(timeStamp), "yyyy-MM-dd HH:mm:ss");
                 timeView.setText(dateString);
                 if (thread.hasNewReply) {
                     newReplyView.setVisibility(View.VISIBLE);

@@ -186,8 +186,8 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
         PicturePickerFragment.show(listener);
     }
 
-    private void log(String s) {
-        LogUtils.log("feedback", s);
+    private void log(String message) {
+        LogUtils.log("feedback", message);
     }
 
     /**
@@ -207,12 +207,12 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
                     }
 
                     @Override
-                    public void onOriginalLoadFailed(String origin, Throwable error) {
-                        super.onOriginalLoadFailed(origin, error);
-                        if (!TextUtils.isEmpty(origin)) {
-                            ToastUtils.getInstance().toast(origin);
+                    public void onOriginalLoadFailed(String message, Throwable error) {
+                        super.onOriginalLoadFailed(message, error);
+                        if (!TextUtils.isEmpty(message)) {
+                            ToastUtils.getInstance().toast(message);
                         }
-                        log("加载原图失败:" + origin);
+                        log("加载原图失败:" + message);
                     }
 
                     @Override

@@ -75,16 +75,16 @@ public class FlowPhotoCard extends AddPhotoCard {
         }
     }
 
-    private void updateData(List<String> mPaths) {
-        if (mPaths == null || mPaths.isEmpty()) {
+    private void updateData(List<String> paths) {
+        if (paths == null || paths.isEmpty()) {
             mllContainer.removeAllViews();
             setVisibility(GONE);
             return;
         }
         setVisibility(VISIBLE);
         mllContainer.removeAllViews();
-        for (int i = 0; i < mPaths.size(); i++) {
-            final String path = mPaths.get(i);
+        for (int i = 0; i < paths.size(); i++) {
+            final String path = paths.get(i);
             ImageView imageView = getImageView(getContext(), false);
             final int index = i;
             imageView.setOnClickListener(antiShake(new OnClickListener() {

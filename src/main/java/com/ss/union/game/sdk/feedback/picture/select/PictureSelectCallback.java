@@ -9,7 +9,7 @@ public abstract class PictureSelectCallback {
     public void onShown() {
     }
 
-    public void onOriginalLoadFailed(String type, Throwable error) {
+    public void onOriginalLoadFailed(String message, Throwable error) {
     }
 
     public void onShowFailed(Throwable error) {

@@ -21,7 +21,7 @@ public class PicturePickerFragment extends BaseFragment {
 
     public static void show(PickerListener pickerListener) {
         PicturePickerFragment fragment = PicturePickerFragment.newInstance(null);
-        fragment.setCallback(pickerListener);
+        fragment.setPickerListener(pickerListener);
         new OperationBuilder(fragment).animation(OperationBuilder.Animation.BOTTOM).cancelable(true).show();
     }
 
@@ -54,8 +54,8 @@ public class PicturePickerFragment extends BaseFragment {
         cancelView = findViewById(ResourceUtils.getIdByName("lg_picture_cancel"));
     }
 
-    public PicturePickerFragment setCallback(PickerListener callback) {
-        pickerListener = callback;
+    public PicturePickerFragment setPickerListener(PickerListener listener) {
+        pickerListener = listener;
         return this;
     }
 

@@ -146,8 +146,7 @@ public class CustomerSystemFragment extends BaseFragment {
     @Override
     protected void loadData() {
         //构造请求url
-        String url = formatUrl();
-        webView.loadUrl(url);
+        webView.loadUrl(formatUrl());
     }
 
     /**
@@ -250,10 +249,10 @@ public class CustomerSystemFragment extends BaseFragment {
      */
     private void openImageChooser() {
         try {
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
-            startActivityForResult(Intent.createChooser(i, "选择图片"), REQUEST_CODE_FILE_CHOOSER);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
+            startActivityForResult(Intent.createChooser(intent, "选择图片"), REQUEST_CODE_FILE_CHOOSER);
         } catch (Throwable ignore) {
         }
     }

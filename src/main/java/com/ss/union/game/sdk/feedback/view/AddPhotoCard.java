@@ -296,17 +296,17 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
      */
     private void removePhotoView(ImageInfo imageInfo) {
         mllContainer.removeView(imageInfo.itemView);
-        boolean add = true;
+        boolean hasAddButton = true;
         if (imageInfos.size() > 0) {
             if (imageInfos.get(imageInfos.size() - 1).selected) {
-                add = false;
+                hasAddButton = false;
             }
         }
         imageInfos.remove(imageInfo);
         if (imageInfos.size() > 0) {
             setMarginStart(imageInfos.get(0).itemView, 0);
         }
-        if (!add) {
+        if (!hasAddButton) {
             addPhotoView();
         }
     }

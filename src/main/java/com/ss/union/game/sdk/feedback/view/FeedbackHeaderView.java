@@ -17,7 +17,7 @@ public class FeedbackHeaderView extends CardView {
     private TextView mTvClose;          // 关闭按钮
     private TextView mTvTitle;          // 标题
     private String mTitleStr;           // 标题文本
-    private View mTvRecord;             // 反馈记录入口
+    private View mRecordView;           // 反馈记录入口
     private View mRecordDot;            // 记录红点
 
     public FeedbackHeaderView(Context context) {
@@ -68,11 +68,11 @@ public class FeedbackHeaderView extends CardView {
         super.initView();
         mIvBack = findViewById(ResourceUtils.getIdByName("lg_user_feedback_back"));
         mTvClose = findViewById(ResourceUtils.getIdByName("lg_user_feedback_close"));
-        mTvRecord = findViewById(ResourceUtils.getIdByName("lg_user_feedback_record"));
+        mRecordView = findViewById(ResourceUtils.getIdByName("lg_user_feedback_record"));
         mRecordDot = findViewById(ResourceUtils.getIdByName("lg_user_feedback_record_reddot"));
         mTvTitle = findViewById(ResourceUtils.getIdByName("lg_user_feedback_title"));
         mTvTitle.setText(mTitleStr);
-        mTvRecord.setVisibility(View.INVISIBLE);
+        mRecordView.setVisibility(View.INVISIBLE);
         mRecordDot.setVisibility(View.INVISIBLE);
         // 扩大返回按钮的点击区域
         UIUtils.expandClickRegion(mIvBack, 5);
@@ -85,9 +85,9 @@ public class FeedbackHeaderView extends CardView {
      */
     public void showRecord(boolean show) {
         if (show) {
-            mTvRecord.setVisibility(View.VISIBLE);
+            mRecordView.setVisibility(View.VISIBLE);
         } else {
-            mTvRecord.setVisibility(View.INVISIBLE);
+            mRecordView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -133,8 +133,8 @@ public class FeedbackHeaderView extends CardView {
      * @param listener
      */
     public void listenJumpFeedbackRecord(OnClickListener listener) {
-        if (mTvRecord != null) {
-            mTvRecord.setOnClickListener(antiShake(listener));
+        if (mRecordView != null) {
+            mRecordView.setOnClickListener(antiShake(listener));
         }
     }
 

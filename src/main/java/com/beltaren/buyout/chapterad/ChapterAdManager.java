@@ -153,7 +153,7 @@ public class ChapterAdManager {
 
         if (listener == null) {
             config.log("showAD adListener is null " + requestId);
-            postShowResult(AdErrorCodes.CODE_AD_MONITOR_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
+            postShowResult(AdErrorCodes.CODE_AD_LISTENER_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
             return false;
         }
 
@@ -241,7 +241,7 @@ public class ChapterAdManager {
 
         if (listener == null) {
             config.log("showSplashAD adListener is null");
-            postSplashResult(AdErrorCodes.CODE_AD_MONITOR_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
+            postSplashResult(AdErrorCodes.CODE_AD_LISTENER_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
             postSplashResult(20004, "");
             return false;
         }
@@ -325,7 +325,7 @@ public class ChapterAdManager {
         }
         if (adResultListener == null) {
             config.log("showBannerAD adListener is null " + requestId);
-            postBannerResult(requestId,AdErrorCodes.CODE_AD_MONITOR_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
+            postBannerResult(requestId,AdErrorCodes.CODE_AD_LISTENER_NULL, "\u8bf7\u6c42\u5e7f\u544a\u65f6\uff0c\u5e7f\u544a\u76d1\u542c\u4e0d\u80fd\u4e3a\u7a7a");
             return false;
         }
 

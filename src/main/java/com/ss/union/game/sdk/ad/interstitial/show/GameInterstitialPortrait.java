@@ -214,9 +214,9 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    notifyShowError(errorCode, errorMessage);
+                    notifyAdError(errorCode, errorMessage);
                     if (!startedPlaying) {
-                        notifyError(162701202, errorMessage);
+                        notifyShowError(162701202, errorMessage);
                     }
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -506,7 +506,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
                 fiveElementsContainer.setVisibility(View.GONE);
             }
         }
-        if (adModel.isShowMaskGuide()) {
+        if (adModel.isShowMask()) {
             updateMaskState(timeLeft, defaultTimeLeft, timeLeft == 0);
         } else {
             if (timeLeft == 0) {

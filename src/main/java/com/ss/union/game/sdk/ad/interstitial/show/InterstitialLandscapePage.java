@@ -187,9 +187,9 @@ class InterstitialLandscapePage extends InterstitialShowPresenter {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    notifyShowError(errorCode, errorMsg);
+                    notifyAdError(errorCode, errorMsg);
                     if (!hasStarted) {
-                        notifyError(162701202, errorMsg);
+                        notifyShowError(162701202, errorMsg);
                     }
                     if (countDownTimer != null)
                         countDownTimer.cancel();

@@ -42,7 +42,7 @@ abstract class InterstitialShowPresenter {
         }
     }
 
-    protected void notifyError(int code, String msg) {
+    protected void notifyShowError(int code, String msg) {
         if (this.callback != null) {
             this.callback.onShowError("", this.adModel, code, msg);
         }
@@ -66,7 +66,7 @@ abstract class InterstitialShowPresenter {
         }
     }
 
-    protected void notifyShowError(int code, String msg) {
+    protected void notifyAdError(int code, String msg) {
         if (this.callback != null) {
             this.callback.onAdError("", this.adModel, code, msg);
         }

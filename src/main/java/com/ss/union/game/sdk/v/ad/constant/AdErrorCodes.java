@@ -42,8 +42,8 @@ public class AdErrorCodes {
     public static final String MSG_NO_GAME_PACKAGE = "无法获取游戏包名，请检查是否正常初始化SDK";
     public static final int CODE_NO_TOP_ACTIVITY = 162701302;
     public static final String MSG_NO_TOP_ACTIVITY = "无法获取顶部Activity，请检查是否正常初始化SDK";
-    public static final int CODE_AD_MONITOR_NULL = 162701301;
-    public static final String MSG_AD_MONITOR_NULL = "请求广告时，广告监听不能为空";
+    public static final int CODE_AD_LISTENER_NULL = 162701301;
+    public static final String MSG_AD_LISTENER_NULL = "请求广告时，广告监听不能为空";
 
     public static final int CODE_AD_REQUEST_TIMEOUT = 162701306;
     public static final String MSG_AD_REQUEST_TIMEOUT = "广告请求超时";

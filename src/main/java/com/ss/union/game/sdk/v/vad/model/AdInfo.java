@@ -11,14 +11,14 @@ import java.util.Map;
 public class AdInfo {
     public final String adId;
     public final Activity activity;
-    public final String slotId;
+    public final String packageName;
     public final String sourceId;
     public final Map<String, String> extras;
 
-    public AdInfo(String adId, Activity activity, String slotId, String sourceId, Map<String, String> extras) {
+    public AdInfo(String adId, Activity activity, String packageName, String sourceId, Map<String, String> extras) {
         this.adId = adId;
         this.activity = activity;
-        this.slotId = slotId;
+        this.packageName = packageName;
         this.sourceId = sourceId;
         this.extras = extras;
     }

@@ -150,10 +150,6 @@ public class AdModel implements Serializable {
         return showMask;
     }
 
-    public boolean isShowMaskGuide() {
-        return showMask;
-    }
-
     public List<PermissionItem> getPermissionItems() {
         return permissionItems;
     }

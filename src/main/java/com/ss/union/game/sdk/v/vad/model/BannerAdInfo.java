@@ -11,8 +11,8 @@ public class BannerAdInfo extends AdInfo {
     }
     public final AdPosition position;
 
-    public BannerAdInfo(String adId, Activity activity, String slotId, String sourceId, AdPosition position, Map<String, String> extras) {
-        super(adId, activity, slotId, sourceId, extras);
+    public BannerAdInfo(String adId, Activity activity, String packageName, String sourceId, AdPosition position, Map<String, String> extras) {
+        super(adId, activity, packageName, sourceId, extras);
         this.position = position;
     }
 }

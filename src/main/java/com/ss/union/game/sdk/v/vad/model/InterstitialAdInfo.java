@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Map;
 
 public class InterstitialAdInfo extends AdInfo {
-    public InterstitialAdInfo(String adId, Activity activity, String slotId, String sourceId, Map<String, String> extras) {
-        super(adId, activity, slotId, sourceId, extras);
+    public InterstitialAdInfo(String adId, Activity activity, String packageName, String sourceId, Map<String, String> extras) {
+        super(adId, activity, packageName, sourceId, extras);
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Map;
 
 public class RewardAdInfo extends AdInfo {
-    public RewardAdInfo(String adId, Activity activity, String slotId, String sourceId, Map<String, String> extras) {
-        super(adId, activity, slotId, sourceId, extras);
+    public RewardAdInfo(String adId, Activity activity, String packageName, String sourceId, Map<String, String> extras) {
+        super(adId, activity, packageName, sourceId, extras);
     }
 }

@@ -311,7 +311,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
                 videoView.pause();
             }
             // Reward not yet earned: ask the user whether to keep watching
-            RetentionFragment.countdown(remainingSeconds,
+            RetentionFragment.show(remainingSeconds,
                     new RetentionFragment.RetentionCallback() {
                         @Override
                         public void onContinue() {

@@ -291,7 +291,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
         if (videoView != null) {
             videoView.pause();
         }
-        RetentionFragment.countdown(remainingSeconds, new RetentionFragment.RetentionCallback() {
+        RetentionFragment.show(remainingSeconds, new RetentionFragment.RetentionCallback() {
             @Override
             public void onContinue() {
                 if (videoView != null) {
@@ -449,7 +449,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private void updateMaskState(long remainingSeconds, long totalSeconds, boolean finished) {
-        if (!adModel.isShowMaskGuide()) return;
+        if (!adModel.isShowMask()) return;
         if (maskContainer == null) return;
         long seconds = totalSeconds - remainingSeconds;
         if (seconds == 5 && maskContainer.getVisibility() == View.GONE) {

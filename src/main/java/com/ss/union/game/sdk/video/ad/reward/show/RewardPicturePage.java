@@ -244,7 +244,7 @@ class RewardPicturePage extends AdShowPresenter {
       if (countDownTimer != null) {
         countDownTimer.pause();
       }
-      RetentionFragment.countdown(
+      RetentionFragment.show(
           remainingSeconds,
           new RetentionFragment.RetentionCallback() {
             @Override

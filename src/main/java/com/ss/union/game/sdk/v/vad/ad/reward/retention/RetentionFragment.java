@@ -20,7 +20,7 @@ public class RetentionFragment extends BaseFragment<RetentionFragment.RetentionC
 
     private long seconds;
 
-    public static void countdown(long time, RetentionCallback callback) {
+    public static void show(long time, RetentionCallback callback) {
         RetentionFragment fragment = new RetentionFragment();
         Bundle arguments = new Bundle();
         arguments.putLong("time", time);

@@ -211,10 +211,10 @@ public class AccountServiceTest {
         visitor.user = new User();
         visitor.user.open_id = "unknown";
         visitor.user.token = "not-a-token";
-        LGAccountDataUtil.saveUserData2SD(activity, visitor);
+        LGAccountDataUtil.saveVisitorToFile(activity, visitor);
         results.clear();
         service.loginNormal(activity);
-        waitFor(() -> !LGAccountDataUtil.readUserDataFromSD(activity).tokenValid);
+        waitFor(() -> !LGAccountDataUtil.readVisitorFromFile(activity).tokenValid);
         assertTrue(results.isEmpty()); // no failure: the login box opens instead
         assertFalse(LGAccountDataUtil.isLogined());
     }

@@ -41,7 +41,7 @@ public class SwitchUserWarningFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_tt_ss_switch_visitor_warning";
     }
 

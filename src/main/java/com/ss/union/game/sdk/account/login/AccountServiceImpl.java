@@ -308,7 +308,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
             LogUtils.log("fun_account \u5e10\u53f7", "slient mode Local Auto Login");
             loginWithToken(LGAccountDataUtil.getLoginToken());
         } else {
-            VisitorUser user = LGAccountDataUtil.readUserDataFromSD(activity);
+            VisitorUser user = LGAccountDataUtil.readVisitorFromFile(activity);
             if (user == null) {//首次进入游戏或者清除了应用数据，都是"游客登录"
                 LogUtils.log("fun_account \u5e10\u53f7", "slient mode Visitor Login");
                 loginAsVisitor();
@@ -381,9 +381,9 @@ public class AccountServiceImpl implements LGSDKAccountService {
                     }
                     VisitorUser user;
                     if (LGAccountDataUtil.getCurrentUserLocal() == null &&
-                            (user = LGAccountDataUtil.readUserDataFromSD(GlobalApplicationUtils.getContext())) != null) {
+                            (user = LGAccountDataUtil.readVisitorFromFile(GlobalApplicationUtils.getContext())) != null) {
                         user.tokenValid = false;
-                        LGAccountDataUtil.saveUserData2SD(GlobalApplicationUtils.getContext(), user);
+                        LGAccountDataUtil.saveVisitorToFile(GlobalApplicationUtils.getContext(), user);
                     }
                     OneKeyLoginFragment.launch(null, true, true);
                     LogUtils.log("handleMsg() auto login fail ,token invalid and go to pop login");

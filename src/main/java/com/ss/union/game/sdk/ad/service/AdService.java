@@ -173,9 +173,9 @@ public class AdService implements IVGameAdService {
     }
 
     private void tryStartVApp(final int adStyle, final IAdListener listener) {
-        TryStartVFragment.show(new TryStartVFragment.OnItemClick() {
+        TryStartVFragment.show(new TryStartVFragment.Callback() {
             @Override
-            public void close() {
+            public void onClosed() {
                 AdLogger.log("TryStartVFragment close");
                 AdShowService.getInstance().showAd(adStyle,
                         VClientAdEventReporter.buildParams(adStyle, "unable_to_lift_client", "游戏无法启动摸摸鱼客户端，请检查设备是否已安装最新版摸摸鱼，摸摸鱼客户端是否为运行状态，允许游戏启动摸摸鱼客户端"),
@@ -286,7 +286,7 @@ public class AdService implements IVGameAdService {
                         showLowVersionTip(adStyle, listener);
                         return;
                     }
-                    if (!DanJuanUtils.isRunningDanJuanVirtual() && vappVersion < 11620) {
+                    if (!DanJuanUtils.isRunningDanJuanVirtual() && vappVersion < TryStartVFragment.MIN_V_APP_VERSION) {
                         showLowVersionTip(adStyle, listener);
                         return;
                     }

@@ -81,10 +81,10 @@ public abstract class BaseFragment<C, P extends IPresenter> extends Fragment imp
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         containerView.setLayoutParams(params);
         if (inflater != null) {
-            int layoutId = ResourceUtils.getLayoutIdByName(getLayoutId());
+            int layoutId = ResourceUtils.getLayoutIdByName(getLayoutName());
             if (layoutId == 0 && GlobalApplicationUtils.getContext() == null) {
                 GlobalApplicationUtils.init(getContext().getApplicationContext());
-                layoutId = ResourceUtils.getLayoutIdByName(getLayoutId());
+                layoutId = ResourceUtils.getLayoutIdByName(getLayoutName());
             }
             View view = SafeLayoutInflater.inflate(inflater, layoutId, null, false);
             if (view != null) {
@@ -210,9 +210,9 @@ public abstract class BaseFragment<C, P extends IPresenter> extends Fragment imp
     protected abstract boolean initArgument(Bundle arguments);
 
     /**
-     * 获取当前页面布局资源id
+     * 获取当前页面布局资源名
      */
-    protected abstract String getLayoutId();
+    protected abstract String getLayoutName();
 
     /**
      * 初始化View

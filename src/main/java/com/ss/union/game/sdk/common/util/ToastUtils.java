@@ -17,7 +17,7 @@ public class ToastUtils {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        toast(new Builder().toast(message));
+        toast(new Builder().message(message));
     }
 
     public void toast(final Builder builder) {
@@ -61,7 +61,7 @@ public class ToastUtils {
             return this;
         }
 
-        public Builder toast(String message) {
+        public Builder message(String message) {
             this.message = message;
             return this;
         }

@@ -34,7 +34,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment<Object, IPresenter> {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_age_tips_detail";
     }
 

@@ -49,7 +49,7 @@ public class BrowserFragment extends BaseFragment<Object, IPresenter> {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_browser";
     }
 

@@ -312,7 +312,7 @@ public class CustomerSystemFragment extends BaseFragment {
      * @return 布局文件id
      */
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_customer_system";
     }
 

@@ -65,7 +65,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_feedback_leave_message";
     }
 
@@ -294,7 +294,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
             TextView textView = view.findViewById(ResourceUtils.getIdByName("lg_user_feedback_submit_result_toast_content"));
             imageView.setImageResource(drawableId);
             textView.setText(text);
-            ToastUtils.getInstance().toast(new ToastUtils.Builder().view(view).toast("placeHolder"));
+            ToastUtils.getInstance().toast(new ToastUtils.Builder().view(view).message("placeHolder"));
         } catch (Throwable ignore) {
         }
     }

@@ -41,7 +41,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
     private RecordAdapter adapter;
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_feedback_fragment_record";
     }
 

@@ -25,7 +25,7 @@ public class LGFeedbackSubmitSuccessFragment extends BaseFragment {
     private boolean redDotStatus = false;
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_feedback_fragment_submit_success";
     }
 

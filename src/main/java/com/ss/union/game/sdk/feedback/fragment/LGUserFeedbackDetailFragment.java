@@ -47,7 +47,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_user_feedback_detail";
     }
 

@@ -56,7 +56,7 @@ public class LGUserFeedbackFragment extends BaseFragment<LGUserFeedbackCallback,
     private boolean hasRedDot = false;
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_user_feedback";
     }
 

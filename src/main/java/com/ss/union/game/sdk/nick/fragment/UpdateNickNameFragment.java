@@ -72,7 +72,7 @@ public class UpdateNickNameFragment extends BaseFragment<Object, IPresenter> {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_update_nick_name";
     }
 

@@ -50,7 +50,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, BasePresenter
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_galaxy_pay";
     }
 

@@ -52,7 +52,7 @@ public class PayFragment extends BaseFragment<LGPayCallback, BasePresenter> {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_pay";
     }
 

@@ -24,7 +24,7 @@ public class OperationBuilderTest {
 
     public static class Page extends BaseFragment<Object, IPresenter> {
         @Override protected boolean initArgument(Bundle arguments) { return true; }
-        @Override protected String getLayoutId() { return "lg_dialog_main"; }
+        @Override protected String getLayoutName() { return "lg_dialog_main"; }
         @Override protected void initView() { }
         @Override protected void initData() { }
         @Override protected void initListener() { }

@@ -78,7 +78,7 @@ public abstract class BaseNormalFragment extends BaseFragment<Object, PhoneLogin
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_normal_login";
     }
 

@@ -106,7 +106,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
     protected abstract String getButtonTextKey();
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_tt_ss_base_container";
     }
 

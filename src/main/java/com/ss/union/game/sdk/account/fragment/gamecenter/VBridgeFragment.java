@@ -82,7 +82,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return null;
     }
 
@@ -137,7 +137,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
         VLog.Account.d("visitorOauth");
         PageStater.V1.onEvent("click_login", "GUEST");
         showLoading();
-        visitorUser = LGAccountDataUtil.readUserDataFromSD(ActivityUtils.getTopActivity());
+        visitorUser = LGAccountDataUtil.readVisitorFromFile(ActivityUtils.getTopActivity());
         if (visitorUser != null && visitorUser.tokenValid) {
             VLog.Account.d("auto Login, login select");
             PageStater.V1.onEvent("new_auto_login", "GUEST");
@@ -247,7 +247,7 @@ public class VBridgeFragment extends BaseFragment implements ListenerHub.Listene
 
                 if (visitorUser != null) {
                     visitorUser.tokenValid = false;
-                    LGAccountDataUtil.saveUserData2SD(ActivityUtils.getTopActivity(), visitorUser);
+                    LGAccountDataUtil.saveVisitorToFile(ActivityUtils.getTopActivity(), visitorUser);
                 }
 
                 AccountApi.requestDeviceLogin(visitorLoginCallback);

@@ -62,7 +62,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return ConfigManager.AppConfig.appIsOhayooProduct() ? "lg_fragment_sms_captcha_logo" : "lg_fragment_sms_captcha";
     }
 

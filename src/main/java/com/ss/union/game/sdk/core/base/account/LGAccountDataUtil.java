@@ -87,7 +87,7 @@ public class LGAccountDataUtil {
             VisitorUser visitorUser = new VisitorUser();
             visitorUser.user = user;
             visitorUser.tokenValid = true;
-            saveUserData2SD(null, visitorUser);
+            saveVisitorToFile(null, visitorUser);
         }
     }
 
@@ -97,14 +97,14 @@ public class LGAccountDataUtil {
     public static void clearLocalUserData() {
         String openId = getCurrentUserOpenId();
         put("");
-        VisitorUser visitorUser = readUserDataFromSD(null);
+        VisitorUser visitorUser = readVisitorFromFile(null);
         File file = visitorFile(null);
         if (visitorUser != null && file != null && TextUtils.equals(openId, visitorUser.user.open_id)) {
             file.delete();
         }
     }
 
-    public static VisitorUser readUserDataFromSD(Context context) {
+    public static VisitorUser readVisitorFromFile(Context context) {
         File file = visitorFile(context);
         if (file == null || !file.exists()) {
             return null;
@@ -137,7 +137,7 @@ public class LGAccountDataUtil {
         }
     }
 
-    public static void saveUserData2SD(Context context, VisitorUser visitorUser) {
+    public static void saveVisitorToFile(Context context, VisitorUser visitorUser) {
         File file = visitorFile(context);
         if (file == null || visitorUser == null || visitorUser.user == null) {
             return;

@@ -15,7 +15,7 @@ public class PicturePickerFragment extends BaseFragment {
     private PickerListener pickerListener;
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_picture_picker_fragment";
     }
 

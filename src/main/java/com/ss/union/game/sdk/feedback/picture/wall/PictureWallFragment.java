@@ -45,7 +45,7 @@ public class PictureWallFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_picture_wall";
     }
 

@@ -25,7 +25,7 @@ public class AdInitFailTipsFragment extends BaseFragment<AdInitFailTipsFragment.
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "v_fragment_ad_init_fail_tips";
     }
 

@@ -25,7 +25,7 @@ public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.AdRe
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "v_fragment_ad_replay_tips";
     }
 

@@ -36,7 +36,7 @@ public class StandardFragmentDialog extends BaseFragment<StandardDialogListenerA
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_standard_dialog";
     }
 

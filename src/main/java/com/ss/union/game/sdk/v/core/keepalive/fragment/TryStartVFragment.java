@@ -15,9 +15,9 @@ import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
 /**
  * 摸摸鱼未运行时，提示玩家启动摸摸鱼
  */
-public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClick, BasePresenter> {
+public class TryStartVFragment extends BaseFragment<TryStartVFragment.Callback, BasePresenter> {
     // 设备上摸摸鱼支持广告的最低版本
-    private static final int MIN_V_APP_VERSION = 11620;
+    public static final int MIN_V_APP_VERSION = 11620;
     private static final int CHECK_ALIVE_TIMES = 10;
     private static final long CHECK_ALIVE_INTERVAL_MS = 500;
 
@@ -25,9 +25,9 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
     private View startButton;
     private boolean closed;
 
-    public static void show(OnItemClick onItemClick) {
+    public static void show(Callback callback) {
         TryStartVFragment fragment = new TryStartVFragment();
-        fragment.setCallback(onItemClick);
+        fragment.setCallback(callback);
         new OperationBuilder(fragment).animation(OperationBuilder.Animation.NONE).show();
     }
 
@@ -37,7 +37,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "v_fragment_try_start_v";
     }
 
@@ -61,7 +61,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
                 closed = true;
                 back();
                 if (getCallback() != null) {
-                    getCallback().close();
+                    getCallback().onClosed();
                 }
             }
         });
@@ -122,7 +122,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
             if (success) {
                 getCallback().startVSuccess();
             } else {
-                getCallback().close();
+                getCallback().onClosed();
             }
         }
     }
@@ -135,8 +135,8 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
         }
     }
 
-    public interface OnItemClick {
-        void close();
+    public interface Callback {
+        void onClosed();
 
         void startVSuccess();
 

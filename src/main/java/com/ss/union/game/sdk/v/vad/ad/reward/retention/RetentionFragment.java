@@ -39,7 +39,7 @@ public class RetentionFragment extends BaseFragment<RetentionFragment.RetentionC
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "v_fragment_ad_reward_retention";
     }
 

@@ -15,7 +15,7 @@ import com.ss.union.game.sdk.pay.order.OrderCreator;
 import com.ss.union.game.sdk.pay.callback.CreateOrderCallback;
 import com.ss.union.game.sdk.pay.callback.IPayNoAccountService;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
-import com.ss.union.game.sdk.pay.sign.OrderSigner;
+import com.ss.union.game.sdk.pay.sign.NoAccountSigner;
 import com.ss.union.game.sdk.pay.fragment.NoAccountPayFragment;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
@@ -95,15 +95,15 @@ public class NoAccountPayImpl implements IPayNoAccountService {
 
 
         // 参数校验
-        boolean invalid = validateParams(cpUserId, orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, callback);
+        boolean b = validateParams(cpUserId, orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, callback);
 
-        if (invalid) {
+        if (b) {
             PayReporter.reportPayError(103);
             return;
         }
 
 
-        String sign = OrderSigner.sign(cpUserId,
+        String sign = NoAccountSigner.sign(cpUserId,
                 orderNo,
                 subject,
                 totalAmount + "",
@@ -175,7 +175,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
             JSONObject jsonObject = new JSONObject(orderInfoStr);
             cpUserId = jsonObject.optString("cp_user_id");
             // 参数校验
-            boolean invalid = validateParams(
+            boolean b = validateParams(
                     cpUserId,                           //cpUserId
                     jsonObject.optString("order_no"),   // order_no
                     jsonObject.optString("subject"),    // subject
@@ -186,7 +186,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
                     callback);
 
 
-            if (invalid) {
+            if (b) {
                 PayReporter.reportPayError(103);
                 return;
             }
@@ -344,7 +344,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
                                         String orderRemark,
                                         String signType) {
         LogUtils.commonLog("generateSignNoAccount");
-        return OrderSigner.sign(cpUserId, orderNo, subject, totalAmount + "", notifyUrl, attach, extraInfo, timestamp, payChannel, orderRemark, "MD5");
+        return NoAccountSigner.sign(cpUserId, orderNo, subject, totalAmount + "", notifyUrl, attach, extraInfo, timestamp, payChannel, orderRemark, "MD5");
     }
 
 
@@ -353,8 +353,8 @@ public class NoAccountPayImpl implements IPayNoAccountService {
                                    String subject,
                                    long totalAmount,
                                    String notifyUrl,
-                                   String payKey,
-                                   boolean checkIsNeedPayKey,
+                                   String lgAppKey,
+                                   boolean is_vgame,
                                    LGPayCallback callback) {
 
 
@@ -382,7 +382,7 @@ public class NoAccountPayImpl implements IPayNoAccountService {
             LGBehaviourCheck.behaviour().error(BCError.NoAccountPay.param("2003005"));
 
             paramTag = "notify_url 不能为空";
-        } else if (checkIsNeedPayKey && TextUtils.isEmpty(payKey)) {
+        } else if (is_vgame && TextUtils.isEmpty(lgAppKey)) {
             LGBehaviourCheck.behaviour().error(BCError.NoAccountPay.param("2003006"));
 
             paramTag = "pay_key 不能为空";

@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.pay.report.PayReporter;
 import com.ss.union.game.sdk.pay.model.CreateOrderResult;
 import com.ss.union.game.sdk.pay.remote.PayRemoteClient;
-import com.ss.union.game.sdk.pay.sign.OrderSigner;
+import com.ss.union.game.sdk.pay.sign.NoAccountSigner;
 import com.ss.union.game.sdk.pay.callback.CheckoutPayModeCallBack;
 import com.ss.union.game.sdk.pay.callback.CreateOrderCallback;
 import com.ss.union.game.sdk.pay.callback.ILGPayService;
@@ -64,7 +64,7 @@ public class PayServiceImpl implements ILGPayService {
             return;
         }
 
-        String signData = OrderSigner.sign(
+        String signData = NoAccountSigner.sign(
                 LGAccountDataUtil.getCurrentUserOpenId(), cpOrderNum,
                 productTitle, "" + totalPrice,
                 callbackUrl, extraData, productId, count, subProductIdType, subProductId, ""
@@ -325,7 +325,7 @@ public class PayServiceImpl implements ILGPayService {
     @Override
     public String generateSign(String cpUrl, String cpOrderNum, String productTitle, String totalPrice, String callbackUrl, String extraData, String productId, long count, int subProductIdType, String subProductId, String orderPayKey) {
         LogUtils.commonLog("generateSign");
-        return OrderSigner.sign(LGAccountDataUtil.getCurrentUserOpenId(),
+        return NoAccountSigner.sign(LGAccountDataUtil.getCurrentUserOpenId(),
                 cpOrderNum, productTitle, totalPrice + "",
                 callbackUrl, extraData, productId, count, subProductIdType,
                 subProductId, "");

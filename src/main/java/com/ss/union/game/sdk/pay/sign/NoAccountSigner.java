@@ -15,7 +15,7 @@ import java.util.TreeMap;
  * 用游戏的支付密钥(lg_pay_key)给订单参数签名，得到提交给支付服务端的订单信息(json)。
  * 有账号支付(signType 为空)与无账号支付(signType "MD5")共用，参数按各自的含义命名。
  */
-public class OrderSigner {
+public class NoAccountSigner {
 
     /**
      * @return 签名后的订单信息 json，失败时为 ""

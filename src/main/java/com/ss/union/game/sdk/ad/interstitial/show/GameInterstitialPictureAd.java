@@ -69,7 +69,7 @@ class GameInterstitialPictureAd extends InterstitialShowPresenter {
     private ImageView maskHand;
     private View maskCountDownContainer;
     private TextView maskCountDownText;
-    private ImageView maskClose;
+    private View maskClose;
 
     private View feedbackTriangle;
     private View feedbackContainer;

@@ -75,7 +75,7 @@ class GameInterstitialPortrait extends InterstitialShowPresenter {
     private ImageView maskHand;
     private View maskCountDownContainer;
     private TextView maskCountDown;
-    private ImageView maskClose;
+    private View maskClose;
 
     private CountDownUtils.ITimer countDownTimer;
     private CountDownUtils.ITimer maskTimer;

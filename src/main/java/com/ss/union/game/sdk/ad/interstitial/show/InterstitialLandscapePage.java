@@ -54,7 +54,7 @@ class InterstitialLandscapePage extends InterstitialShowPresenter {
     private boolean hasStarted = false;
 
     private View maskCountDownContainer;
-    private ImageView maskCloseIcon;
+    private View maskCloseIcon;
     private TextView maskCountDownText;
 
     private View maskContainer;

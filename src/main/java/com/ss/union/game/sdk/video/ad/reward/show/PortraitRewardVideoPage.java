@@ -68,7 +68,7 @@ class PortraitRewardVideoPage extends AdShowPresenter {
     private ImageView maskHand;
     private View maskCountDownContainer;
     private TextView maskCountDown;
-    private ImageView maskClose;
+    private View maskClose;
     private View feedbackTriangle;
     private View feedbackContainer;
 

@@ -605,7 +605,7 @@ class RewardAdLandscapePage extends AdShowPresenter{
     }
 
     private TextView maskCountDownText;
-    private ImageView maskCloseView;
+    private View maskCloseView;
     private View gameHeaderContainer;
     private SSVideoView videoView;
     private ImageView videoCover;

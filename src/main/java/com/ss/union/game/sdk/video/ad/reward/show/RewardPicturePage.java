@@ -72,7 +72,7 @@ class RewardPicturePage extends AdShowPresenter {
   private ImageView maskHand;
   private View maskCountDownContainer;
   private TextView maskCountDownText;
-  private ImageView maskCloseView;
+  private View maskCloseView;
   // endregion
 
   /** 计时器 */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -71,10 +70,10 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
     View rootView;
     LinearLayout formLayout;
-    ImageView backButton;
-    ImageView closeButton;
-    ImageView nameClearButton;
-    ImageView idClearButton;
+    View backButton;
+    View closeButton;
+    View nameClearButton;
+    View idClearButton;
     EditText nameEditText;
     EditText idEditText;
     TextView nameErrorText;
